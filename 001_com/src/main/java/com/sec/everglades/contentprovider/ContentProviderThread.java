@@ -168,7 +168,9 @@ class ContentProviderThread extends Thread {
                                            data.getString("deviceType"),
                                            data.getString("deviceOs"),
                                            data.getString("deviceUniqueKey"),
-                                           data.getString("inputType")));
+                                           data.getString("inputType"),
+                                           data.getString("countryCode2Digit", ""),
+                                           data.getString("currentHubCoverType", "")));
 					b.putBoolean("response_msg", true);
 					break;
 

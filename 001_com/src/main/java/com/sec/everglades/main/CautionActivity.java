@@ -14,18 +14,27 @@ public class CautionActivity extends EvergladesActivity {
 	private TextView messageView = null;
 	private TextView tryAgainView = null;
 
-	@Override
 	protected final void onDownloadProgress(long transactionId, String message) {
 		// Do nothing
 	}
 
-	@Override
 	protected final void onRestoreState(Bundle savedInstanceState) {
 		
 	}
 
-	@Override
 	protected final void onPermissionResult(String requestedPermission, String[] deniedPermissions, int requestId, String pstnList) {
+	}
+
+	@Override
+	protected void parseResponseMetaData(Bundle bundle) {
+	}
+
+	@Override
+	protected void parseResponseImageData(long reqImgId, String imageUrl) {
+	}
+
+	@Override
+	protected void signInResult(String accessToken, String[] additionalInfo, int resultCode, String errorMessage) {
 	}
 
 	@Override

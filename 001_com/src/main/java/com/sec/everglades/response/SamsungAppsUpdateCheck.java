@@ -255,7 +255,7 @@ public class SamsungAppsUpdateCheck {
 			return postContent;
 		} catch (TransformerException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return null;

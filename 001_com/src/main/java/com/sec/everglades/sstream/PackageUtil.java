@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.sec.everglades.R;
+import com.sec.everglades.datastructure.HubStoreDataInfo;
 import com.sec.msc.android.common.log.Log;
 import com.sec.msc.android.common.util.Utils;
 
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 public class PackageUtil {
 	
@@ -110,6 +112,38 @@ public class PackageUtil {
 			mAppName = context.getResources().getString(R.string.app_name);
 			initializePackageIcons(context);
 		}
+	}
+
+	/**
+	 * Like init(Context), but an app whose hub (hub type = app id + 1) is not among the store's
+	 * hubs counts as not installed.
+	 */
+	public static void init(Context context, ArrayList<HubStoreDataInfo> hubStoreDataInfoList)
+	{
+		init(context);
+		if(isInit() && hubStoreDataInfoList != null) {
+			boolean[] isServiced = new boolean[PACKAGE_NAME_TBL.length];
+			for(HubStoreDataInfo hubStoreDataInfo : hubStoreDataInfoList) {
+				if(hubStoreDataInfo != null && isValidAppId(hubStoreDataInfo.hubType - 1)) {
+					isServiced[hubStoreDataInfo.hubType - 1] = true;
+				}
+			}
+			int[] statusTbl = mPackageStatusTbl.clone();
+			for(int id=0; id<statusTbl.length; id++) {
+				if(isServiced[id] == false) {
+					statusTbl[id] = APP_NO_INSTALL;
+				}
+			}
+			mPackageStatusTbl = statusTbl;
+		}
+	}
+
+	/**
+	 * True when the name is the installed package of an available app; false before init.
+	 */
+	public static boolean isAvailablePackage(String packageName)
+	{
+		return isInit() && (getPackageIdByName(packageName) != APP_INVALID_ID);
 	}
 
 	public static boolean isPackageIdAvailable(int packageId)

@@ -63,6 +63,10 @@ public class InstallManager extends Manager {
 
 	private String mSamsungAppsCountryServerAdminUrl = null;
 
+	/** Hub package names given by the store, by hub type; a hub without one uses its listed package. */
+	private HashMap<Integer, String> mHubPackageNames = new HashMap<Integer, String>();
+	private boolean mIsPackageChanged = false;
+
 	/**
 	 * Gets the single instance of InstallManager.
 	 *
@@ -304,6 +308,50 @@ public class InstallManager extends Manager {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Sets the package the store names for a hub; a name other than the one in use marks the
+	 * packages as changed. A null or empty name is ignored.
+	 */
+	public synchronized void setHubPackageName(int hubType, String packageName) {
+		if (packageName != null && packageName.length() > 0 && !packageName.equals(getHubPackage(hubType))) {
+			mHubPackageNames.put(hubType, packageName);
+			mIsPackageChanged = true;
+		}
+	}
+
+	public synchronized boolean isPackageChanged() {
+		return mIsPackageChanged;
+	}
+
+	public synchronized void updateIsPackageChanged(boolean isPackageChanged) {
+		mIsPackageChanged = isPackageChanged;
+	}
+
+	private synchronized String getHubPackage(int hubType) {
+		String packageName = mHubPackageNames.get(hubType);
+		return packageName != null ? packageName : getInstalledPackageInfo(hubType).packageName;
+	}
+
+	public String getMusicPackage() {
+		return getHubPackage(1);
+	}
+
+	public String getVideoPackage() {
+		return getHubPackage(2);
+	}
+
+	public String getBooksPackage() {
+		return getHubPackage(3);
+	}
+
+	public String getLearningPackage() {
+		return getHubPackage(4);
+	}
+
+	public String getGamePackage() {
+		return getHubPackage(5);
 	}
 
 	private InstalledPackageInfo_New getPackageInfo(int hubType, String packageName) {
@@ -708,7 +756,13 @@ public class InstallManager extends Manager {
 
 		mObserver = new PackageInstallObserver();
 		Log.i(LOG_TAG, "apkUri : " + apkUri.toString());
-		mContext.getPackageManager().installPackage(apkUri, mObserver, PackageManager.INSTALL_REPLACE_EXISTING, null);
+		// installPackage is a hidden platform call, so it is reached by reflection.
+		try {
+			PackageManager.class.getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
+					.invoke(mContext.getPackageManager(), apkUri, mObserver, PackageManager.INSTALL_REPLACE_EXISTING, null);
+		} catch (Exception e) {
+			Log.e(LOG_TAG, "installAPK() installPackage failed : " + e);
+		}
 	}
 
 	public ArrayList<NameValuePair> getMakeParams(String id, ArrayList<InstalledPackageInfo_New> targetInstalledPackageInfos) {
@@ -857,6 +911,20 @@ public class InstallManager extends Manager {
 			}
 		}
 
+		return unInstallPackageInfo;
+	}
+
+	/**
+	 * Like getUnInstalledPackageInfo(), the uninstalled packages of every service hub, but none of
+	 * them checked.
+	 */
+	public ArrayList<InstalledPackageInfo_New> InstallNotCheckedAllHub() {
+		ArrayList<InstalledPackageInfo_New> unInstallPackageInfo = getUnInstalledPackageInfo();
+		for (InstalledPackageInfo_New info : unInstallPackageInfo) {
+			if (info != null) {
+				info.isChecked = 0;
+			}
+		}
 		return unInstallPackageInfo;
 	}
 

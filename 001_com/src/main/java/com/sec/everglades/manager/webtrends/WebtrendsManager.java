@@ -513,11 +513,8 @@ public class WebtrendsManager extends Manager {
         if(connectedNetworkType == -1){
             connectionType = "Unknown";
         } else if(connectedNetworkType == ConnectivityManager.TYPE_MOBILE){
-            switch(TelephonyManager.getNetworkClass(connectedNetworkType)) {
-            case TelephonyManager.NETWORK_CLASS_3_G:
-                connectionType = "3G";
-                break;
-            case TelephonyManager.NETWORK_CLASS_4_G:
+            switch(((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 connectionType = "4G";
                 break;
             default:

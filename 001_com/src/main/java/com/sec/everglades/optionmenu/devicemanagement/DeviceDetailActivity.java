@@ -638,7 +638,8 @@ public class DeviceDetailActivity extends EvergladesActivity {
 
     // True when any of the accessory keyboard bits (1, 2 or 4) is set.
     private boolean checkKeyboard(){
-        int mKeyboard = imm.isAccessoryKeyboardState();
+        int mKeyboard = 0; // isAccessoryKeyboardState() is device-only: where missing, no accessory keyboard
+        try { mKeyboard = (Integer) imm.getClass().getMethod("isAccessoryKeyboardState").invoke(imm); } catch (Exception e) { }
         if((mKeyboard & 1) == 1
                 || (mKeyboard & 2) == 2
                 || (mKeyboard & 4) == 4){

@@ -903,7 +903,8 @@ public class CouponActivity extends EvergladesActivity {
      */
     private boolean checkKeyboard() {
         boolean isKeyboard = false;
-        int mKeyboard = mImm.isAccessoryKeyboardState();
+        int mKeyboard = 0; // isAccessoryKeyboardState() is device-only: where missing, no accessory keyboard
+        try { mKeyboard = (Integer) mImm.getClass().getMethod("isAccessoryKeyboardState").invoke(mImm); } catch (Exception e) { }
         if((mKeyboard & 0x01) == 0x01
         || (mKeyboard & 0x02) == 0x02
         || (mKeyboard & 0x04) == 0x04)

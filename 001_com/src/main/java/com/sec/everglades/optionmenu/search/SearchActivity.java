@@ -1758,7 +1758,8 @@ public class SearchActivity extends EvergladesActivity {
 	private boolean checkKeyboard(){
 		boolean ret = false;
 		// True when any of the three low bits is set. Example: 0x02 gives true; 0x08 gives false.
-		int mKeyboard = mImm.isAccessoryKeyboardState();
+		int mKeyboard = 0; // isAccessoryKeyboardState() is device-only: where missing, no accessory keyboard
+		try { mKeyboard = (Integer) mImm.getClass().getMethod("isAccessoryKeyboardState").invoke(mImm); } catch (Exception e) { }
 
 		if( (mKeyboard & 0x01) == 0x01 || (mKeyboard & 0x02) == 0x02 || (mKeyboard & 0x04) == 0x04){
 			ret = true;

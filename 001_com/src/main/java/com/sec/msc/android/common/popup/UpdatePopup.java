@@ -22,7 +22,7 @@ public class UpdatePopup extends DialogPopup {
      *
      * @return the update popup
      */
-    public static DialogFragment newInstance() {
+    public static UpdatePopup newInstance() {
         UpdatePopup frag = new UpdatePopup();
 
         Bundle args = new Bundle();

@@ -42,6 +42,7 @@ abstract public class BackIntentService extends IntentService implements Country
 	protected CountDownLatch mStoreDataFinishSignal = null;
 	protected CountDownLatch mSamsungAccountFinishedSignal = null;
 	protected CountDownLatch mSamsungAppsUpdateCheckFinishedSignal = null;
+	protected CountDownLatch mSignInFinishedSignal = null;
 	protected Context mContext = null;
 	protected int mFrom = -1;
 	
