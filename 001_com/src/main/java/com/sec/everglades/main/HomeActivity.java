@@ -3297,11 +3297,14 @@ public class HomeActivity extends EvergladesActivity implements
                 if(mVpPager != null) {
                     // The limit equals the page count, so every page's fragment stays attached.
                     // The tag lookups in the loops below depend on that to find each fragment.
+                    // The page count has just changed, and the pager must hear of it first.
+                    pagerAdapter.notifyDataSetChanged();
                     mVpPager.setOffscreenPageLimit(mPanelCount);
                     mVpPager.setCurrentItem(mSyncPage);
                 }
 
                 if (mVpPagerLand != null) {
+                    pagerAdapterLand.notifyDataSetChanged();
                     mVpPagerLand.setOffscreenPageLimit(mPanelCount);
                     mVpPagerLand.setCurrentItem(mSyncPage);
                 }

@@ -1,0 +1,212 @@
+package com.sec.everglades;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.store.StoreServer;
+
+/**
+ * The host's part of a start or test, the part Android does on a phone: the device's network, the
+ * store stand-in on this machine, binding and starting the app's services as its manifest declares
+ * them, and running the main looper while the app's own threads work.
+ */
+public final class HubHost {
+	/** The five hub apps that a phone with the hub has (hosts: their packages are built in stubs/). */
+	static final String[] HUB_APPS = {"com.samsung.music", "com.samsung.everglades.video", "com.sec.readershub",
+			"com.sec.msc.learninghub", "com.sec.android.app.gamehub"};
+	private static final List<Service> sServices = new ArrayList<Service>();
+
+	private HubHost() {
+	}
+
+	/** Puts the device in the state a user's phone has: network up, the store reachable. */
+	public static void prepareDevice() {
+		StoreServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		for (String hub : HUB_APPS) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = hub;
+			info.versionName = "1.0";
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = hub;
+			info.applicationInfo.sourceDir = System.getProperty("stubs.dir") + "/target/hubapps/" + hub + ".apk";
+			info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+			shadowOf(app.getPackageManager()).installPackage(info);
+			ShadowPackageManager.resources.put(hub, resourcesOf(info.applicationInfo.sourceDir, app.getResources()));
+		}
+		// 8 GB of storage with half of it free, on the data partition and the SD card.
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2097152, 1048576, 1048576);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 1048576, 1048576);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be586");
+		bindServicesOf(app, "com.sec.everglades.contentProvider.connected");
+	}
+
+	/** The resources of an installed app, read from its package as the package manager does. */
+	private static Resources resourcesOf(String apk, Resources like) {
+		try {
+			AssetManager assets = AssetManager.class.newInstance();
+			AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk);
+			return new Resources(assets, like.getDisplayMetrics(), like.getConfiguration());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Makes a bindService call with this action reach the service that the manifest declares for it. */
+	private static void bindServicesOf(Application app, String action) {
+		Intent intent = new Intent(action);
+		ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+		Service service = createService(info.serviceInfo.name, intent);
+		ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Service createService(String className, Intent intent) {
+		try {
+			Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(className), intent)
+					.create().get();
+			sServices.add(service);
+			return service;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts, the way Android does, each service that the app asked to start since the last call. */
+	public static void runStartedServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = app.getNextStartedService()) != null) {
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+			if (info == null) {
+				System.out.println("HubHost: no service declared for " + intent);
+				continue;
+			}
+			createService(info.serviceInfo.name, intent).onStartCommand(intent, 0, 1);
+		}
+	}
+
+	/** Resolves the launcher activity from the manifest and launches it. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+			return Robolectric.buildActivity(cls, main).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper and started services until the condition holds or the time is up. */
+	public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** True once the home screen's cover pager has its pages and the loading popup is gone. */
+	public static boolean coversShown(Activity activity) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_cover_pager);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.getClass().getSimpleName().startsWith("Progress")) {
+				return false;
+			}
+		}
+		return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1
+				&& pager.getChildCount() > 0;
+	}
+
+	/** The texts of the views that show on screen, in layout order. */
+	public static List<String> visibleTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(view, texts, true);
+		return texts;
+	}
+
+	/** The texts of every cover page that the pager lays out, off screen too, in page order. */
+	public static List<String> pagerTexts(Activity activity) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_cover_pager);
+		View[] pages = new View[pager.getChildCount()];
+		for (int i = 0; i < pages.length; i++) {
+			pages[i] = pager.getChildAt(i);
+		}
+		java.util.Arrays.sort(pages, (a, b) -> Integer.compare(a.getLeft(), b.getLeft()));
+		List<String> texts = new ArrayList<String>();
+		for (View page : pages) {
+			if (page.getWidth() > 0) {
+				collectTexts(page, texts, false);
+			}
+		}
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts, boolean onScreenOnly) {
+		if (view.getVisibility() != View.VISIBLE || (onScreenOnly && (!view.isShown() || !view.getGlobalVisibleRect(new Rect())))) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts, onScreenOnly);
+			}
+		}
+	}
+}

@@ -1,0 +1,400 @@
+// Stand-in for the store's content servers (routing, display, store data, logs, images): a small
+// HTTP and HTTPS server on this machine whose answers are computed from the request and from the
+// data in stubs/store/store-data.json. The hosts file in stubs/ points the store's hosts here.
+package stubs.store;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StoreServer {
+    /** Where image URLs in the answers point; the hosts file maps this host here. */
+    static final String IMAGE_BASE = "http://img.store.example/images/";
+    /** The store's result codes that the app's parsers and error texts know. */
+    static final int OK = 0;
+    static final int MANDATORY_PARAMETER_NOT_FOUND = 1101;
+    static final int INVALID_PARAMETER = 1102;
+    static final int SERVICE_NOT_READY_FOR_THIS_COUNTRY = 2001;
+
+    private static boolean sStarted = false;
+    private static JSONObject sData;
+    private static final List<String> sLogs = Collections.synchronizedList(new ArrayList<String>());
+    /** Result codes that a test has set for an endpoint, answered instead of computing one. */
+    private static final Map<String, Integer> sForcedResults = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Endpoints by the path that follows the host, e.g. "common/store". */
+    private static final Map<String, Function<Request, Object>> sEndpoints = new LinkedHashMap<>();
+
+    static {
+        sEndpoints.put("common/store", StoreServer::routing);
+        sEndpoints.put("main/display", StoreServer::display);
+        sEndpoints.put("common/storeData", StoreServer::storeData);
+    }
+
+    private StoreServer() {
+    }
+
+    /** Starts the stand-in on 127.0.0.1:80 and :443, once per JVM. */
+    public static synchronized void start() {
+        if (sStarted) {
+            return;
+        }
+        try {
+            sData = (JSONObject) new JSONParser().parse(new InputStreamReader(
+                    StoreServer.class.getResourceAsStream("store-data.json"), StandardCharsets.UTF_8));
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http.createContext("/", new Handler());
+            http.start();
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https.createContext("/", new Handler());
+            https.start();
+            sStarted = true;
+        } catch (Exception e) {
+            throw new IllegalStateException("store stand-in could not start", e);
+        }
+    }
+
+    /** Makes the endpoint answer this result code until cleared with null; only tests call it. */
+    public static void setResultCode(String path, Integer resultCode) {
+        if (resultCode == null) {
+            sForcedResults.remove(path);
+        } else {
+            sForcedResults.put(path, resultCode);
+        }
+    }
+
+    /** The bodies of the log requests received so far. */
+    public static List<String> logs() {
+        return new ArrayList<String>(sLogs);
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** One request: its path after the host and its query and form parameters. */
+    static final class Request {
+        final String path;
+        final Map<String, String> params = new LinkedHashMap<String, String>();
+
+        Request(String path) {
+            this.path = path;
+        }
+
+        /** The parameter, or null where it is missing, empty or the text "null" (the app sends null so). */
+        String get(String name) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() || "null".equals(value) ? null : value;
+        }
+    }
+
+    private static final class Handler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            try {
+                String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+                Request request = new Request(path);
+                parse(exchange.getRequestURI().getRawQuery(), request.params);
+                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    parse(body, request.params);
+                }
+                if (path.startsWith("images/")) {
+                    serveImage(exchange, path.substring("images/".length()));
+                } else if (path.startsWith("log/")) {
+                    sLogs.add(path + "?" + body);
+                    send(exchange, 200, "application/json; charset=utf-8", json(result(OK)));
+                } else {
+                    Function<Request, Object> endpoint = sEndpoints.get(path);
+                    if (sForcedResults.containsKey(path)) {
+                        send(exchange, 200, "application/json; charset=utf-8", json(result(sForcedResults.get(path))));
+                    } else if (endpoint == null) {
+                        send(exchange, 404, "text/plain", "no such endpoint: " + path);
+                    } else {
+                        send(exchange, 200, "application/json; charset=utf-8", json(endpoint.apply(request)));
+                    }
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                send(exchange, 500, "text/plain", String.valueOf(e));
+            } finally {
+                exchange.close();
+            }
+        }
+    }
+
+    private static void serveImage(HttpExchange exchange, String name) throws IOException {
+        InputStream in = name.contains("/") ? null : StoreServer.class.getResourceAsStream("images/" + name);
+        if (in == null) {
+            send(exchange, 404, "text/plain", "no such image: " + name);
+            return;
+        }
+        byte[] image = readAll(in);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, image.length);
+        exchange.getResponseBody().write(image);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String json(Object answer) {
+        return answer instanceof JSONObject ? ((JSONObject) answer).toJSONString() : String.valueOf(answer);
+    }
+
+    @SuppressWarnings("unchecked")
+    static JSONObject result(int resultCode) {
+        JSONObject answer = new JSONObject();
+        answer.put("resultCode", resultCode);
+        answer.put("resultMessage", resultCode == OK ? "Success" : "Error " + resultCode);
+        return answer;
+    }
+
+    // ---- data look-ups ----
+
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> list(JSONObject from, String key) {
+        Object value = from.get(key);
+        return value == null ? new ArrayList<JSONObject>() : (List<JSONObject>) value;
+    }
+
+    static String text(JSONObject from, String key) {
+        Object value = from.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** The country a routing request names: by country code, then MCC, then CSC, else the default. */
+    static JSONObject countryFor(String countryCode, String mcc, String csc) {
+        for (JSONObject country : list(sData, "countries")) {
+            if (countryCode != null && countryCode.equalsIgnoreCase(text(country, "countryCode"))) {
+                return country;
+            }
+        }
+        for (JSONObject country : list(sData, "countries")) {
+            if (mcc != null && ((List<?>) country.get("mcc")).contains(mcc)) {
+                return country;
+            }
+        }
+        for (JSONObject country : list(sData, "countries")) {
+            if (csc != null && ((List<?>) country.get("csc")).contains(csc)) {
+                return country;
+            }
+        }
+        return countryFor(text(sData, "defaultCountry"), null, null);
+    }
+
+    static JSONObject countryByShop(String shopId) {
+        for (JSONObject country : list(sData, "countries")) {
+            if (shopId.equals(text(country, "shopId"))) {
+                return country;
+            }
+        }
+        return null;
+    }
+
+    // ---- endpoints ----
+
+    /** common/store: the shop and store URL of the device's country. */
+    @SuppressWarnings("unchecked")
+    static Object routing(Request request) {
+        if (request.get("deviceId") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject country = countryFor(request.get("countryCode"), request.get("mcc"), request.get("csc"));
+        if (!Boolean.TRUE.equals(country.get("serviced"))) {
+            return result(SERVICE_NOT_READY_FOR_THIS_COUNTRY);
+        }
+        JSONObject answer = result(OK);
+        answer.put("shopId", country.get("shopId"));
+        answer.put("storeUrl", country.get("storeUrl"));
+        answer.put("countryCode2Digit", country.get("countryCode2Digit"));
+        JSONArray mccs = new JSONArray();
+        mccs.addAll((List<?>) country.get("mcc"));
+        answer.put("list", mccs);
+        return answer;
+    }
+
+    /** The shop that a display or store-data request names, or the error answer. */
+    private static Object shopOf(Request request) {
+        if (request.get("shopId") == null || request.get("deviceId") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject country = countryByShop(request.get("shopId"));
+        return country == null ? result(INVALID_PARAMETER) : country;
+    }
+
+    /** common/storeData: the shop's settings and one entry per hub. */
+    @SuppressWarnings("unchecked")
+    static Object storeData(Request request) {
+        Object shop = shopOf(request);
+        if (!(shop instanceof JSONObject) || ((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        JSONObject answer = result(OK);
+        answer.put("storeData", storeDataOf((JSONObject) shop));
+        return answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static JSONObject storeDataOf(JSONObject country) {
+        JSONObject storeData = new JSONObject();
+        for (String key : new String[] {"countryCode", "currency", "currencyCode", "currencyDecimalPointCode",
+                "currencySignPositionCode", "currencySeparatorCode", "languageCode", "shopLangCode",
+                "legacyDevice", "hubCoverVersion"}) {
+            storeData.put(key, country.get(key));
+        }
+        storeData.put("currentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        if (country.get("notice") != null) {
+            storeData.put("notice", country.get("notice"));
+        }
+        JSONArray hubs = new JSONArray();
+        for (JSONObject hub : list(sData, "hubs")) {
+            JSONObject entry = new JSONObject();
+            entry.put("hubType", hub.get("hubType"));
+            entry.put("hubShopUrl", hub.get("hubShopUrl"));
+            entry.put("apkMandatoryVersion", hub.get("apkMandatoryVersion"));
+            entry.put("preloadApkYn", hub.get("preloadApkYn"));
+            entry.put("hubShopId", country.get("shopId") + "-" + hub.get("hubChannelId"));
+            entry.put("hubChannelId", hub.get("hubChannelId"));
+            hubs.add(entry);
+        }
+        storeData.put("list", hubs);
+        return storeData;
+    }
+
+    /** main/display: the store data with the event covers and one main cover per hub. */
+    @SuppressWarnings("unchecked")
+    static Object display(Request request) {
+        Object shop = shopOf(request);
+        if (!(shop instanceof JSONObject) || ((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        JSONObject answer = result(OK);
+        answer.put("storeData", storeDataOf((JSONObject) shop));
+        JSONArray events = new JSONArray();
+        for (JSONObject event : list(sData, "events")) {
+            JSONObject cover = new JSONObject();
+            cover.put("eventId", event.get("eventId"));
+            cover.put("eventCoverImageUrl", IMAGE_BASE + event.get("image"));
+            for (String key : new String[] {"eventMainTitle", "eventSubTitle1", "eventSubTitle2", "templateCode",
+                    "themeColorCode", "eventTitleFontSize"}) {
+                cover.put(key, event.get(key));
+            }
+            cover.put("list", items(list(event, "items"), null));
+            cover.put("operatorList", items(list(event, "operators"), null));
+            events.add(cover);
+        }
+        answer.put("event", events);
+        JSONArray covers = new JSONArray();
+        for (JSONObject hub : list(sData, "hubs")) {
+            JSONObject source = (JSONObject) hub.get("cover");
+            JSONObject cover = item(source, hub.get("hubType"), hub.get("hubType") + "-cover");
+            cover.remove("thumbnailImageUrl");
+            cover.put("hubCoverImageUrl", IMAGE_BASE + source.get("image"));
+            cover.put("templateCode", source.get("templateCode"));
+            cover.put("themeColorCode", source.get("themeColorCode"));
+            cover.put("list", items(list(source, "items"), hub.get("hubType")));
+            covers.add(cover);
+        }
+        JSONObject main = new JSONObject();
+        main.put("list", covers);
+        answer.put("main", main);
+        return answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static JSONArray items(List<JSONObject> sources, Object hubType) {
+        JSONArray items = new JSONArray();
+        int n = 0;
+        for (JSONObject source : sources) {
+            Object type = hubType != null ? hubType : source.get("hubType");
+            items.add(item(source, type, type + "-" + (++n)));
+        }
+        return items;
+    }
+
+    /** One cover or cover item, with the keys the cover parser reads. */
+    @SuppressWarnings("unchecked")
+    private static JSONObject item(JSONObject source, Object hubType, String productId) {
+        JSONObject item = new JSONObject();
+        item.put("hubType", hubType);
+        item.put("hubProductId", source.containsKey("hubProductId") ? source.get("hubProductId") : productId);
+        item.put("thumbnailImageUrl", IMAGE_BASE + source.get("image"));
+        item.put("featuredListType", source.get("featuredListType"));
+        item.put("hubTextFontSize", 1.0);
+        item.put("hubTextFontColor", "#FFFFFF");
+        for (String key : new String[] {"productTitle", "productSubTitle1", "productSubTitle2", "additionalInfo",
+                "webLinkUrl", "productType", "categoryType", "appId", "albumId", "songId", "artistId", "lectureCode"}) {
+            if (source.get(key) != null) {
+                item.put(key, source.get(key));
+            }
+        }
+        return item;
+    }
+}
