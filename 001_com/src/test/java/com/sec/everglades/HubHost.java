@@ -26,6 +26,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sec.everglades.datastructure.CoverPageHubItemInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -169,6 +171,46 @@ public final class HubHost {
 		}
 		return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1
 				&& pager.getChildCount() > 0;
+	}
+
+	/**
+	 * Clicks the first view under this one that holds the cover item or text, or its clickable parent,
+	 * as a user does: apart from the last tap, since the covers ignore taps within half a second.
+	 */
+	public static boolean clickCoverItem(View view, String title) {
+		View target = find(view, title);
+		while (target != null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+			target = (View) target.getParent();
+		}
+		return target != null && tap(target);
+	}
+
+	/** Taps the view half a second after the last tap, as a user does. */
+	public static boolean tap(View view) {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return view.performClick();
+	}
+
+	private static View find(View view, String title) {
+		Object tag = view.getTag();
+		if ((tag instanceof CoverPageHubItemInfo && title.equals(((CoverPageHubItemInfo) tag).productTitle))
+				|| (view instanceof TextView && title.contentEquals(((TextView) view).getText()) && view.isShown())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), title);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the views that show on screen, in layout order. */
