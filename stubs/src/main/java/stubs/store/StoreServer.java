@@ -49,13 +49,17 @@ public final class StoreServer {
     private static final List<String> sLogs = Collections.synchronizedList(new ArrayList<String>());
     /** Result codes that a test has set for an endpoint, answered instead of computing one. */
     private static final Map<String, Integer> sForcedResults = new java.util.concurrent.ConcurrentHashMap<>();
-    /** Endpoints by the path that follows the host, e.g. "common/store". */
+    /** Endpoints by the path that follows the host, e.g. "common/store"; see endpointFor for prefixes. */
     private static final Map<String, Function<Request, Object>> sEndpoints = new LinkedHashMap<>();
 
     static {
         sEndpoints.put("common/store", StoreServer::routing);
         sEndpoints.put("main/display", StoreServer::display);
         sEndpoints.put("common/storeData", StoreServer::storeData);
+        sEndpoints.put("member/notices", StoreServer::notices);
+        sEndpoints.put("member/notices/imprint", StoreServer::imprint);
+        // A key ending in "/" also serves the paths below it (here member/notices/<id>).
+        sEndpoints.put("member/notices/", StoreServer::notice);
     }
 
     private StoreServer() {
@@ -142,7 +146,7 @@ public final class StoreServer {
                     sLogs.add(path + "?" + body);
                     send(exchange, 200, "application/json; charset=utf-8", json(result(OK)));
                 } else {
-                    Function<Request, Object> endpoint = sEndpoints.get(path);
+                    Function<Request, Object> endpoint = endpointFor(path);
                     if (sForcedResults.containsKey(path)) {
                         send(exchange, 200, "application/json; charset=utf-8", json(result(sForcedResults.get(path))));
                     } else if (endpoint == null) {
@@ -158,6 +162,17 @@ public final class StoreServer {
                 exchange.close();
             }
         }
+    }
+
+    /** The endpoint of the exact path, else of a key ending in "/" that the path starts with. */
+    private static Function<Request, Object> endpointFor(String path) {
+        Function<Request, Object> endpoint = sEndpoints.get(path);
+        for (String key : sEndpoints.keySet()) {
+            if (endpoint == null && key.endsWith("/") && path.startsWith(key)) {
+                endpoint = sEndpoints.get(key);
+            }
+        }
+        return endpoint;
     }
 
     private static void serveImage(HttpExchange exchange, String name) throws IOException {
@@ -396,5 +411,81 @@ public final class StoreServer {
             }
         }
         return item;
+    }
+
+    /** member/notices: the notices of the hubType asked for (all without one), rows startNum..endNum. */
+    @SuppressWarnings("unchecked")
+    static Object notices(Request request) {
+        Object shop = shopOf(request);
+        if (((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        if (request.get("startNum") == null || request.get("endNum") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        int start;
+        int end;
+        Integer hubType = null;
+        try {
+            start = Integer.parseInt(request.get("startNum"));
+            end = Integer.parseInt(request.get("endNum"));
+            if (request.get("hubType") != null) {
+                hubType = Integer.valueOf(request.get("hubType"));
+            }
+        } catch (NumberFormatException e) {
+            return result(INVALID_PARAMETER);
+        }
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject notice : list(sData, "notices")) {
+            if (hubType == null || hubType.intValue() == ((Number) notice.get("hubType")).intValue()) {
+                found.add(notice);
+            }
+        }
+        start = Math.max(start, 1);
+        end = Math.min(end, found.size());
+        JSONArray rows = new JSONArray();
+        for (int row = start; row <= end; row++) {
+            JSONObject notice = new JSONObject(found.get(row - 1));
+            notice.remove("noticeMessage");
+            rows.add(notice);
+        }
+        JSONObject answer = result(OK);
+        answer.put("totalCount", found.size());
+        answer.put("startNum", start);
+        answer.put("endNum", end);
+        answer.put("list", rows);
+        return answer;
+    }
+
+    /** member/notices/<id>: one notice with its message. */
+    @SuppressWarnings("unchecked")
+    static Object notice(Request request) {
+        Object shop = shopOf(request);
+        if (((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        String id = request.path.substring("member/notices/".length());
+        for (JSONObject notice : list(sData, "notices")) {
+            if (id.equals(text(notice, "noticeId"))) {
+                JSONObject answer = result(OK);
+                answer.put("notice", notice);
+                return answer;
+            }
+        }
+        return result(INVALID_PARAMETER);
+    }
+
+    /** member/notices/imprint: the store's imprint text. */
+    @SuppressWarnings("unchecked")
+    static Object imprint(Request request) {
+        Object shop = shopOf(request);
+        if (((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        JSONObject information = new JSONObject();
+        information.put("informationContent", sData.get("imprint"));
+        JSONObject answer = result(OK);
+        answer.put("information", information);
+        return answer;
     }
 }
