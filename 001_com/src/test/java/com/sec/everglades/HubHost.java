@@ -129,14 +129,19 @@ public final class HubHost {
 	}
 
 	/** Resolves the launcher activity from the manifest and launches it. */
-	@SuppressWarnings("unchecked")
 	public static ActivityController<? extends Activity> launch() {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+	}
+
+	/** Resolves the activity that the manifest declares for the intent and starts it with the intent. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> launch(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-			return Robolectric.buildActivity(cls, main).setup();
+			return Robolectric.buildActivity(cls, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
