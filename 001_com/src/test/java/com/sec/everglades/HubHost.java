@@ -50,7 +50,7 @@ import stubs.store.StoreServer;
  */
 public final class HubHost {
 	/** The five hub apps that a phone with the hub has (hosts: their packages are built in stubs/). */
-	static final String[] HUB_APPS = {"com.samsung.music", "com.samsung.everglades.video", "com.sec.readershub",
+	public static final String[] HUB_APPS = {"com.samsung.music", "com.samsung.everglades.video", "com.sec.readershub",
 			"com.sec.msc.learninghub", "com.sec.android.app.gamehub"};
 	private static final List<Service> sServices = new ArrayList<Service>();
 
