@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -56,6 +57,8 @@ public final class StoreServer {
         sEndpoints.put("common/store", StoreServer::routing);
         sEndpoints.put("main/display", StoreServer::display);
         sEndpoints.put("common/storeData", StoreServer::storeData);
+        sEndpoints.put("product/autoComplete", StoreServer::autoComplete);
+        sEndpoints.put("product/searches", StoreServer::searches);
     }
 
     private StoreServer() {
@@ -396,5 +399,123 @@ public final class StoreServer {
             }
         }
         return item;
+    }
+
+    // ---- search ----
+
+    /**
+     * The products of the hubs that hubFlag names (one digit per hub: games first, music last; no flag
+     * names every hub): cover items, then the hub's other products, each with its search product type
+     * (1 music, 2 movie, 3 TV, 4 book, 5 learning, 6 game) and the ids the display gives them.
+     */
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> products(String hubFlag) {
+        List<JSONObject> products = new ArrayList<JSONObject>();
+        for (JSONObject hub : list(sData, "hubs")) {
+            int hubType = ((Number) hub.get("hubType")).intValue();
+            if (hubFlag != null && (hubFlag.length() != 5 || hubFlag.charAt(5 - hubType) != '1')) {
+                continue;
+            }
+            List<JSONObject> sources = new ArrayList<JSONObject>(list((JSONObject) hub.get("cover"), "items"));
+            sources.addAll(list(hub, "products"));
+            int n = 0;
+            for (JSONObject source : sources) {
+                String productId = source.containsKey("hubProductId") ? text(source, "hubProductId") : hubType + "-" + (++n);
+                Object productType = source.containsKey("searchProductType") ? source.get("searchProductType") : hub.get("searchProductType");
+                JSONObject product = new JSONObject();
+                product.put("productType", productType);
+                product.put("hubProductId", productId);
+                product.put("thumbnailImageUrl", IMAGE_BASE + source.get("image"));
+                product.put("productTitle", source.get("productTitle"));
+                product.put("subInfo", text(source, "productSubTitle1"));
+                product.put("contentType", String.valueOf(productType));
+                product.put("productPrice", source.containsKey("productPrice") ? source.get("productPrice") : "0");
+                for (String key : new String[] {"discountedPrice", "rentProductPrice", "rentDiscountedPrice", "appId",
+                        "albumId", "songId", "artistId"}) {
+                    if (source.get(key) != null) {
+                        product.put(key, source.get(key));
+                    }
+                }
+                products.add(product);
+            }
+        }
+        return products;
+    }
+
+    static boolean matches(JSONObject product, String keyword) {
+        return text(product, "productTitle").toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+    }
+
+    /** product/autoComplete: the titles that hold the keyword, in store order, each once. */
+    @SuppressWarnings("unchecked")
+    static Object autoComplete(Request request) {
+        Object shop = shopOf(request);
+        if (!(shop instanceof JSONObject) || ((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        if (request.get("keyword") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONArray titles = new JSONArray();
+        for (JSONObject product : products(request.get("hubFlag"))) {
+            if (matches(product, request.get("keyword")) && !titles.contains(product.get("productTitle"))) {
+                titles.add(product.get("productTitle"));
+            }
+        }
+        JSONObject answer = result(OK);
+        answer.put("totalCount", titles.size());
+        answer.put("startNum", titles.isEmpty() ? 0 : 1);
+        answer.put("endNum", titles.size());
+        answer.put("list", titles);
+        return answer;
+    }
+
+    /**
+     * product/searches: per product type of the hubs searched, the number of products that hold the
+     * keyword and the first listCount of them.
+     */
+    @SuppressWarnings("unchecked")
+    static Object searches(Request request) {
+        Object shop = shopOf(request);
+        if (!(shop instanceof JSONObject) || ((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        if (request.get("keyword") == null || request.get("listCount") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        int listCount;
+        try {
+            listCount = Integer.parseInt(request.get("listCount"));
+        } catch (NumberFormatException e) {
+            return result(INVALID_PARAMETER);
+        }
+        List<JSONObject> products = products(request.get("hubFlag"));
+        JSONArray hubs = new JSONArray();
+        for (int type = 1; type <= 6; type++) {
+            JSONArray found = new JSONArray();
+            int total = 0;
+            boolean searched = false;
+            for (JSONObject product : products) {
+                if (((Number) product.get("productType")).intValue() != type) {
+                    continue;
+                }
+                searched = true;
+                if (matches(product, request.get("keyword")) && total++ < listCount) {
+                    JSONObject item = new JSONObject(product);
+                    item.put("clickLog", "keyword=" + request.get("keyword") + "&hubProductId=" + product.get("hubProductId"));
+                    found.add(item);
+                }
+            }
+            if (searched) {
+                JSONObject hub = new JSONObject();
+                hub.put("productType", type);
+                hub.put("hubTotalCount", String.valueOf(total));
+                hub.put("productList", found);
+                hubs.add(hub);
+            }
+        }
+        JSONObject answer = result(OK);
+        answer.put("list", hubs);
+        return answer;
     }
 }

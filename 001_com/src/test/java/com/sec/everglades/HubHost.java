@@ -3,6 +3,7 @@ package com.sec.everglades;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -18,6 +19,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -78,6 +80,60 @@ public final class HubHost {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 1048576, 1048576);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be586");
 		bindServicesOf(app, "com.sec.everglades.contentProvider.connected");
+		listOwnTask(app);
+	}
+
+	/**
+	 * Android lists an app's own task to it (ActivityManager.getRunningTasks): its activities, the
+	 * first at the base and the last started on top. Robolectric lists no tasks.
+	 */
+	private static void listOwnTask(Application app) {
+		final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		final List<Activity> live = new ArrayList<Activity>();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle state) {
+				live.add(activity);
+				list();
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				live.remove(activity);
+				list();
+			}
+
+			private void list() {
+				List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+				if (!live.isEmpty()) {
+					ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+					task.baseActivity = live.get(0).getComponentName();
+					task.topActivity = live.get(live.size() - 1).getComponentName();
+					tasks.add(task);
+				}
+				shadowOf(am).setTasks(tasks);
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+		});
 	}
 
 	/** The resources of an installed app, read from its package as the package manager does. */

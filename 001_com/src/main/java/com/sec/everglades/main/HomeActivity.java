@@ -2869,7 +2869,7 @@ public class HomeActivity extends EvergladesActivity implements
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        intent.putExtra("from_where", from);
+        intent.putExtra("from_where", AES.EC(from));
         intent.setAction("android.intent.action.SEARCH");
         intent.setClass(this, SearchActivity.class);
         startActivityForResult(intent, 6001);

@@ -547,6 +547,7 @@ public class SearchActivity extends EvergladesActivity {
 			bundle.putString("deviceOs", String.valueOf(Build.VERSION.SDK_INT));
 			bundle.putString("deviceUniqueKey", mobileCodeManager.getDeviceUniqueId());
 			bundle.putString("inputType", inputType);
+			bundle.putString("countryCode2Digit", mobileCodeManager.get2DigitsCountryCode());
 
 			// Set before the response arrives, so the no-result text and analytics use the query
 			// that was actually sent.
