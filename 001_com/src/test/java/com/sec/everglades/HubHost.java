@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -77,6 +78,12 @@ public final class HubHost {
 			shadowOf(app.getPackageManager()).installPackage(info);
 			ShadowPackageManager.resources.put(hub, resourcesOf(info.applicationInfo.sourceDir, app.getResources()));
 		}
+		// The phone's app store, which the home screen's Apps button opens.
+		ComponentName store = new ComponentName("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, launcher);
 		// 8 GB of storage with half of it free, on the data partition and the SD card.
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2097152, 1048576, 1048576);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 1048576, 1048576);

@@ -40,6 +40,10 @@ public class CoverTapTest {
 		assertTrue(HubHost.clickCoverItem(event, "Videos"));
 		assertEquals("com.sec.everglades.video.launch", shadowOf(home).getNextStartedActivity().getAction());
 
+		// The Apps button opens the phone's app store.
+		assertTrue(HubHost.tap(event.findViewById(R.id.main_button_apps)));
+		assertEquals("samsungapps://MainPage/", shadowOf(home).getNextStartedActivity().getDataString());
+
 		// The search button and the company link.
 		assertTrue(HubHost.tap(event.findViewById(R.id.main_cover_btn_search)));
 		assertEquals("com.sec.everglades.optionmenu.search.SearchActivity",
