@@ -52,6 +52,14 @@ public class SStreamContentManager {
         }
     }
 
+    /** The items the given package has sent to the given stream, oldest first. */
+    public static List<StoryItem> getStoryItems(Context context, String appPackage, String streamId) {
+        synchronized (sStreams) {
+            List<StoryItem> items = sStreams.get(key(appPackage, streamId));
+            return items == null ? new ArrayList<StoryItem>() : new ArrayList<StoryItem>(items);
+        }
+    }
+
     private static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }

@@ -63,6 +63,7 @@ public final class StoreServer {
         sEndpoints.put("member/notices/", StoreServer::notice);
         sEndpoints.put("product/autoComplete", StoreServer::autoComplete);
         sEndpoints.put("product/searches", StoreServer::searches);
+        sEndpoints.put("main/sstream", StoreServer::sstream);
     }
 
     private StoreServer() {
@@ -414,6 +415,39 @@ public final class StoreServer {
             }
         }
         return item;
+    }
+
+    /**
+     * main/sstream: the "best" items of the hubs that hubFlag names (one digit per hub: games first,
+     * music last; no flag names every hub), a group per hub under its story-stream hub type.
+     */
+    @SuppressWarnings("unchecked")
+    static Object sstream(Request request) {
+        Object shop = shopOf(request);
+        if (!(shop instanceof JSONObject) || ((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        String hubFlag = request.get("hubFlag");
+        JSONArray groups = new JSONArray();
+        for (JSONObject hub : list(sData, "hubs")) {
+            int hubType = ((Number) hub.get("hubType")).intValue();
+            JSONObject best = (JSONObject) hub.get("best");
+            if (best == null || (hubFlag != null && (hubFlag.length() != 5 || hubFlag.charAt(5 - hubType) != '1'))) {
+                continue;
+            }
+            JSONArray items = new JSONArray();
+            int n = 0;
+            for (JSONObject source : list(best, "items")) {
+                items.add(item(source, hubType, hubType + "-best-" + (++n)));
+            }
+            JSONObject group = new JSONObject();
+            group.put("hubType", best.get("hubType"));
+            group.put("list", items);
+            groups.add(group);
+        }
+        JSONObject answer = result(OK);
+        answer.put("bestList", groups);
+        return answer;
     }
 
     /** member/notices: the notices of the hubType asked for (all without one), rows startNum..endNum. */
