@@ -43,10 +43,14 @@ public final class StoreServer {
     static final int MANDATORY_PARAMETER_NOT_FOUND = 1101;
     static final int INVALID_PARAMETER = 1102;
     static final int SERVICE_NOT_READY_FOR_THIS_COUNTRY = 2001;
+    static final int ACCESS_TOKEN_EXPIRED = 3012;
+    /** The devices a member may have registered at a time. */
+    static final int MAX_DEVICES = 5;
 
     private static boolean sStarted = false;
     private static JSONObject sData;
     private static final List<String> sLogs = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> sRequests = Collections.synchronizedList(new ArrayList<String>());
     /** Result codes that a test has set for an endpoint, answered instead of computing one. */
     private static final Map<String, Integer> sForcedResults = new java.util.concurrent.ConcurrentHashMap<>();
     /** Endpoints by the path that follows the host, e.g. "common/store". */
@@ -56,6 +60,8 @@ public final class StoreServer {
         sEndpoints.put("common/store", StoreServer::routing);
         sEndpoints.put("main/display", StoreServer::display);
         sEndpoints.put("common/storeData", StoreServer::storeData);
+        sEndpoints.put("member/method/signIn", StoreServer::signIn);
+        sEndpoints.put("member/store", StoreServer::userCountryChannel);
     }
 
     private StoreServer() {
@@ -94,6 +100,11 @@ public final class StoreServer {
     /** The bodies of the log requests received so far. */
     public static List<String> logs() {
         return new ArrayList<String>(sLogs);
+    }
+
+    /** The paths of the endpoint requests received so far (images and logs apart), in the order they came. */
+    public static List<String> requests() {
+        return new ArrayList<String>(sRequests);
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -142,6 +153,7 @@ public final class StoreServer {
                     sLogs.add(path + "?" + body);
                     send(exchange, 200, "application/json; charset=utf-8", json(result(OK)));
                 } else {
+                    sRequests.add(path);
                     Function<Request, Object> endpoint = sEndpoints.get(path);
                     if (sForcedResults.containsKey(path)) {
                         send(exchange, 200, "application/json; charset=utf-8", json(result(sForcedResults.get(path))));
@@ -365,6 +377,89 @@ public final class StoreServer {
         JSONObject main = new JSONObject();
         main.put("list", covers);
         answer.put("main", main);
+        return answer;
+    }
+
+    /** The member that has this value under the key, or null. */
+    static JSONObject memberBy(String key, String value) {
+        for (JSONObject member : list(sData, "members")) {
+            if (value != null && value.equals(text(member, key))) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * member/method/signIn: the member whose access token is sent, whether the shop signed in to is
+     * the member's own, and this device's state. A device the member has not registered is registered
+     * while fewer than MAX_DEVICES are; an unknown token gets 3012, as an expired one does.
+     */
+    @SuppressWarnings("unchecked")
+    static Object signIn(Request request) {
+        String key = request.get("deviceUniqueKey");
+        if (request.get("accessToken") == null || request.get("shopId") == null || key == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject member = memberBy("accessToken", request.get("accessToken"));
+        if (member == null) {
+            return result(ACCESS_TOKEN_EXPIRED);
+        }
+        JSONObject device = null;
+        JSONArray list = new JSONArray();
+        synchronized (member) {
+            List<JSONObject> devices = list(member, "devices");
+            int active = 0;
+            for (JSONObject each : devices) {
+                if (key.equals(text(each, "deviceUniqueKey"))) {
+                    device = each;
+                }
+                active += "1".equals(text(each, "statusCode")) ? 1 : 0;
+            }
+            if (device == null && active < MAX_DEVICES) {
+                device = new JSONObject();
+                device.put("deviceSeq", devices.size() + 1);
+                device.put("deviceId", request.get("deviceId"));
+                device.put("deviceName", request.get("deviceId"));
+                device.put("deviceUniqueKey", key);
+                device.put("deviceTypeCode", "01");
+                device.put("statusCode", "1");
+                device.put("deviceCache", "N");
+                device.put("pushYn", "N");
+                device.put("deviceRegisterDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                devices.add(device);
+            }
+            for (JSONObject each : devices) {
+                JSONObject entry = new JSONObject(each);
+                entry.put("currentDeviceYn", each == device ? "Y" : "N");
+                list.add(entry);
+            }
+        }
+        JSONObject answer = result(OK);
+        answer.put("userId", member.get("userId"));
+        answer.put("userCountryChannel", text(member, "shopId").equals(request.get("shopId")));
+        // "00" registered, "02" removed, "01" not registered (the member has no room for it)
+        answer.put("deviceCheck", device == null ? "01" : "1".equals(text(device, "statusCode")) ? "00" : "02");
+        answer.put("deviceCache", device == null ? "N" : text(device, "deviceCache"));
+        answer.put("list", list);
+        answer.put("notice", sData.get("signInNotice"));
+        return answer;
+    }
+
+    /** member/store (user country channel): the shop and store URL of the member's own country. */
+    @SuppressWarnings("unchecked")
+    static Object userCountryChannel(Request request) {
+        if (request.get("userId") == null || request.get("shopId") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject member = memberBy("userId", request.get("userId"));
+        JSONObject country = member == null ? null : countryByShop(text(member, "shopId"));
+        if (country == null) {
+            return result(INVALID_PARAMETER);
+        }
+        JSONObject answer = result(OK);
+        answer.put("userShopId", country.get("shopId"));
+        answer.put("userStoreUrl", country.get("storeUrl"));
         return answer;
     }
 

@@ -3,12 +3,15 @@ package com.sec.everglades;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.account.AccountApp;
 import stubs.store.StoreServer;
 
 /**
@@ -77,7 +81,41 @@ public final class HubHost {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2097152, 1048576, 1048576);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 1048576, 1048576);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be586");
+		installAccountApp(app);
 		bindServicesOf(app, "com.sec.everglades.contentProvider.connected");
+	}
+
+	/** Signs the account in on the device, in the account app (stand-in), as its user once did. */
+	public static void signInAccount(String email) {
+		AccountApp.signIn(RuntimeEnvironment.getApplication(), email);
+	}
+
+	/**
+	 * The account app as a phone has it (stand-in in stubs/): its package and screen, its receiver of
+	 * the access-token request, and its screens answering the intents that resolve to them.
+	 */
+	private static void installAccountApp(final Application app) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = AccountApp.PACKAGE;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = AccountApp.PACKAGE;
+		info.applicationInfo.enabled = true;
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		packages.installPackage(info);
+		ComponentName screen = new ComponentName(AccountApp.PACKAGE, AccountApp.ACCOUNT_VIEW);
+		packages.addActivityIfNotPresent(screen).exported = true;
+		IntentFilter setting = new IntentFilter(AccountApp.ACTION_ACCOUNT_SETTING);
+		setting.addCategory(Intent.CATEGORY_DEFAULT);
+		packages.addIntentFilterForActivity(screen, setting);
+		app.registerReceiver(new AccountApp.TokenRequestReceiver(), new IntentFilter(AccountApp.ACTION_TOKEN_REQUEST));
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+			@Override
+			public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+				ResolveInfo found = app.getPackageManager().resolveActivity(intent, 0);
+				return found != null && AccountApp.PACKAGE.equals(found.activityInfo.packageName)
+						? AccountApp.answerScreen(app, intent) : null;
+			}
+		});
 	}
 
 	/** The resources of an installed app, read from its package as the package manager does. */
@@ -135,6 +173,18 @@ public final class HubHost {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
 			return Robolectric.buildActivity(cls, main).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the app's activity that the intent resolves to in the manifest, as Android does. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> start(Intent intent) {
+		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.activityInfo.name);
+			return Robolectric.buildActivity(cls, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -15,8 +15,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Starts the hub as a user does, against the store stand-in on this machine, and shows its home
- * screen: the screen's texts on standard output and a picture in target/hub-home.png.
+ * Starts the hub as a user does, with an account signed in, against the store stand-in on this
+ * machine, and shows its home screen: the screen's texts on standard output and a picture in
+ * target/hub-home.png.
  * Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,7 @@ public class HubStart {
 	@Test
 	public void start() throws IOException {
 		HubHost.prepareDevice();
+		HubHost.signInAccount("ann@mail.example");
 		final Activity activity = HubHost.launch().get();
 		boolean shown = HubHost.idleUntil(() -> HubHost.coversShown(activity), 60000);
 		// The cover images come in after the covers; give their downloads time to land.

@@ -543,7 +543,8 @@ abstract public class BackIntentService extends IntentService implements Country
     	} else {
     		// Initial Value Test2 - Decrypted Data Checking
     		AES.getKey(this, intent.getIntExtra("intent_result_indexer", -1));
-    		mFrom = AES.DC(intent.getIntExtra("from_where", -1));
+    		// Encoded only by senders that send the key index with it (the hubs); the app's own are plain.
+    		mFrom = intent.hasExtra("intent_result_indexer") ? AES.DC(intent.getIntExtra("from_where", -1)) : intent.getIntExtra("from_where", -1);
     		
     		if(mFrom == -1) {
     			Log.e(LOG_TAG, "FromWhere is not a proper value. Service'll be finished");

@@ -73,11 +73,12 @@ public class CountryCodeCheckActivity extends EvergladesActivity implements Coun
 			AES.getKey(mContext, intent.getIntExtra("intent_result_indexer", -1));
 
 			/// get from where
-			mFrom = AES.DC(intent.getIntExtra("from_where", -1));
+			// Encoded only by senders that send the key index with it (the hubs); the app's own are plain.
+			mFrom = intent.hasExtra("intent_result_indexer") ? AES.DC(intent.getIntExtra("from_where", -1)) : intent.getIntExtra("from_where", -1);
 
 			boolean needToCheckSignInAfterSignIn = false;
 			if( intent.hasExtra("intent_result_cachedata_clear"))
-				needToCheckSignInAfterSignIn = intent.getBooleanExtra("intent_result_cachedata_clear", false);
+				needToCheckSignInAfterSignIn = AES.DC(intent.getBooleanExtra("intent_result_cachedata_clear", false));
 
 			//CP would be refreshed if SA , HubServiceList is disabled
 			if((needToCheckSignInAfterSignIn || !mSignInManager.isSamsungAccountEnabled()) || (!mSignInManager.haveHubStoreInfo()) ||
@@ -392,7 +393,7 @@ public class CountryCodeCheckActivity extends EvergladesActivity implements Coun
 									if(mInstallManager.getSamsungAppsCountryServerAdminUrl() == null){
 										Bundle request = new Bundle();
 										request.clear();
-										request.putString("serverUrl", "http://hub-odc.samsungapps.com/ods.as");
+										request.putString("serverUrl", "http://odc.appstore.example/ods.as");
 										request.putString("latestCountryCode", mMobileCodeManager.getMCC());
 										request.putString("whoAmI", "odc");
 										request.putStringArrayList("attributes", mInstallManager.getMakeAttributes());

@@ -91,8 +91,8 @@ public class CountryCodeCheckBackIntentService extends BackIntentService {
         	iRoutingTempResult = mStoreSideResult = countryCheckProcessStart();
             if(iRoutingTempResult == 0){       
             	mStoreSideResult = getDisplay(false);
-                mStoreDataFinishSignal.countDown();
             }
+            mStoreDataFinishSignal.countDown();
             mStoreSideResult = 500;
             
             mSamsungAccountFinishedSignal.countDown();
@@ -139,13 +139,13 @@ public class CountryCodeCheckBackIntentService extends BackIntentService {
 	            Log.en(LOG_TAG, "CountryCodeCheckBackIntentService, " + mStoreSideResult);
 	            if(mStoreSideResult == 0){
 	                mStoreSideResult = getDisplay(false);
-	                mStoreDataFinishSignal.countDown();
 	            }
 	            else if(-999 == mStoreSideResult){
 	            	mStoreSideResult = 130121;
 	                finishService(mStoreSideResult, 130121);
 	            	return;
 	            }
+	            mStoreDataFinishSignal.countDown();
 	        }
 	        // 3. request access token
 	        if ((null != signInManager.getSamsungAccountName()) && (signInManager.getSamsungAccountName().length() > 0)) {
@@ -154,6 +154,10 @@ public class CountryCodeCheckBackIntentService extends BackIntentService {
 	            	Log.en(LOG_TAG, "CountryCheckProcessStart, SamsungAccount is existed, but Everglades doesn't have accessToken");
 		            addAccessTokenReceiverFilter();
 		            sendBroadcast(signInManager.getSamsungAccountAccessTokenV02Intent(null));
+	            }
+	            else{
+	            	// The token is known already, so no answer will come for the account.
+	            	mSamsungAccountFinishedSignal.countDown();
 	            }
 	        }
 	        else{

@@ -70,7 +70,8 @@ public class SignInActivity extends EvergladesActivity implements CountryCodeChe
 
         SettingPreferenceManager settingPreferenceManager = InitializeManager.createSettingPreferenceManager();
         AES.getKey(mContext, intent.getIntExtra("intent_result_indexer", -1));
-        mFrom = AES.DC(intent.getIntExtra("from_where", -1));
+        // Encoded only by senders that send the key index with it (the hubs); the app's own are plain.
+        mFrom = intent.hasExtra("intent_result_indexer") ? AES.DC(intent.getIntExtra("from_where", -1)) : intent.getIntExtra("from_where", -1);
 
         boolean HubLoadingOn = true;
         if(intent.hasExtra("intent_signin_loading")) {
@@ -224,12 +225,12 @@ public class SignInActivity extends EvergladesActivity implements CountryCodeChe
             default:
                     break;
             }
-            int resultStage = (int)intent.getIntExtra("intent_result_stage", -1);
+            int resultStage = AES.DC(intent.getIntExtra("intent_result_stage", -1));
 
             if( 603 == resultStage) {
                 Intent mainIntent = intent;
 
-                int signInResultCode = intent.getIntExtra("intent_result_code", -1);
+                int signInResultCode = AES.DC(intent.getIntExtra("intent_result_code", -1));
                 if( signInResultCode == 0) {
                     // Make full cached data
                     if( signInManager.getSamsungAccountUserId() != null && signInManager.getSamsungAccountUserId().length() > 0 ){

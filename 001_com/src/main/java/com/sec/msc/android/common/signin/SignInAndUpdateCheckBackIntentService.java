@@ -156,6 +156,7 @@ public class SignInAndUpdateCheckBackIntentService extends BackIntentService {
                 || signInManager.getSamsungAccountAccessToken().length() < 1) {
             mSamsungAccountFinishedSignal = new CountDownLatch(1);
             Intent intent = signInManager.getSamsungAccountAccessTokenV02Intent(signInManager.getSamsungAccountAccessToken());
+            addAccessTokenReceiverFilter();
             sendBroadcast(intent);
             try {
                 if (mSamsungAccountFinishedSignal != null && mSamsungAccountFinishedSignal.getCount() > 0) {
