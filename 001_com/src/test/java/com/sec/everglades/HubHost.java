@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
@@ -219,6 +221,13 @@ public final class HubHost {
 		}
 		return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1
 				&& pager.getChildCount() > 0;
+	}
+
+	/** The app's popup that shows over the activity (the app shows them under the tag "dialog"), or null. */
+	public static DialogFragment shownPopup(Activity activity) {
+		Fragment popup = activity.getFragmentManager().findFragmentByTag("dialog");
+		return popup instanceof DialogFragment && ((DialogFragment) popup).getDialog() != null
+				&& ((DialogFragment) popup).getDialog().isShowing() ? (DialogFragment) popup : null;
 	}
 
 	/** The texts of the views that show on screen, in layout order. */

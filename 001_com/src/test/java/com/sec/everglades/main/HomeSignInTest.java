@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
 
 import com.sec.everglades.HubHost;
@@ -19,9 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.stream.Collectors;
 
 import stubs.store.StoreServer;
 
@@ -35,17 +32,12 @@ public class HomeSignInTest {
 		// cai's store is the German one, and cai has five devices registered there already
 		HubHost.signInAccount("cai@mail.example");
 		Activity home = HubHost.launch().get();
-		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(home) && signInNotice(home) != null, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(home) && HubHost.shownPopup(home) instanceof SignInNoticePopup, 30000));
 
 		// Sign-in in the routed store, the member's own store, then sign-in there
-		List<String> memberRequests = new ArrayList<String>();
-		for (String path : StoreServer.requests()) {
-			if (path.startsWith("member/")) {
-				memberRequests.add(path);
-			}
-		}
-		assertEquals(Arrays.asList("member/method/signIn", "member/store", "member/method/signIn"), memberRequests);
-		assertTrue(HubHost.visibleTexts(signInNotice(home).getDialog().getWindow().getDecorView())
+		assertEquals(Arrays.asList("member/method/signIn", "member/store", "member/method/signIn"), StoreServer.requests()
+				.stream().filter(path -> path.startsWith("member/")).collect(Collectors.toList()));
+		assertTrue(HubHost.visibleTexts(HubHost.shownPopup(home).getDialog().getWindow().getDecorView())
 				.contains("Your purchases now follow you to this device."));
 
 		ShadowActivity.IntentForResult warning = shadowOf(home).getNextStartedActivityForResult();
@@ -56,11 +48,5 @@ public class HomeSignInTest {
 		ShadowActivity.IntentForResult management = shadowOf(warningScreen).getNextStartedActivityForResult();
 		assertEquals(DeviceManagementActivity.class.getName(), management.intent.getComponent().getClassName());
 		assertTrue(management.intent.getBooleanExtra("everglades_request_to_register_current_device", false));
-	}
-
-	private static DialogFragment signInNotice(Activity home) {
-		Fragment shown = home.getFragmentManager().findFragmentByTag("dialog");
-		return shown instanceof SignInNoticePopup && ((DialogFragment) shown).getDialog() != null
-				&& ((DialogFragment) shown).getDialog().isShowing() ? (DialogFragment) shown : null;
 	}
 }
