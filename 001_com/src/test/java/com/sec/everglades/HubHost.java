@@ -332,6 +332,18 @@ public final class HubHost {
 		return null;
 	}
 
+	/** Closes the popups of the app's chain, as a user does, until one of the given kind shows. */
+	public static boolean closePopupsUntil(Activity activity, Class<? extends DialogFragment> kind) {
+		DialogFragment popup = shownPopup(activity);
+		if (kind.isInstance(popup)) {
+			return true;
+		}
+		if (popup != null) {
+			popup.getDialog().dismiss();
+		}
+		return false;
+	}
+
 	/** The app's popup that shows over the activity (the app shows them under the tag "dialog"), or null. */
 	public static DialogFragment shownPopup(Activity activity) {
 		Fragment popup = activity.getFragmentManager().findFragmentByTag("dialog");

@@ -45,9 +45,8 @@ public class SignInActivityTest {
 		assertEquals("ann@mail.example", AES.DC(result.getStringExtra("intent_result_emailid")));
 		assertEquals("AT-ann-0002", AES.DC(result.getStringExtra("intent_result_accesstoken")));
 
-		// The home takes the result; its sign-in notice follows the swiping cue the user closes
+		// The home takes the result; its sign-in notice follows the popups before it in the chain (swiping cue, store notice), which the user closes
 		shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, result);
-		HubHost.shownPopup(home).getDialog().dismiss();
-		assertTrue(HubHost.idleUntil(() -> HubHost.shownPopup(home) instanceof SignInNoticePopup, 5000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.closePopupsUntil(home, SignInNoticePopup.class), 5000));
 	}
 }

@@ -57,8 +57,7 @@ public class SignInAndUpdateCheckTest {
 			assertEquals("u1001", userId);
 		}
 
-		// The home hears of the sign-in and shows its notice after the swiping cue the user closes
-		HubHost.shownPopup(home).getDialog().dismiss();
-		assertTrue(HubHost.idleUntil(() -> HubHost.shownPopup(home) instanceof SignInNoticePopup, 5000));
+		// The home hears of the sign-in and shows its notice after the popups before it in the chain (swiping cue, store notice), which the user closes
+		assertTrue(HubHost.idleUntil(() -> HubHost.closePopupsUntil(home, SignInNoticePopup.class), 5000));
 	}
 }
