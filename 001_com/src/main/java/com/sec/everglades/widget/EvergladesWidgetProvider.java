@@ -128,7 +128,7 @@ public class EvergladesWidgetProvider extends AppWidgetProvider {
 		InitializeManager.initialize(context.getApplicationContext());
 		InitializeManager.createImageFileCacheProcessorManager();
 		// onEnabled runs when the first instance is added and onDisabled when the last one is
-		// removed, so the alarm lives exactly as long as some widget exists.
+		// removed, so the alarm (armed for automatic refresh) lives only while some widget exists.
 		setRefreshAlarm(context);
 		super.onEnabled(context);
 	}
@@ -515,6 +515,10 @@ public class EvergladesWidgetProvider extends AppWidgetProvider {
 		// Cancel first so only one repeating alarm exists. Each re-arm also pushes the next
 		// automatic refresh a full interval past now.
 		stopRefreshAlarm(context);
+		// The widget settings store 0 for manual refresh, which arms no alarm.
+		if (SettingPreferenceManager.getInstance(context).getWidgetRefreshInterval() == 0) {
+			return;
+		}
 
 		Intent intent = new Intent(context, EvergladesWidgetProvider.class);
 		intent.setAction("com.sec.everglades.action.widget.REFRESH_ALARM");

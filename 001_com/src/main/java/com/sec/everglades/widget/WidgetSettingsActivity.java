@@ -1,5 +1,7 @@
 package com.sec.everglades.widget;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -21,6 +23,9 @@ public class WidgetSettingsActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // call super
         super.onCreate(savedInstanceState);
+        // As the widget's configure activity it keeps the widget it was opened for.
+        setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+                getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)));
 
         getActionBar().setLogo(R.drawable.icon_store);
         getActionBar().setDisplayHomeAsUpEnabled(true);
