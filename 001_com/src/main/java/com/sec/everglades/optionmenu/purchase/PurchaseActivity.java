@@ -253,10 +253,9 @@ public class PurchaseActivity extends EvergladesActivity {
 	};
 
 	private View.OnClickListener mOnClick = new View.OnClickListener() {
-		Intent intent = new Intent();
-
 		@Override
 		public void onClick(View v) {
+			Intent intent = new Intent();
 
 			if (!Utils.isPressedMultiKey()) {
 
