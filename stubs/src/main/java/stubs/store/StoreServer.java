@@ -70,6 +70,7 @@ public final class StoreServer {
         sEndpoints.put("main/sstream", StoreServer::sstream);
         sEndpoints.put("member/method/signIn", StoreServer::signIn);
         sEndpoints.put("member/store", StoreServer::userCountryChannel);
+        sEndpoints.put("member/devices/push", StoreServer::push);
     }
 
     private StoreServer() {
@@ -480,6 +481,29 @@ public final class StoreServer {
         answer.put("userShopId", country.get("shopId"));
         answer.put("userStoreUrl", country.get("storeUrl"));
         return answer;
+    }
+
+    /** member/devices/push: keeps pushYn ("Y" or "N") on the member's registered device that deviceUniqueKey names. */
+    @SuppressWarnings("unchecked")
+    static Object push(Request request) {
+        String key = request.get("deviceUniqueKey");
+        String pushYn = request.get("pushYn");
+        if (request.get("accessKey") == null || request.get("userId") == null || key == null || pushYn == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject member = memberBy("userId", request.get("userId"));
+        if (member == null || !("Y".equals(pushYn) || "N".equals(pushYn))) {
+            return result(INVALID_PARAMETER);
+        }
+        synchronized (member) {
+            for (JSONObject device : list(member, "devices")) {
+                if (key.equals(text(device, "deviceUniqueKey")) && "1".equals(text(device, "statusCode"))) {
+                    device.put("pushYn", pushYn);
+                    return result(OK);
+                }
+            }
+        }
+        return result(INVALID_PARAMETER);
     }
 
     @SuppressWarnings("unchecked")

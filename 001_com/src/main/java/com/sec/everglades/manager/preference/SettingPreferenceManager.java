@@ -879,8 +879,8 @@ public class SettingPreferenceManager {
 		SharedPreferences shared_pref = mContext.getSharedPreferences("Everglade", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor pref_editor = shared_pref.edit();
 		
-		pref_editor.remove(SIGNIN_NOTICE_ID);
-		pref_editor.remove(SIGNIN_NOTICE_MESSAGE);
+		pref_editor.remove(SIGNIN_NOTICE_NOTICEID);
+		pref_editor.remove(SIGNIN_NOTICE_POPUPMESSAGE);
 		pref_editor.commit();
 	}
 	
