@@ -79,6 +79,7 @@ public final class StoreServer {
         sEndpoints.put("member/purchases/episode", request -> packageItems(request, "orderHId", "orderSeq"));
         // member/purchases/<hubProductId>/products: a learning subscription's items
         sEndpoints.put("member/purchases/", request -> packageItems(request, "hubProductId", null));
+        sEndpoints.put("member/devices/push", StoreServer::push);
     }
 
     private StoreServer() {
@@ -489,6 +490,29 @@ public final class StoreServer {
         answer.put("userShopId", country.get("shopId"));
         answer.put("userStoreUrl", country.get("storeUrl"));
         return answer;
+    }
+
+    /** member/devices/push: keeps pushYn ("Y" or "N") on the member's registered device that deviceUniqueKey names. */
+    @SuppressWarnings("unchecked")
+    static Object push(Request request) {
+        String key = request.get("deviceUniqueKey");
+        String pushYn = request.get("pushYn");
+        if (request.get("accessKey") == null || request.get("userId") == null || key == null || pushYn == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject member = memberBy("userId", request.get("userId"));
+        if (member == null || !("Y".equals(pushYn) || "N".equals(pushYn))) {
+            return result(INVALID_PARAMETER);
+        }
+        synchronized (member) {
+            for (JSONObject device : list(member, "devices")) {
+                if (key.equals(text(device, "deviceUniqueKey")) && "1".equals(text(device, "statusCode"))) {
+                    device.put("pushYn", pushYn);
+                    return result(OK);
+                }
+            }
+        }
+        return result(INVALID_PARAMETER);
     }
 
     @SuppressWarnings("unchecked")
