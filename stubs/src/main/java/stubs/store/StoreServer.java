@@ -45,6 +45,14 @@ public final class StoreServer {
     static final int INVALID_PARAMETER = 1102;
     static final int SERVICE_NOT_READY_FOR_THIS_COUNTRY = 2001;
     static final int ACCESS_TOKEN_EXPIRED = 3012;
+    static final int DEVICE_COUNT_MAXIMUM = 3018;
+    static final int DEVICE_ALREADY_REGISTERED = 3021;
+    static final int CACHE_DEVICE_NOT_REGISTERED = 3100;
+    static final int CACHE_DEVICE_COUNT_MAXIMUM = 3101;
+    static final int DEVICE_REMOVED_WITHIN_90_DAYS = 4101;
+    static final int DEVICE_NOT_REGISTERED = 4102;
+    /** The devices of a member that may keep offline music at a time. */
+    static final int MAX_CACHED_DEVICES = 3;
     /** The devices a member may have registered at a time. */
     static final int MAX_DEVICES = 5;
 
@@ -70,6 +78,10 @@ public final class StoreServer {
         sEndpoints.put("main/sstream", StoreServer::sstream);
         sEndpoints.put("member/method/signIn", StoreServer::signIn);
         sEndpoints.put("member/store", StoreServer::userCountryChannel);
+        sEndpoints.put("member/devices", StoreServer::devices);
+        sEndpoints.put("member/devices/remove", StoreServer::removeDevice);
+        sEndpoints.put("member/devices/cache", StoreServer::cacheDevices);
+        sEndpoints.put("member/devices/rename", StoreServer::renameDevice);
     }
 
     private StoreServer() {
@@ -131,6 +143,7 @@ public final class StoreServer {
     /** One request: its path after the host and its query and form parameters. */
     static final class Request {
         final String path;
+        boolean post;
         final Map<String, String> params = new LinkedHashMap<String, String>();
 
         Request(String path) {
@@ -153,6 +166,7 @@ public final class StoreServer {
                 parse(exchange.getRequestURI().getRawQuery(), request.params);
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
                 if ("POST".equals(exchange.getRequestMethod())) {
+                    request.post = true;
                     parse(body, request.params);
                 }
                 if (path.startsWith("images/")) {
@@ -445,7 +459,7 @@ public final class StoreServer {
                 device.put("statusCode", "1");
                 device.put("deviceCache", "N");
                 device.put("pushYn", "N");
-                device.put("deviceRegisterDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                device.put("deviceRegisterDate", now());
                 devices.add(device);
             }
             for (JSONObject each : devices) {
@@ -463,6 +477,162 @@ public final class StoreServer {
         answer.put("list", list);
         answer.put("notice", sData.get("signInNotice"));
         return answer;
+    }
+
+    /** The member that a device request names by userId (the access key is the app's, not the member's). */
+    private static JSONObject deviceMember(Request request) {
+        return request.get("accessKey") == null ? null : memberBy("userId", request.get("userId"));
+    }
+
+    /** The member's device with this deviceSeq, or null. */
+    private static JSONObject deviceBySeq(JSONObject member, String seq) {
+        for (JSONObject each : list(member, "devices")) {
+            if (seq != null && seq.equals(text(each, "deviceSeq"))) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /** The time as the store's device dates give it. */
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * member/devices: GET lists the member's devices (the one with the deviceUniqueKey sent is the
+     * current one); POST registers this device, refused while MAX_DEVICES are active.
+     */
+    @SuppressWarnings("unchecked")
+    static Object devices(Request request) {
+        JSONObject member = deviceMember(request);
+        String key = request.get("deviceUniqueKey");
+        if (member == null || key == null) {
+            return result(member == null && request.get("userId") != null ? INVALID_PARAMETER : MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        synchronized (member) {
+            List<JSONObject> devices = list(member, "devices");
+            JSONObject device = null;
+            int active = 0;
+            int cached = 0;
+            for (JSONObject each : devices) {
+                device = key.equals(text(each, "deviceUniqueKey")) ? each : device;
+                active += "1".equals(text(each, "statusCode")) ? 1 : 0;
+                cached += "1".equals(text(each, "statusCode")) && "Y".equals(text(each, "deviceCache")) ? 1 : 0;
+            }
+            if (request.post) {
+                if (device != null && "1".equals(text(device, "statusCode"))) {
+                    return result(DEVICE_ALREADY_REGISTERED);
+                }
+                if (active >= MAX_DEVICES) {
+                    return result(DEVICE_COUNT_MAXIMUM);
+                }
+                if (device == null) {
+                    device = new JSONObject();
+                    device.put("deviceSeq", devices.size() + 1);
+                    device.put("deviceUniqueKey", key);
+                    device.put("deviceTypeCode", "01");
+                    device.put("pushYn", "N");
+                    devices.add(device);
+                }
+                device.put("deviceId", request.get("deviceId"));
+                device.put("deviceName", request.get("deviceId"));
+                device.put("statusCode", "1");
+                device.put("deviceCache", "N");
+                device.put("deviceRegisterDate", now());
+                device.remove("deviceRemovedDate");
+                return result(OK);
+            }
+            JSONArray rows = new JSONArray();
+            for (JSONObject each : devices) {
+                JSONObject entry = new JSONObject(each);
+                entry.put("currentDeviceYn", each == device ? "Y" : "N");
+                rows.add(entry);
+            }
+            JSONObject answer = result(OK);
+            answer.put("totalRegisteredDevice", active);
+            answer.put("totalCachedDevice", cached);
+            answer.put("list", rows);
+            return answer;
+        }
+    }
+
+    /** member/devices/remove: marks the device removed, refused while another was removed within 90 days. */
+    static Object removeDevice(Request request) {
+        JSONObject member = deviceMember(request);
+        if (member == null || request.get("deviceSeq") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        synchronized (member) {
+            JSONObject device = deviceBySeq(member, request.get("deviceSeq"));
+            if (device == null || !"1".equals(text(device, "statusCode"))) {
+                return result(DEVICE_NOT_REGISTERED);
+            }
+            // the dates compare as text
+            String limit = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 90L * 24 * 60 * 60 * 1000));
+            for (JSONObject each : list(member, "devices")) {
+                if (each.get("deviceRemovedDate") != null && text(each, "deviceRemovedDate").compareTo(limit) > 0) {
+                    return result(DEVICE_REMOVED_WITHIN_90_DAYS);
+                }
+            }
+            device.put("statusCode", "2");
+            device.put("deviceCache", "N");
+            device.put("deviceRemovedDate", now());
+            return result(OK);
+        }
+    }
+
+    /** member/devices/cache: sets deviceCache per deviceSeq (comma lists of the same length), at most MAX_CACHED_DEVICES on. */
+    static Object cacheDevices(Request request) {
+        JSONObject member = deviceMember(request);
+        if (member == null || request.get("deviceSeq") == null || request.get("deviceCache") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        String[] seqs = request.get("deviceSeq").split(",");
+        String[] caches = request.get("deviceCache").split(",");
+        if (seqs.length != caches.length) {
+            return result(INVALID_PARAMETER);
+        }
+        synchronized (member) {
+            int cached = 0;
+            for (JSONObject each : list(member, "devices")) {
+                cached += "Y".equals(text(each, "deviceCache")) ? 1 : 0;
+            }
+            for (int i = 0; i < seqs.length; i++) {
+                JSONObject device = deviceBySeq(member, seqs[i]);
+                if (device == null || !"1".equals(text(device, "statusCode"))) {
+                    return result(CACHE_DEVICE_NOT_REGISTERED);
+                }
+                cached += ("Y".equals(caches[i]) ? 1 : 0) - ("Y".equals(text(device, "deviceCache")) ? 1 : 0);
+            }
+            if (cached > MAX_CACHED_DEVICES && request.get("deviceCache").contains("Y")) {
+                return result(CACHE_DEVICE_COUNT_MAXIMUM);
+            }
+            for (int i = 0; i < seqs.length; i++) {
+                deviceBySeq(member, seqs[i]).put("deviceCache", "Y".equals(caches[i]) ? "Y" : "N");
+            }
+            return result(OK);
+        }
+    }
+
+    /** member/devices/rename: the device's new name, 1 to 50 characters. */
+    static Object renameDevice(Request request) {
+        JSONObject member = deviceMember(request);
+        String name = request.get("deviceName");
+        if (member == null || request.get("deviceSeq") == null || name == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        if (name.trim().isEmpty() || name.length() > 50) {
+            return result(INVALID_PARAMETER);
+        }
+        synchronized (member) {
+            JSONObject device = deviceBySeq(member, request.get("deviceSeq"));
+            if (device == null) {
+                return result(INVALID_PARAMETER);
+            }
+            device.put("deviceName", name);
+            return result(OK);
+        }
     }
 
     /** member/store (user country channel): the shop and store URL of the member's own country. */
