@@ -1,0 +1,43 @@
+package com.sec.everglades.optionmenu.devicemanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sec.everglades.HubHost;
+import com.sec.everglades.datastructure.DeviceManagementInfo;
+import com.sec.everglades.main.InitializeManager;
+import com.sec.everglades.supportlibrary.AES;
+import com.sec.everglades.supportlibrary.SupportUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** A sister app asks the hub for the member's devices. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoProviderActivityTest {
+
+	@Test
+	public void returnsTheDeviceListToTheCaller() {
+		HubHost.prepareDevice();
+		HubHost.signInAccount("ann@mail.example");
+		Activity home = HubHost.launch().get();
+		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(home) && InitializeManager.createSignInManager().getRegisteredDevice(), 30000));
+
+		Activity provider = HubHost.start(new Intent().setClassName(home, DeviceInfoProviderActivity.class.getName())).get();
+		assertTrue(HubHost.idleUntil(provider::isFinishing, 30000));
+		assertEquals(0, shadowOf(provider).getResultCode());
+		Intent result = shadowOf(provider).getResultIntent();
+		AES.getKey(home, result.getIntExtra("intent_result_indexer", -1));
+		ArrayList<DeviceManagementInfo> devices = SupportUtil.getDeviceInfoArrayFromJson(AES.DC(result.getStringExtra("intent_result_devicemanagementinfo")));
+		assertEquals(2, devices.size());
+		assertEquals("Kitchen tablet", devices.get(0).deviceName);
+		assertEquals("Y", devices.get(1).currentDeviceYn);
+	}
+}
