@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +115,7 @@ public class WishActivityTest {
 		Intent request = new Intent("com.sec.everglades.main.wishlist.request");
 		request.putExtra("from_where", AES.EC(1120));
 		request.putExtra("intent_result_indexer", AES.getIndexValue());
-		Activity wish = HubHost.start(request).get();
+		Activity wish = open(request);
 		View noResult = wish.findViewById(R.id.main_wish_noresult);
 		assertTrue(HubHost.idleUntil(() -> loaded(wish) && noResult.getVisibility() == View.VISIBLE, 30000));
 		assertEquals(View.GONE, list(wish).getVisibility());
@@ -135,8 +137,18 @@ public class WishActivityTest {
 	private static Activity fromHomeMenu(String email) {
 		Activity home = home(email);
 		shadowOf(home).clickMenuItem(R.id.main_menu_wishlist);
-		Activity wish = HubHost.start(shadowOf(home).getNextStartedActivity()).get();
+		Activity wish = open(shadowOf(home).getNextStartedActivity());
 		assertTrue(HubHost.idleUntil(() -> loaded(wish) && titles(wish).size() > 0, 30000));
+		return wish;
+	}
+
+	/**
+	 * Starts the wish list and draws its first frame at once, as a phone does before the store can
+	 * answer (the spinners report their first selection on that frame).
+	 */
+	private static Activity open(Intent intent) {
+		Activity wish = HubHost.start(intent).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return wish;
 	}
 
