@@ -36,7 +36,7 @@ public class WishActivityTest {
 
 	@Test
 	public void menuListsThirtyAPageWithEachHubsRowAndLoadsMoreAtTheEnd() {
-		Activity wish = fromHomeMenu("ben@mail.example");
+		Activity wish = fromHomeMenu("ben@mail.example", "u1002");
 		// ben wishes for 33 items, newest first; the one of the music hub has no row in the list
 		List<String> firstPage = titles(wish);
 		assertEquals(30, firstPage.size());
@@ -60,7 +60,7 @@ public class WishActivityTest {
 
 	@Test
 	public void hubFilterShowsTheWishesOfTheChosenHub() {
-		Activity wish = fromHomeMenu("ben@mail.example");
+		Activity wish = fromHomeMenu("ben@mail.example", "u1002");
 		Spinner hubs = (Spinner) wish.findViewById(R.id.main_wish_spinner_hub);
 		List<String> entries = new ArrayList<String>();
 		for (int i = 0; i < hubs.getCount(); i++) {
@@ -76,7 +76,7 @@ public class WishActivityTest {
 
 	@Test
 	public void sortByTitleListsTheWishesInTitleOrder() {
-		Activity wish = fromHomeMenu("ben@mail.example");
+		Activity wish = fromHomeMenu("ben@mail.example", "u1002");
 		Spinner sort = (Spinner) wish.findViewById(R.id.main_wish_spinner_sort);
 		assertEquals("Title", sort.getItemAtPosition(1));
 
@@ -93,7 +93,7 @@ public class WishActivityTest {
 
 	@Test
 	public void tappingAWishSendsTheHubsDetailIntentAndPricesShowInTheStoresCurrency() {
-		Activity wish = fromHomeMenu("ben@mail.example");
+		Activity wish = fromHomeMenu("ben@mail.example", "u1002");
 		// The store's currency is GBP, put before the amount
 		List<String> first = texts(wish, 0);
 		assertTrue(first.toString(), first.contains("Buy GBP 3.99") && first.contains("GBP 4.99"));
@@ -109,7 +109,7 @@ public class WishActivityTest {
 
 	@Test
 	public void wishListRequestFromAHubWithoutWishesShowsTheNoResultView() {
-		home("ann@mail.example");
+		home("ann@mail.example", "u1001");
 		// The game hub asks for its wish list, as the hub apps send it
 		AES.setIndexValue();
 		Intent request = new Intent("com.sec.everglades.main.wishlist.request");
@@ -123,19 +123,19 @@ public class WishActivityTest {
 	}
 
 	/** The home start with the account signed in, up to the sign-in notice. */
-	private static Activity home(String email) {
+	private static Activity home(String email, String userId) {
 		HubHost.prepareDevice();
 		HubHost.signInAccount(email);
 		Activity home = HubHost.launch().get();
 		// Signed in once the store has answered the sign-in with the member's user id
 		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(home)
-				&& InitializeManager.createSignInManager().getSamsungAccountUserId() != null, 30000));
+				&& userId.equals(InitializeManager.createSignInManager().getSamsungAccountUserId()), 30000));
 		return home;
 	}
 
 	/** The wish list from the home's options menu, once its first page shows. */
-	private static Activity fromHomeMenu(String email) {
-		Activity home = home(email);
+	private static Activity fromHomeMenu(String email, String userId) {
+		Activity home = home(email, userId);
 		shadowOf(home).clickMenuItem(R.id.main_menu_wishlist);
 		Activity wish = open(shadowOf(home).getNextStartedActivity());
 		assertTrue(HubHost.idleUntil(() -> loaded(wish) && titles(wish).size() > 0, 30000));
