@@ -1,6 +1,7 @@
-// Stand-in for the store's content servers (routing, display, store data, logs, images): a small
-// HTTP and HTTPS server on this machine whose answers are computed from the request and from the
-// data in stubs/store/store-data.json. The hosts file in stubs/ points the store's hosts here.
+// Stand-in for the store's content servers (routing, display, store data, logs, images) and the app
+// store's XML protocol (ods.as) with its package downloads: a small HTTP and HTTPS server on this
+// machine whose answers are computed from the request and from the data in stubs/store/store-data.json.
+// The hosts file in stubs/ points the store's hosts here.
 package stubs.store;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,14 +15,17 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +39,11 @@ import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public final class StoreServer {
     /** Where image URLs in the answers point; the hosts file maps this host here. */
@@ -44,6 +53,12 @@ public final class StoreServer {
     static final int MANDATORY_PARAMETER_NOT_FOUND = 1101;
     static final int INVALID_PARAMETER = 1102;
     static final int SERVICE_NOT_READY_FOR_THIS_COUNTRY = 2001;
+    /** The app store protocol's error codes (errorInfo/errorString@errorCode); 0 is success. */
+    static final int PROTOCOL_NO_SUCH_REQUEST = 1000;
+    static final int PROTOCOL_MANDATORY_PARAMETER_NOT_FOUND = 1001;
+    static final int PROTOCOL_NO_SUCH_PACKAGE = 2002;
+    /** Where the app store's package downloads are served; the hosts file maps this host here. */
+    static final String DOWNLOAD_BASE = "http://apps.example/download/";
 
     private static boolean sStarted = false;
     private static JSONObject sData;
@@ -63,6 +78,8 @@ public final class StoreServer {
         sEndpoints.put("member/notices/", StoreServer::notice);
         sEndpoints.put("product/autoComplete", StoreServer::autoComplete);
         sEndpoints.put("product/searches", StoreServer::searches);
+        // The app store's XML protocol: one path, the request's id in the POSTed body picks the answer.
+        sEndpoints.put("ods.as", StoreServer::appStore);
     }
 
     private StoreServer() {
@@ -116,10 +133,14 @@ public final class StoreServer {
         return context;
     }
 
-    /** One request: its path after the host and its query and form parameters. */
+    /**
+     * One request: its path after the host and its query and form parameters; for an app store
+     * protocol request (an XML body), its params, the device attributes and "request.id"/"request.name".
+     */
     static final class Request {
         final String path;
         final Map<String, String> params = new LinkedHashMap<String, String>();
+        boolean protocol = false;
 
         Request(String path) {
             this.path = path;
@@ -140,22 +161,30 @@ public final class StoreServer {
                 Request request = new Request(path);
                 parse(exchange.getRequestURI().getRawQuery(), request.params);
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                if ("POST".equals(exchange.getRequestMethod())) {
+                if ("POST".equals(exchange.getRequestMethod()) && body.startsWith("<")) {
+                    parseProtocol(body, request);
+                } else if ("POST".equals(exchange.getRequestMethod())) {
                     parse(body, request.params);
                 }
                 if (path.startsWith("images/")) {
                     serveImage(exchange, path.substring("images/".length()));
+                } else if (path.startsWith("download/")) {
+                    serveDownload(exchange, path.substring("download/".length()));
                 } else if (path.startsWith("log/")) {
                     sLogs.add(path + "?" + body);
                     send(exchange, 200, "application/json; charset=utf-8", json(result(OK)));
                 } else {
                     Function<Request, Object> endpoint = endpointFor(path);
-                    if (sForcedResults.containsKey(path)) {
+                    if (sForcedResults.containsKey(path) && request.protocol) {
+                        send(exchange, 200, "text/xml; charset=utf-8", protocolAnswer(request, sForcedResults.get(path), null));
+                    } else if (sForcedResults.containsKey(path)) {
                         send(exchange, 200, "application/json; charset=utf-8", json(result(sForcedResults.get(path))));
                     } else if (endpoint == null) {
                         send(exchange, 404, "text/plain", "no such endpoint: " + path);
                     } else {
-                        send(exchange, 200, "application/json; charset=utf-8", json(endpoint.apply(request)));
+                        Object answer = endpoint.apply(request);
+                        send(exchange, 200, answer instanceof String ? "text/xml; charset=utf-8"
+                                : "application/json; charset=utf-8", json(answer));
                     }
                 }
             } catch (RuntimeException e) {
@@ -190,6 +219,40 @@ public final class StoreServer {
         exchange.getResponseBody().write(image);
     }
 
+    /**
+     * A package download: the whole file, or with a Range header ("bytes=first-" or
+     * "bytes=first-last") the part it asks for (206), or 416 for a range past the end.
+     */
+    private static void serveDownload(HttpExchange exchange, String name) throws IOException {
+        File file = name.endsWith(".apk") ? packageFile(name.substring(0, name.length() - 4)) : null;
+        if (file == null) {
+            send(exchange, 404, "text/plain", "no such package: " + name);
+            return;
+        }
+        byte[] apk = Files.readAllBytes(file.toPath());
+        int first = 0;
+        int last = apk.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(range == null ? "" : range.trim());
+        if (matcher.matches()) {
+            first = Integer.parseInt(matcher.group(1));
+            if (!matcher.group(2).isEmpty()) {
+                last = Math.min(last, Integer.parseInt(matcher.group(2)));
+            }
+            if (first > last) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + apk.length);
+                exchange.sendResponseHeaders(416, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + apk.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.sendResponseHeaders(matcher.matches() ? 206 : 200, last - first + 1);
+        exchange.getResponseBody().write(apk, first, last - first + 1);
+    }
+
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -219,6 +282,31 @@ public final class StoreServer {
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Reads an app store protocol request: root attributes, the request's id and name, its params. */
+    private static void parseProtocol(String body, Request into) {
+        try {
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(body))).getDocumentElement();
+            for (int i = 0; i < root.getAttributes().getLength(); i++) {
+                into.params.put(root.getAttributes().item(i).getNodeName(), root.getAttributes().item(i).getNodeValue());
+            }
+            NodeList requests = root.getElementsByTagName("request");
+            if (requests.getLength() > 0) {
+                Element request = (Element) requests.item(0);
+                into.params.put("request.id", request.getAttribute("id"));
+                into.params.put("request.name", request.getAttribute("name"));
+                NodeList params = request.getElementsByTagName("param");
+                for (int i = 0; i < params.getLength(); i++) {
+                    Element param = (Element) params.item(i);
+                    into.params.put(param.getAttribute("name"), param.getTextContent());
+                }
+            }
+            into.protocol = true;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("not an app store request: " + e, e);
         }
     }
 
@@ -608,5 +696,154 @@ public final class StoreServer {
         JSONObject answer = result(OK);
         answer.put("list", hubs);
         return answer;
+    }
+
+    // ---- the app store's XML protocol (ods.as) ----
+
+    /** ods.as: countrySearchEx (2300), updateCheck (2346) or downloadEx2 (2311), by the request's id. */
+    static Object appStore(Request request) {
+        if (!request.protocol) {
+            return protocolAnswer(request, PROTOCOL_NO_SUCH_REQUEST, null);
+        }
+        switch (attribute(request, "request.id")) {
+            case "2300":
+                return countrySearch(request);
+            case "2346":
+                return updateCheck(request);
+            case "2311":
+                return download(request);
+            default:
+                return protocolAnswer(request, PROTOCOL_NO_SUCH_REQUEST, null);
+        }
+    }
+
+    /** A protocol request's attribute or param, "" where it is missing. */
+    static String attribute(Request request, String key) {
+        String value = request.params.get(key);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * countrySearchEx: the country URL of the country that latestCountryCode (an MCC) or the CSC
+     * names, else of the default country, as routing does; a country without one is not served.
+     */
+    static String countrySearch(Request request) {
+        JSONObject country = countryFor(null, request.get("latestCountryCode"), request.get("csc"));
+        if (country.get("appsCountryUrl") == null) {
+            return protocolAnswer(request, SERVICE_NOT_READY_FOR_THIS_COUNTRY, null);
+        }
+        List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        values.put("countryURL", country.get("appsCountryUrl"));
+        values.put("countryCode", country.get("countryCode"));
+        lists.add(values);
+        return protocolAnswer(request, OK, lists);
+    }
+
+    /**
+     * updateCheck: for each package of applist ("name@version@0" joined by "||") that the store
+     * has, its version there, whether it is newer than the one sent (upgrade 1) and its size.
+     */
+    static String updateCheck(Request request) {
+        if (request.get("applist") == null) {
+            return protocolAnswer(request, PROTOCOL_MANDATORY_PARAMETER_NOT_FOUND, null);
+        }
+        List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
+        for (String app : request.get("applist").split("\\|\\|")) {
+            String[] parts = app.split("@");
+            JSONObject offered = appOf(parts[0]);
+            if (offered == null) {
+                continue;
+            }
+            Map<String, Object> values = new LinkedHashMap<String, Object>();
+            values.put("GUID", parts[0]);
+            values.put("upgrade", compareVersions(text(offered, "version"), parts.length > 1 ? parts[1] : "0") > 0 ? 1 : 0);
+            values.put("version", offered.get("version"));
+            values.put("contentSize", contentSize(parts[0]));
+            lists.add(values);
+        }
+        return protocolAnswer(request, OK, lists);
+    }
+
+    /** downloadEx2: where the package that GUID names is downloaded. */
+    static String download(Request request) {
+        if (request.get("GUID") == null) {
+            return protocolAnswer(request, PROTOCOL_MANDATORY_PARAMETER_NOT_FOUND, null);
+        }
+        if (appOf(request.get("GUID")) == null) {
+            return protocolAnswer(request, PROTOCOL_NO_SUCH_PACKAGE, null);
+        }
+        List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        values.put("GUID", request.get("GUID"));
+        values.put("downLoadURI", DOWNLOAD_BASE + request.get("GUID") + ".apk");
+        values.put("contentSize", contentSize(request.get("GUID")));
+        lists.add(values);
+        return protocolAnswer(request, OK, lists);
+    }
+
+    /** The package that the store offers under this name, or null. */
+    static JSONObject appOf(String packageName) {
+        for (JSONObject app : list(sData, "apps")) {
+            if (text(app, "packageName").equals(packageName)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    /** The file that a package the store offers is downloaded from (the stand-in hub app packages). */
+    static File packageFile(String packageName) {
+        JSONObject app = appOf(packageName);
+        File file = app == null ? null : new File(System.getProperty("stubs.dir") + "/target/hubapps", text(app, "file"));
+        return file != null && file.isFile() ? file : null;
+    }
+
+    static long contentSize(String packageName) {
+        File file = packageFile(packageName);
+        return file == null ? 0 : file.length();
+    }
+
+    /** Compares dotted versions part by part as numbers ("1.10" is above "1.9"; a missing part is 0). */
+    static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            long l = i < left.length && left[i].matches("\\d+") ? Long.parseLong(left[i]) : 0;
+            long r = i < right.length && right[i].matches("\\d+") ? Long.parseLong(right[i]) : 0;
+            if (l != r) {
+                return l < r ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The protocol's answer: the request's device attributes, the response with its lists, errorInfo. */
+    static String protocolAnswer(Request request, int errorCode, List<Map<String, Object>> lists) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<SamsungProtocol");
+        for (String key : new String[] {"networkType", "lang", "openApiVersion", "deviceModel", "mcc", "mnc", "csc", "odcVersion", "version"}) {
+            xml.append(' ').append(key).append("=\"").append(escape(attribute(request, key))).append('"');
+        }
+        xml.append(">\n<response id=\"").append(escape(attribute(request, "request.id")))
+                .append("\" name=\"").append(escape(attribute(request, "request.name")))
+                .append("\" returnCode=\"").append(errorCode)
+                .append("\" totalCount=\"").append(lists == null ? 0 : lists.size()).append("\">\n");
+        if (lists != null) {
+            for (Map<String, Object> values : lists) {
+                xml.append("<list>\n");
+                for (Map.Entry<String, Object> value : values.entrySet()) {
+                    xml.append("<value name=\"").append(value.getKey()).append("\">")
+                            .append(escape(String.valueOf(value.getValue()))).append("</value>\n");
+                }
+                xml.append("</list>\n");
+            }
+        }
+        xml.append("</response>\n<errorInfo>\n<errorString errorCode=\"").append(errorCode).append("\">")
+                .append(errorCode == OK ? "" : "Error " + errorCode).append("</errorString>\n</errorInfo>\n</SamsungProtocol>\n");
+        return xml.toString();
+    }
+
+    private static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
