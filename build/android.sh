@@ -2,6 +2,8 @@
 # Android build steps that Maven has no plugin for, run from a module's pom:
 #   android.sh aars                       unzip each copied AAR's classes.jar into target/classes
 #   android.sh resources PACKAGE EXTRA    aapt (R.java, the .ap_ for Robolectric) and aidl
+#   android.sh bundle MODULE NAME         aapt-package another module's manifest and resources as
+#                                         this module's generated asset NAME (the hub's updater)
 set -euo pipefail
 step=$1
 target=target
@@ -27,8 +29,10 @@ resources)
 	module=$(basename "$PWD")
 	gen="$target/generated-sources/r"
 	mkdir -p "$gen" src/main/assets
+	bundled="$target/generated-assets"
+	[ -d "$bundled" ] || bundled=
 	aapt package -f -m --auto-add-overlay \
-		-M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
+		-M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets ${bundled:+-A "$bundled"} \
 		-I "$framework" -J "$gen" -F "$target/$module.ap_" \
 		${extra:+--extra-packages "$extra"}
 	if [ -d src/main/aidl ]; then
@@ -44,5 +48,11 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=$package
 PROPS
+	;;
+bundle)
+	module=$2
+	mkdir -p "$target/generated-assets"
+	aapt package -f -M "$module/src/main/AndroidManifest.xml" -S "$module/src/main/res" \
+		-I /usr/share/android-framework-res/framework-res.apk -F "$target/generated-assets/$3"
 	;;
 esac

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +21,10 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -67,15 +71,7 @@ public final class HubHost {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		for (String hub : HUB_APPS) {
-			PackageInfo info = new PackageInfo();
-			info.packageName = hub;
-			info.versionName = "1.0";
-			info.applicationInfo = new ApplicationInfo();
-			info.applicationInfo.packageName = hub;
-			info.applicationInfo.sourceDir = System.getProperty("stubs.dir") + "/target/hubapps/" + hub + ".apk";
-			info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
-			shadowOf(app.getPackageManager()).installPackage(info);
-			ShadowPackageManager.resources.put(hub, resourcesOf(info.applicationInfo.sourceDir, app.getResources()));
+			installHubApp(hub, "1.0");
 		}
 		// 8 GB of storage with half of it free, on the data partition and the SD card.
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2097152, 1048576, 1048576);
@@ -83,6 +79,73 @@ public final class HubHost {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be586");
 		bindServicesOf(app, "com.sec.everglades.contentProvider.connected");
 		listOwnTask(app);
+	}
+
+	private static void installHubApp(String hub, String versionName) {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = hub;
+		info.versionName = versionName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = hub;
+		info.applicationInfo.sourceDir = System.getProperty("stubs.dir") + "/target/hubapps/" + hub + ".apk";
+		info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ShadowPackageManager.resources.put(hub, resourcesOf(info.applicationInfo.sourceDir, app.getResources()));
+	}
+
+	/**
+	 * Installs a hub app at this version (replacing the one installed) and tells the apps, as
+	 * Android does; the main looper runs until they have been told.
+	 */
+	public static void addHubApp(String hub, String versionName) {
+		boolean replacing = isInstalled(hub);
+		installHubApp(hub, versionName);
+		packageChanged(hub, replacing);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean isInstalled(String packageName) {
+		try {
+			RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The broadcasts Android sends when a package was installed: added, or for a replaced one
+	 * removed and added with EXTRA_REPLACING, then replaced.
+	 */
+	static void packageChanged(String packageName, boolean replacing) {
+		Uri data = Uri.fromParts("package", packageName, null);
+		if (replacing) {
+			broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, data).putExtra(Intent.EXTRA_REPLACING, true));
+		}
+		broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, data).putExtra(Intent.EXTRA_REPLACING, replacing));
+		if (replacing) {
+			broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, data));
+		}
+	}
+
+	/**
+	 * Sends a broadcast as Android does: to the receivers that the app registered and to those its
+	 * manifest declares for it, a new one each time, matched on the data too (Robolectric registers
+	 * the manifest's receivers by their actions alone, so an intent with data misses them).
+	 */
+	private static void broadcast(final Intent intent) {
+		final Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(intent);
+		for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			try {
+				final BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name)
+						.getDeclaredConstructor().newInstance();
+				new Handler(Looper.getMainLooper()).post(() -> receiver.onReceive(app, intent));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/**
@@ -182,6 +245,16 @@ public final class HubHost {
 			}
 			createService(info.serviceInfo.name, intent).onStartCommand(intent, 0, 1);
 		}
+	}
+
+	/** True once each started IntentService that the host runs has done its work and stopped itself. */
+	public static boolean startedServicesDone() {
+		for (Service service : sServices) {
+			if (service instanceof IntentService && !shadowOf(service).isStoppedBySelf()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Resolves the launcher activity from the manifest and launches it. */

@@ -1,11 +1,15 @@
 package com.sec.everglades.manager.install;
 
 import android.annotation.SuppressLint;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageInstallObserver;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -27,10 +31,12 @@ import com.sec.msc.android.common.signin.SignInManager;
 import com.sec.msc.android.common.util.Utils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -760,8 +766,56 @@ public class InstallManager extends Manager {
 		try {
 			PackageManager.class.getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
 					.invoke(mContext.getPackageManager(), apkUri, mObserver, PackageManager.INSTALL_REPLACE_EXISTING, null);
+		} catch (NoSuchMethodException e) {
+			// Platforms from SDK 21 on have no hidden installPackage; their PackageInstaller installs.
+			installBySession(apkFile);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "installAPK() installPackage failed : " + e);
+		}
+	}
+
+	/**
+	 * Installs through the platform's PackageInstaller. Its status comes back to mObserver, as the
+	 * hidden installPackage's answer does.
+	 */
+	private void installBySession(File apkFile) {
+		PackageInstaller installer = mContext.getPackageManager().getPackageInstaller();
+		InputStream in = null;
+		try {
+			int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+			PackageInstaller.Session session = installer.openSession(sessionId);
+			in = new FileInputStream(apkFile);
+			OutputStream out = session.openWrite(apkFile.getName(), 0, apkFile.length());
+			int byteRead = 0;
+			byte[] buffer = new byte[1024];
+			while ((byteRead = in.read(buffer)) != -1) {
+				out.write(buffer, 0, byteRead);
+			}
+			session.fsync(out);
+			out.close();
+
+			String action = "com.sec.everglades.install.status." + sessionId;
+			mContext.registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					mContext.unregisterReceiver(this);
+					int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+					mObserver.packageInstalled(intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME),
+							status == PackageInstaller.STATUS_SUCCESS ? PackageManager.INSTALL_SUCCEEDED : PackageManager.INSTALL_FAILED_INTERNAL_ERROR);
+				}
+			}, new IntentFilter(action));
+			session.commit(PendingIntent.getBroadcast(mContext, sessionId, new Intent(action), 0).getIntentSender());
+			session.close();
+		} catch (IOException e) {
+			Log.e(LOG_TAG, "installAPK() install session failed : " + e);
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				Log.e(LOG_TAG, "installAPK() " + e);
+			}
 		}
 	}
 
