@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.sec.everglades.R;
 import com.sec.everglades.contentprovider.ContentProviderManager;
 import com.sec.everglades.datastructure.FullCachedDataInfo;
-import com.sec.everglades.datastructure.HubStoreDataInfo;
 import com.sec.everglades.datastructure.InstalledPackageInfo_New;
 import com.sec.everglades.manager.install.InstallManager;
 import com.sec.everglades.manager.preference.SettingPreferenceManager;
@@ -36,11 +35,11 @@ import com.sec.everglades.optionmenu.settings.SettingActivity;
 import com.sec.everglades.optionmenu.wish.WishActivity;
 import com.sec.everglades.supportlibrary.AES;
 import com.sec.everglades.supportlibrary.IntentMaker;
-import com.sec.everglades.supportlibrary.SupportUtil;
 import com.sec.msc.android.common.log.Log;
 import com.sec.msc.android.common.mobilecode.MobileCodeManager;
 import com.sec.msc.android.common.popup.ProgressBarPopup;
 import com.sec.msc.android.common.popup.ProgressPopup;
+import com.sec.msc.android.common.signin.CountryCodeCheckBackIntentService;
 import com.sec.msc.android.common.signin.SignInActivity;
 import com.sec.msc.android.common.signin.SignInManager;
 import com.sec.msc.android.common.util.AESUtil;
@@ -48,7 +47,6 @@ import com.sec.msc.android.common.util.NSupport;
 import com.sec.msc.android.common.util.Utils;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.apache.http.NameValuePair;
 
@@ -580,91 +578,7 @@ public abstract class EvergladesActivity extends Activity {
 	 * replaces the default server URL and shop id. The user fields are always copied.
 	 */
 	protected Intent getReturnIntentUsingByFullCachedDataInfo(FullCachedDataInfo fcdi, int fromWhere) {
-		Intent intent = new Intent();
-
-		intent.putExtra("intent_result_stage", AES.EC(fcdi.stage));
-		intent.putExtra("intent_result_code", AES.EC(fcdi.code));
-		intent.putExtra("intent_result_errormessage", AES.EC(fcdi.errormessage));
-		intent.putExtra("intent_result_accesstoken", AES.EC(fcdi.accessToken));
-		intent.putExtra("intent_result_userid", AES.EC(fcdi.userId));
-		intent.putExtra("intent_result_birthday", AES.EC(fcdi.birthday));
-		intent.putExtra("intent_result_emailid", AES.EC(fcdi.emailId));
-		intent.putExtra("intent_result_mcc", AES.EC(fcdi.mcc));
-		intent.putExtra("intent_result_mnc", AES.EC(fcdi.mnc));
-		intent.putExtra("intent_result_csc", AES.EC(fcdi.csc));
-		intent.putExtra("intent_result_transformed_mcc", AES.EC(fcdi.transformedMcc));
-		intent.putExtra("intent_result_countrycode", AES.EC(fcdi.countryCode));
-		intent.putExtra("intent_result_uniquedeviceid", AES.EC(fcdi.uniqueDeviceId));
-		intent.putExtra("intent_result_appid", AES.EC(fcdi.appId));
-		if (fcdi.userStoreUrl.length() > 0) {
-			// use User's preference value
-			intent.putExtra("intent_result_everglades_serverurl", AES.EC(fcdi.userStoreUrl));
-			intent.putExtra("intent_result_everglades_shopid", AES.EC(fcdi.userShopId));
-			intent.putExtra("intent_result_everglades_user_serverurl", AES.EC(fcdi.userStoreUrl));
-			intent.putExtra("intent_result_everglades_user_shopid", AES.EC(fcdi.userShopId));
-		} else {
-			// use the default everglades server value
-			intent.putExtra("intent_result_everglades_serverurl", AES.EC(fcdi.evergladesServerUrl));
-			intent.putExtra("intent_result_everglades_shopid", AES.EC(fcdi.evergladesShopId));
-			intent.putExtra("intent_result_everglades_user_serverurl", AES.EC(fcdi.userStoreUrl));
-			intent.putExtra("intent_result_everglades_user_shopid", AES.EC(fcdi.userShopId));
-		}
-		intent.putExtra("intent_result_latest_countrycode", AES.EC(fcdi.latestCountryCode));
-		intent.putExtra("intent_result_offlinemode", AES.EC(fcdi.offLineMode));
-		intent.putExtra("intent_result_registered_device", AES.EC(fcdi.registeredDevice));
-		intent.putExtra("intent_result_cahced_device", AES.EC(fcdi.cachedDevice));
-		intent.putExtra("intent_result_devicemanagementinfo", AES.EC(fcdi.deviceManagementInfoList));
-		intent.putExtra("from_where", AES.EC(1115));
-		intent.putExtra("intent_result_modelname", AES.EC(fcdi.modelName));
-		intent.putExtra("intent_result_countryurl", AES.EC(fcdi.samsungAppsCountryUrl));
-		intent.putExtra("intent_result_installationinfo", AES.EC(fcdi.installationInfoList));
-		intent.putExtra("intent_result_deviceserial", AES.EC(fcdi.deviceSerial));
-		intent.putExtra("intent_result_sdklevel", AES.EC(fcdi.sdkLevel));
-		intent.putExtra("intent_result_samsungappsversion", AES.EC(fcdi.samsungAppsVersion));
-		intent.putExtra("intent_result_indexer", AES.getIndexValue());
-
-		ArrayList<HubStoreDataInfo> hubStoreDataInfoList = SupportUtil.getHubDataArrayFromJson(fcdi.hubStoreDataList);
-
-		// The action and store info are set only when the cached hub list is non-empty.
-		if ((null != hubStoreDataInfoList) && (false == hubStoreDataInfoList.isEmpty())) {
-			Iterator<HubStoreDataInfo> iter = hubStoreDataInfoList.iterator();
-			// An unknown fromWhere keeps -1, so no hub entry matches and no store info is added.
-			int type = -1;
-			switch (fromWhere) {
-			case 1117:
-				type = 1;
-				intent.setAction("com.sec.everglades.music.countrycode.response.background");
-				break;
-			case 1118:
-				type = 2;
-				intent.setAction("com.sec.everglades.video.countrycode.response.background");
-				break;
-			case 1116:
-				type = 3;
-				intent.setAction("com.sec.everglades.book.countrycode.response.background");
-				break;
-			case 1119:
-				type = 4;
-				intent.setAction("com.sec.everglades.learning.countrycode.response.background");
-				break;
-			case 1120:
-				type = 5;
-				intent.setAction("com.sec.everglades.game.countrycode.response.background");
-				break;
-			default:
-				break;
-			}
-			// only the first store info of the matching hub type is returned
-			while (iter.hasNext()) {
-				HubStoreDataInfo hubStoreDataInfo = iter.next();
-				if (type == hubStoreDataInfo.hubType) {
-					intent.putExtra("intent_result_storeinfo", AES.EC(SupportUtil.getJsonFromHubData(hubStoreDataInfo)));
-					break;
-				}
-			}
-		}
-
-		return intent;
+		return CountryCodeCheckBackIntentService.getReturnIntentUsingByFullCachedDataInfo(fcdi, fromWhere);
 	}
 
 	/**

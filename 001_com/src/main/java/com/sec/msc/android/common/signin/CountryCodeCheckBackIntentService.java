@@ -399,7 +399,7 @@ public class CountryCodeCheckBackIntentService extends BackIntentService {
      * Rebuilds a result intent from the cache, tagged from_where 1115. A non-empty user store URL
      * replaces the default server URL and shop id. The user fields are always copied.
      */
-    private Intent getReturnIntentUsingByFullCachedDataInfo(FullCachedDataInfo fcdi, int fromWhere) {
+    public static Intent getReturnIntentUsingByFullCachedDataInfo(FullCachedDataInfo fcdi, int fromWhere) {
         Intent intent = new Intent();
 
         intent.putExtra("intent_result_stage", AES.EC(fcdi.stage));
