@@ -100,6 +100,7 @@ public final class StoreServer {
         sEndpoints.put("member/devices/rename", StoreServer::renameDevice);
         // The app store's XML protocol: one path, the request's id in the POSTed body picks the answer.
         sEndpoints.put("ods.as", StoreServer::appStore);
+        sEndpoints.put("member/vouchers", StoreServer::vouchers);
     }
 
     private StoreServer() {
@@ -1168,5 +1169,55 @@ public final class StoreServer {
 
     private static String escape(String value) {
         return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- vouchers (gift cards and coupons) ----
+
+    /** The voucher API's result codes. */
+    static final int INVALID_USER_ID = 3013;
+    static final int VOUCHER_NOT_EXIST = 7001;
+    static final int VOUCHER_EXPIRED = 7002;
+    static final int VOUCHER_INVALID_CODE = 7003;
+    static final int VOUCHER_ALREADY_REGISTERED = 7004;
+    static final int VOUCHER_ALREADY_USED = 7006;
+    static final int VOUCHER_NOT_IN_COUNTRY = 7007;
+
+    /**
+     * member/vouchers (POST): registers the code to the member. A code is 16 letters or digits; it must
+     * be in the data's "vouchers", unexpired, of the shop sent (where the voucher names one) and not yet
+     * registered: once registered it stays so (7004 to its member, 7006 to another).
+     */
+    @SuppressWarnings("unchecked")
+    static Object vouchers(Request request) {
+        String code = request.get("voucherCode");
+        if (request.get("accessKey") == null || request.get("userId") == null || code == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        if (memberBy("userId", request.get("userId")) == null) {
+            return result(INVALID_USER_ID);
+        }
+        if (!code.matches("[A-Za-z0-9]{16}")) {
+            return result(VOUCHER_INVALID_CODE);
+        }
+        for (JSONObject voucher : list(sData, "vouchers")) {
+            if (!code.equalsIgnoreCase(text(voucher, "voucherCode"))) {
+                continue;
+            }
+            synchronized (voucher) {
+                if (text(voucher, "expiryDate").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) {
+                    return result(VOUCHER_EXPIRED);
+                }
+                if (voucher.get("shopId") != null && !text(voucher, "shopId").equals(request.get("shopId"))) {
+                    return result(VOUCHER_NOT_IN_COUNTRY);
+                }
+                if (voucher.get("registeredUserId") != null) {
+                    return result(request.get("userId").equals(text(voucher, "registeredUserId"))
+                            ? VOUCHER_ALREADY_REGISTERED : VOUCHER_ALREADY_USED);
+                }
+                voucher.put("registeredUserId", request.get("userId"));
+                return result(OK);
+            }
+        }
+        return result(VOUCHER_NOT_EXIST);
     }
 }
