@@ -462,4 +462,14 @@ public final class HubHost {
 			}
 		}
 	}
+
+	/**
+	 * The radio's part of an SMS send: it reports the last text message sent to its sender's
+	 * sent-intent with this result code (Activity.RESULT_OK once sent).
+	 */
+	public static void smsSent(int resultCode) {
+		android.app.PendingIntent sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(shadowOf(sent).getSavedIntent(), null, null, null, resultCode, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
