@@ -1,11 +1,13 @@
 #!/usr/bin/env bash
 # Build steps of stubs/ that Maven has no plugin for, run from its pom:
-#   the store stand-in's key store and the trust store that tests and starts use (made once),
+#   the store stand-in's key store and the trust store that tests and starts use (made again when
+#   the hosts file changes: the certificate names each host),
 #   and the licence stand-in's native libraries.
 set -euo pipefail
 target=target
 mkdir -p "$target/native"
-if [ ! -f "$target/store.jks" ]; then
+if [ ! -f "$target/store.jks" ] || [ hosts -nt "$target/store.jks" ]; then
+	rm -f "$target/store.jks" "$target/truststore.jks"
 	hosts=$(grep -v '^#' hosts | tr -s ' \t' '\n' | grep -v '^127\.' | grep -v '^$' | sed 's/^/dns:/' | paste -sd, -)
 	keytool -genkeypair -noprompt -alias store -keyalg RSA -keysize 2048 -validity 3650 \
 		-dname "CN=store stand-in" -ext "SAN=$hosts" \

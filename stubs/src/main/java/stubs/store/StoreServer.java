@@ -2,6 +2,7 @@
 // store's XML protocol (ods.as) with its package downloads: a small HTTP and HTTPS server on this
 // machine whose answers are computed from the request and from the data in stubs/store/store-data.json.
 // The hosts file in stubs/ points the store's hosts here.
+// It also stands in for the wallet's availability check (cmn/isAvailable), a payment service: never available.
 package stubs.store;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,6 +101,8 @@ public final class StoreServer {
         sEndpoints.put("member/devices/rename", StoreServer::renameDevice);
         // The app store's XML protocol: one path, the request's id in the POSTed body picks the answer.
         sEndpoints.put("ods.as", StoreServer::appStore);
+        // The wallet's availability check (CheckWalletAvaliable).
+        sEndpoints.put("cmn/isAvailable", StoreServer::walletAvailable);
     }
 
     private StoreServer() {
@@ -1168,5 +1171,16 @@ public final class StoreServer {
 
     private static String escape(String value) {
         return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * The wallet's availability check for the device's module, country and model: the wallet is a
+     * payment service, so its stand-in answers that it is not available here.
+     */
+    @SuppressWarnings("unchecked")
+    static Object walletAvailable(Request request) {
+        JSONObject answer = result(request.get("moduleId") == null ? MANDATORY_PARAMETER_NOT_FOUND : OK);
+        answer.put("available", "N");
+        return answer;
     }
 }
