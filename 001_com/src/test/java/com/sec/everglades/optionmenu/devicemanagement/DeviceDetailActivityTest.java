@@ -40,6 +40,8 @@ public class DeviceDetailActivityTest {
 		Activity detail = HubHost.start(opened.intent).get();
 		TextView name = (TextView) detail.findViewById(R.id.main_devicedetail_text_name);
 		EditText edit = (EditText) detail.findViewById(R.id.main_devicedetail_edit_name);
+		// ann is no premium music subscriber (no music account provider): no offline music switch
+		assertFalse(detail.findViewById(R.id.main_devicedetail_music_cloud).isShown());
 
 		HubHost.tap(detail.findViewById(R.id.main_devicedetail_btn_edit));
 		edit.setText("   ");
