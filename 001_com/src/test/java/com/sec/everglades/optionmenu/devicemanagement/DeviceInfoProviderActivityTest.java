@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import stubs.store.StoreServer;
+
 /** A sister app asks the hub for the member's devices. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoProviderActivityTest {
@@ -39,5 +41,12 @@ public class DeviceInfoProviderActivityTest {
 		assertEquals(2, devices.size());
 		assertEquals("Kitchen tablet", devices.get(0).deviceName);
 		assertEquals("Y", devices.get(1).currentDeviceYn);
+
+		// A store error reaches the caller as the result code
+		StoreServer.setResultCode("member/devices", 1102);
+		Activity refused = HubHost.start(new Intent().setClassName(home, DeviceInfoProviderActivity.class.getName())).get();
+		assertTrue(HubHost.idleUntil(refused::isFinishing, 30000));
+		StoreServer.setResultCode("member/devices", null);
+		assertEquals(1102, shadowOf(refused).getResultCode());
 	}
 }
