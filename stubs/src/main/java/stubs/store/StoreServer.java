@@ -871,6 +871,71 @@ public final class StoreServer {
         return answer;
     }
 
+    /** The wish list's endpoint. */
+    static {
+        sEndpoints.put("member/purchases/wishlist", StoreServer::wishlist);
+    }
+
+    /**
+     * member/purchases/wishlist: the member's wish items of the hubType asked for ("00" every hub) and
+     * of the hubs that hubFlag names, newest first (listOrder "01") or by title ("02"), rows startNum..endNum.
+     */
+    @SuppressWarnings("unchecked")
+    static Object wishlist(Request request) {
+        Object shop = shopOf(request);
+        if (((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        if (request.get("userId") == null || request.get("startNum") == null || request.get("endNum") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject member = memberBy("userId", request.get("userId"));
+        int start;
+        int end;
+        int hubType;
+        try {
+            start = Integer.parseInt(request.get("startNum"));
+            end = Integer.parseInt(request.get("endNum"));
+            hubType = request.get("hubType") == null ? 0 : Integer.parseInt(request.get("hubType"));
+        } catch (NumberFormatException e) {
+            return result(INVALID_PARAMETER);
+        }
+        if (member == null) {
+            return result(INVALID_PARAMETER);
+        }
+        String hubFlag = request.get("hubFlag");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject wish : list(member, "wishItems")) {
+            int type = ((Number) wish.get("hubType")).intValue();
+            if ((hubType == 0 || hubType == type)
+                    && (hubFlag == null || (hubFlag.length() == 5 && hubFlag.charAt(5 - type) == '1'))) {
+                found.add(wish);
+            }
+        }
+        if ("02".equals(request.get("listOrder"))) {
+            found.sort((a, b) -> text(a, "productTitle").compareToIgnoreCase(text(b, "productTitle")));
+        } else {
+            found.sort((a, b) -> text(b, "wishListUpdDate").compareTo(text(a, "wishListUpdDate")));
+        }
+        start = Math.max(start, 1);
+        end = Math.min(end, found.size());
+        JSONArray rows = new JSONArray();
+        for (int row = start; row <= end; row++) {
+            JSONObject wish = new JSONObject(found.get(row - 1));
+            wish.put("thumbnailImageUrl", IMAGE_BASE + wish.remove("image"));
+            if (wish.containsKey("ratingImage")) {
+                wish.put("ratingImageUrl", IMAGE_BASE + wish.remove("ratingImage"));
+            }
+            rows.add(wish);
+        }
+        JSONObject answer = result(OK);
+        answer.put("totalCount", found.size());
+        answer.put("startNum", start);
+        answer.put("endNum", end);
+        answer.put("list", rows);
+        return answer;
+    }
+
     /** member/notices/<id>: one notice with its message. */
     @SuppressWarnings("unchecked")
     static Object notice(Request request) {

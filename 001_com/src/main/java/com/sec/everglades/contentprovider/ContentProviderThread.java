@@ -21,6 +21,7 @@ import com.sec.everglades.response.SignInUp;
 import com.sec.everglades.response.StoreData;
 import com.sec.everglades.response.UserCountryChannel;
 import com.sec.everglades.response.WebLogger;
+import com.sec.everglades.response.WishHistoryManagement;
 import com.sec.msc.android.common.log.Log;
 
 import java.io.IOException;
@@ -183,6 +184,24 @@ class ContentProviderThread extends Thread {
 											  data.getString("deviceId"),
 											  data.getString("autocompletequery"),
 											  data.getString("csc"),
+											  data.getString("hubFlag")));
+					b.putBoolean("response_msg", true);
+					break;
+				case 43:
+					ContentRepository.putData(mMessage.reqId,
+							WishHistoryManagement.responseWishHistory(data.getString("serverUrl"),
+											  data.getString("subUrl"),
+											  data.getString("accessKey"),
+											  data.getString("shopId"),
+											  data.getString("userId"),
+											  data.getString("deviceId"),
+											  data.getString("requestType"),
+											  data.getString("deviceUniqueKey"),
+											  data.getString("realDeviceId"),
+											  data.getString("hubType"),
+											  data.getString("startNum"),
+											  data.getString("endNum"),
+											  data.getString("listOrder"),
 											  data.getString("hubFlag")));
 					b.putBoolean("response_msg", true);
 					break;
