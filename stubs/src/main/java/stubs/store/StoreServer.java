@@ -93,6 +93,15 @@ public final class StoreServer {
         sEndpoints.put("main/sstream", StoreServer::sstream);
         sEndpoints.put("member/method/signIn", StoreServer::signIn);
         sEndpoints.put("member/store", StoreServer::userCountryChannel);
+        sEndpoints.put("member/purchases", StoreServer::purchases);
+        sEndpoints.put("member/purchases/hide", StoreServer::hidePurchase);
+        sEndpoints.put("member/purchases/show", StoreServer::showPurchases);
+        sEndpoints.put("member/purchases/bundle", request -> packageItems(request, "orderHId", "orderSeq"));
+        sEndpoints.put("member/purchases/series", request -> packageItems(request, "seriesId", null));
+        sEndpoints.put("member/purchases/issues", request -> packageItems(request, "orderHId", "orderSeq"));
+        sEndpoints.put("member/purchases/episode", request -> packageItems(request, "orderHId", "orderSeq"));
+        // member/purchases/<hubProductId>/products: a learning subscription's items
+        sEndpoints.put("member/purchases/", request -> packageItems(request, "hubProductId", null));
         sEndpoints.put("member/devices/push", StoreServer::push);
         sEndpoints.put("member/devices", StoreServer::devices);
         sEndpoints.put("member/devices/remove", StoreServer::removeDevice);
@@ -901,6 +910,145 @@ public final class StoreServer {
         JSONObject answer = result(OK);
         answer.put("information", information);
         return answer;
+    }
+
+    // ---- purchase history ----
+
+    /** The purchases of the member that the request's userId names, or null. */
+    static List<JSONObject> purchasesOf(Request request) {
+        JSONObject member = request.get("accessKey") == null ? null : memberBy("userId", request.get("userId"));
+        return member == null ? null : list(member, "purchases");
+    }
+
+    /** Rows startNum..endNum (all without them) of the found items, in the list answer's shape. */
+    @SuppressWarnings("unchecked")
+    static Object page(Request request, List<JSONObject> found, int hiddenItemCount) {
+        int start = 1;
+        int end = found.size();
+        try {
+            if (request.get("startNum") != null) {
+                start = Math.max(Integer.parseInt(request.get("startNum")), 1);
+                end = Math.min(Integer.parseInt(request.get("endNum")), found.size());
+            }
+        } catch (NumberFormatException e) {
+            return result(INVALID_PARAMETER);
+        }
+        JSONArray rows = new JSONArray();
+        for (int row = start; row <= end; row++) {
+            JSONObject item = new JSONObject(found.get(row - 1));
+            item.remove("items");
+            item.remove("hidden");
+            rows.add(item);
+        }
+        JSONObject answer = result(OK);
+        answer.put("totalCount", found.size());
+        answer.put("startNum", start);
+        answer.put("endNum", end);
+        answer.put("hiddenItemCount", hiddenItemCount);
+        answer.put("list", rows);
+        return answer;
+    }
+
+    /**
+     * member/purchases: the member's shown purchases of the hubType asked for ("00" all), newest first
+     * (listOrder 01) or by title (02), rows startNum..endNum, with the number of hidden ones.
+     */
+    static Object purchases(Request request) {
+        List<JSONObject> purchases = purchasesOf(request);
+        if (purchases == null || request.get("hubType") == null || request.get("startNum") == null
+                || request.get("endNum") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        int hubType;
+        try {
+            hubType = Integer.parseInt(request.get("hubType"));
+        } catch (NumberFormatException e) {
+            return result(INVALID_PARAMETER);
+        }
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        int hidden = 0;
+        synchronized (purchases) {
+            for (JSONObject purchase : purchases) {
+                if (hubType == 0 || hubType == ((Number) purchase.get("hubType")).intValue()) {
+                    if (Boolean.TRUE.equals(purchase.get("hidden"))) {
+                        hidden++;
+                    } else {
+                        found.add(purchase);
+                    }
+                }
+            }
+        }
+        if ("02".equals(request.get("listOrder"))) {
+            found.sort((a, b) -> text(a, "productTitle").compareToIgnoreCase(text(b, "productTitle")));
+        } else {
+            found.sort((a, b) -> text(b, "purchaseDate").compareTo(text(a, "purchaseDate")));
+        }
+        return page(request, found, hidden);
+    }
+
+    /** member/purchases/hide (POST): hides the member's order line orderHId/orderSeq. */
+    @SuppressWarnings("unchecked")
+    static Object hidePurchase(Request request) {
+        List<JSONObject> purchases = purchasesOf(request);
+        if (purchases == null || request.get("orderHId") == null || request.get("orderSeq") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        synchronized (purchases) {
+            for (JSONObject purchase : purchases) {
+                if (request.get("orderHId").equals(text(purchase, "orderHId"))
+                        && request.get("orderSeq").equals(text(purchase, "orderSeq"))) {
+                    purchase.put("hidden", true);
+                    return result(OK);
+                }
+            }
+        }
+        return result(INVALID_PARAMETER);
+    }
+
+    /** member/purchases/show (POST): shows all the member's hidden purchases again. */
+    static Object showPurchases(Request request) {
+        List<JSONObject> purchases = purchasesOf(request);
+        if (purchases == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        synchronized (purchases) {
+            for (JSONObject purchase : purchases) {
+                purchase.remove("hidden");
+            }
+        }
+        return result(OK);
+    }
+
+    /**
+     * The package lists (bundle, series, issues, episode, a subscription's products): the items of the
+     * member's purchase that the key (and seqKey) name, rows startNum..endNum; each item has its
+     * package's hubType unless it has its own.
+     */
+    @SuppressWarnings("unchecked")
+    static Object packageItems(Request request, String key, String seqKey) {
+        List<JSONObject> purchases = purchasesOf(request);
+        String value = request.get(key);
+        if ("hubProductId".equals(key)) {
+            value = request.path.matches("member/purchases/[^/]+/products")
+                    ? request.path.split("/")[2] : null;
+        }
+        if (purchases == null || value == null || (seqKey != null && request.get(seqKey) == null)) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        for (JSONObject purchase : purchases) {
+            if (value.equals(text(purchase, key)) && (seqKey == null || request.get(seqKey).equals(text(purchase, seqKey)))) {
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                for (JSONObject each : list(purchase, "items")) {
+                    JSONObject item = new JSONObject(each);
+                    if (!item.containsKey("hubType")) {
+                        item.put("hubType", purchase.get("hubType"));
+                    }
+                    found.add(item);
+                }
+                return page(request, found, 0);
+            }
+        }
+        return result(INVALID_PARAMETER);
     }
 
     // ---- search ----
