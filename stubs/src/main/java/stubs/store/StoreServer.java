@@ -154,6 +154,32 @@ public final class StoreServer {
         return new ArrayList<String>(sRequests);
     }
 
+    // ---- answers held by a test ----
+
+    private static final Object sHold = new Object();
+    private static boolean sHeld = false;
+
+    /** While held, each request waits before it is answered, as over a slow network; only tests call it. */
+    public static void holdAnswers(boolean hold) {
+        synchronized (sHold) {
+            sHeld = hold;
+            sHold.notifyAll();
+        }
+    }
+
+    private static void waitWhileHeld() {
+        synchronized (sHold) {
+            while (sHeld) {
+                try {
+                    sHold.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
@@ -192,6 +218,7 @@ public final class StoreServer {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             try {
+                waitWhileHeld();
                 String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
                 Request request = new Request(path);
                 parse(exchange.getRequestURI().getRawQuery(), request.params);

@@ -180,8 +180,8 @@ public class PurchaseActivity extends EvergladesActivity {
 						// Always restarts at rows 1 to 30. The list response then creates a fresh
 						// adapter because its start number is 1.
 						requestAPI(mCategory, mListOrder, "1", "30");
-						showLoadingPopUp();
 					}
+					showLoadingPopUp();
 
 					flagFirstSpinSelect1 = true;
 
@@ -216,8 +216,8 @@ public class PurchaseActivity extends EvergladesActivity {
 					if (flagFirstSpinSelect2) {
 						Log.d(LOG_TAG, "requestAPI() at spinner2 !!");
 						requestAPI(mCategory, mListOrder, "1", "30");
-						showLoadingPopUp();
 					}
+					showLoadingPopUp();
 
 					flagFirstSpinSelect2 = true;
 
