@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.sec.everglades.supportlibrary.AES;
 import com.sec.msc.android.common.log.Log;
-import com.sec.msc.android.common.log.Utils;
+import com.sec.msc.android.common.util.Utils;
 
 public class EvergladesApplication extends Application {
 	

@@ -52,6 +52,7 @@ import com.sec.everglades.response.SamsungAppsUpdateCheck;
 import com.sec.everglades.supportlibrary.AES;
 import com.sec.everglades.supportlibrary.SupportUtil;
 import com.sec.msc.android.common.log.Log;
+import com.sec.msc.android.common.util.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -601,9 +602,10 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
         // set Custom Action bar
         int actionBarTitle = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
         int actionBarView = Resources.getSystem().getIdentifier("action_bar", "id", "android");
-        ActionBarView bar = (ActionBarView) getWindow().findViewById(actionBarView);
-        if (bar != null) {
-            bar.getChildAt(0).setOnHoverListener(null);
+        // Platforms from SDK 21 on hold a Toolbar there, not an ActionBarView.
+        View bar = getWindow().findViewById(actionBarView);
+        if (bar instanceof ActionBarView) {
+            ((ActionBarView) bar).getChildAt(0).setOnHoverListener(null);
         }
         TextView title = (TextView) getWindow().findViewById(actionBarTitle);
         if (title != null) {
@@ -721,6 +723,10 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
             checkResult = true;
         }
         return checkResult;
+    }
+
+    private int getConnectedNetworkType() {
+        return Utils.getConnectedNetworkType(mContext);
     }
 
     private boolean isNoProxyCondition() {
@@ -1177,7 +1183,7 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
             return entity;
         } catch (TransformerException ex) {
             ex.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return null;
@@ -1588,9 +1594,10 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
             Log.i(LOG_TAG, "apkUri : " + apkUri.toString());
             try {
                 installingPackageName = packageNamae;
-                mContext.getPackageManager().installPackage(apkUri, observer,
-                        PackageManager.INSTALL_REPLACE_EXISTING, packageNamae);
-            } catch (SecurityException s) {
+                // installPackage is a hidden platform call, so it is reached by reflection.
+                PackageManager.class.getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
+                        .invoke(mContext.getPackageManager(), apkUri, observer, PackageManager.INSTALL_REPLACE_EXISTING, packageNamae);
+            } catch (Exception s) {
                 s.printStackTrace();
                 installingPackageName = "";
                 installedFinishedSignal.countDown();
