@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sec.everglades.datastructure.InstalledPackageInfo_New;
@@ -204,6 +205,29 @@ public final class UpdaterHost {
 			}
 		}
 		return false;
+	}
+
+	/** True once the updater's list shows its rows (the store has answered or failed). */
+	public static boolean listShown(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.tools_update_list);
+		return list.getAdapter() != null && list.getChildCount() > 0;
+	}
+
+	/** Taps the view a second after the last tap, as a user does: the updater ignores quicker taps. */
+	public static boolean tap(View view) {
+		try {
+			Thread.sleep(1100);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return view.performClick();
+	}
+
+	/** Taps the list's row at this position. */
+	public static void tapRow(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.tools_update_list);
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts of the views that show on screen, in layout order. */

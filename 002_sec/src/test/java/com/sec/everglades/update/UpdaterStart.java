@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,7 @@ public class UpdaterStart {
 	public void start() throws IOException {
 		UpdaterHost.prepareDevice();
 		final Activity activity = UpdaterHost.launch(UpdaterHost.hubIntent("", 1, UpdaterHost.hubApps(0, 0))).get();
-		boolean shown = UpdaterHost.idleUntil(() -> {
-			ListView list = (ListView) activity.findViewById(R.id.tools_update_list);
-			return list.getAdapter() != null && list.getChildCount() > 0;
-		}, 60000);
+		boolean shown = UpdaterHost.idleUntil(() -> UpdaterHost.listShown(activity), 60000);
 
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("== " + activity.getClass().getName() + (shown ? "" : " (still loading)"));
