@@ -1,6 +1,7 @@
-// Stand-in for the store's content servers (routing, display, store data, logs, images): a small
-// HTTP and HTTPS server on this machine whose answers are computed from the request and from the
-// data in stubs/store/store-data.json. The hosts file in stubs/ points the store's hosts here.
+// Stand-in for the store's content servers (routing, display, store data, logs, images) and the app
+// store's XML protocol (ods.as) with its package downloads: a small HTTP and HTTPS server on this
+// machine whose answers are computed from the request and from the data in stubs/store/store-data.json.
+// The hosts file in stubs/ points the store's hosts here.
 package stubs.store;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,14 +15,17 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +39,11 @@ import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public final class StoreServer {
     /** Where image URLs in the answers point; the hosts file maps this host here. */
@@ -44,10 +53,28 @@ public final class StoreServer {
     static final int MANDATORY_PARAMETER_NOT_FOUND = 1101;
     static final int INVALID_PARAMETER = 1102;
     static final int SERVICE_NOT_READY_FOR_THIS_COUNTRY = 2001;
+    static final int ACCESS_TOKEN_EXPIRED = 3012;
+    static final int DEVICE_COUNT_MAXIMUM = 3018;
+    static final int DEVICE_ALREADY_REGISTERED = 3021;
+    static final int CACHE_DEVICE_NOT_REGISTERED = 3100;
+    static final int CACHE_DEVICE_COUNT_MAXIMUM = 3101;
+    static final int DEVICE_REMOVED_WITHIN_90_DAYS = 4101;
+    static final int DEVICE_NOT_REGISTERED = 4102;
+    /** The devices of a member that may keep offline music at a time. */
+    static final int MAX_CACHED_DEVICES = 3;
+    /** The devices a member may have registered at a time. */
+    static final int MAX_DEVICES = 5;
+    /** The app store protocol's error codes (errorInfo/errorString@errorCode); 0 is success. */
+    static final int PROTOCOL_NO_SUCH_REQUEST = 1000;
+    static final int PROTOCOL_MANDATORY_PARAMETER_NOT_FOUND = 1001;
+    static final int PROTOCOL_NO_SUCH_PACKAGE = 2002;
+    /** Where the app store's package downloads are served; the hosts file maps this host here. */
+    static final String DOWNLOAD_BASE = "http://apps.example/download/";
 
     private static boolean sStarted = false;
     private static JSONObject sData;
     private static final List<String> sLogs = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> sRequests = Collections.synchronizedList(new ArrayList<String>());
     /** Result codes that a test has set for an endpoint, answered instead of computing one. */
     private static final Map<String, Integer> sForcedResults = new java.util.concurrent.ConcurrentHashMap<>();
     /** Endpoints by the path that follows the host, e.g. "common/store"; see endpointFor for prefixes. */
@@ -63,6 +90,16 @@ public final class StoreServer {
         sEndpoints.put("member/notices/", StoreServer::notice);
         sEndpoints.put("product/autoComplete", StoreServer::autoComplete);
         sEndpoints.put("product/searches", StoreServer::searches);
+        sEndpoints.put("main/sstream", StoreServer::sstream);
+        sEndpoints.put("member/method/signIn", StoreServer::signIn);
+        sEndpoints.put("member/store", StoreServer::userCountryChannel);
+        sEndpoints.put("member/devices/push", StoreServer::push);
+        sEndpoints.put("member/devices", StoreServer::devices);
+        sEndpoints.put("member/devices/remove", StoreServer::removeDevice);
+        sEndpoints.put("member/devices/cache", StoreServer::cacheDevices);
+        sEndpoints.put("member/devices/rename", StoreServer::renameDevice);
+        // The app store's XML protocol: one path, the request's id in the POSTed body picks the answer.
+        sEndpoints.put("ods.as", StoreServer::appStore);
     }
 
     private StoreServer() {
@@ -103,6 +140,11 @@ public final class StoreServer {
         return new ArrayList<String>(sLogs);
     }
 
+    /** The paths of the endpoint requests received so far (images and logs apart), in the order they came. */
+    public static List<String> requests() {
+        return new ArrayList<String>(sRequests);
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
@@ -116,10 +158,15 @@ public final class StoreServer {
         return context;
     }
 
-    /** One request: its path after the host and its query and form parameters. */
+    /**
+     * One request: its path after the host and its query and form parameters; for an app store
+     * protocol request (an XML body), its params, the device attributes and "request.id"/"request.name".
+     */
     static final class Request {
         final String path;
+        boolean post;
         final Map<String, String> params = new LinkedHashMap<String, String>();
+        boolean protocol = false;
 
         Request(String path) {
             this.path = path;
@@ -140,22 +187,32 @@ public final class StoreServer {
                 Request request = new Request(path);
                 parse(exchange.getRequestURI().getRawQuery(), request.params);
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                if ("POST".equals(exchange.getRequestMethod())) {
+                if ("POST".equals(exchange.getRequestMethod()) && body.startsWith("<")) {
+                    parseProtocol(body, request);
+                } else if ("POST".equals(exchange.getRequestMethod())) {
+                    request.post = true;
                     parse(body, request.params);
                 }
                 if (path.startsWith("images/")) {
                     serveImage(exchange, path.substring("images/".length()));
+                } else if (path.startsWith("download/")) {
+                    serveDownload(exchange, path.substring("download/".length()));
                 } else if (path.startsWith("log/")) {
                     sLogs.add(path + "?" + body);
                     send(exchange, 200, "application/json; charset=utf-8", json(result(OK)));
                 } else {
+                    sRequests.add(path);
                     Function<Request, Object> endpoint = endpointFor(path);
-                    if (sForcedResults.containsKey(path)) {
+                    if (sForcedResults.containsKey(path) && request.protocol) {
+                        send(exchange, 200, "text/xml; charset=utf-8", protocolAnswer(request, sForcedResults.get(path), null));
+                    } else if (sForcedResults.containsKey(path)) {
                         send(exchange, 200, "application/json; charset=utf-8", json(result(sForcedResults.get(path))));
                     } else if (endpoint == null) {
                         send(exchange, 404, "text/plain", "no such endpoint: " + path);
                     } else {
-                        send(exchange, 200, "application/json; charset=utf-8", json(endpoint.apply(request)));
+                        Object answer = endpoint.apply(request);
+                        send(exchange, 200, answer instanceof String ? "text/xml; charset=utf-8"
+                                : "application/json; charset=utf-8", json(answer));
                     }
                 }
             } catch (RuntimeException e) {
@@ -190,6 +247,40 @@ public final class StoreServer {
         exchange.getResponseBody().write(image);
     }
 
+    /**
+     * A package download: the whole file, or with a Range header ("bytes=first-" or
+     * "bytes=first-last") the part it asks for (206), or 416 for a range past the end.
+     */
+    private static void serveDownload(HttpExchange exchange, String name) throws IOException {
+        File file = name.endsWith(".apk") ? packageFile(name.substring(0, name.length() - 4)) : null;
+        if (file == null) {
+            send(exchange, 404, "text/plain", "no such package: " + name);
+            return;
+        }
+        byte[] apk = Files.readAllBytes(file.toPath());
+        int first = 0;
+        int last = apk.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(range == null ? "" : range.trim());
+        if (matcher.matches()) {
+            first = Integer.parseInt(matcher.group(1));
+            if (!matcher.group(2).isEmpty()) {
+                last = Math.min(last, Integer.parseInt(matcher.group(2)));
+            }
+            if (first > last) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + apk.length);
+                exchange.sendResponseHeaders(416, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + apk.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.sendResponseHeaders(matcher.matches() ? 206 : 200, last - first + 1);
+        exchange.getResponseBody().write(apk, first, last - first + 1);
+    }
+
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -219,6 +310,31 @@ public final class StoreServer {
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Reads an app store protocol request: root attributes, the request's id and name, its params. */
+    private static void parseProtocol(String body, Request into) {
+        try {
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(body))).getDocumentElement();
+            for (int i = 0; i < root.getAttributes().getLength(); i++) {
+                into.params.put(root.getAttributes().item(i).getNodeName(), root.getAttributes().item(i).getNodeValue());
+            }
+            NodeList requests = root.getElementsByTagName("request");
+            if (requests.getLength() > 0) {
+                Element request = (Element) requests.item(0);
+                into.params.put("request.id", request.getAttribute("id"));
+                into.params.put("request.name", request.getAttribute("name"));
+                NodeList params = request.getElementsByTagName("param");
+                for (int i = 0; i < params.getLength(); i++) {
+                    Element param = (Element) params.item(i);
+                    into.params.put(param.getAttribute("name"), param.getTextContent());
+                }
+            }
+            into.protocol = true;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("not an app store request: " + e, e);
         }
     }
 
@@ -386,6 +502,268 @@ public final class StoreServer {
         return answer;
     }
 
+    /** The member that has this value under the key, or null. */
+    static JSONObject memberBy(String key, String value) {
+        for (JSONObject member : list(sData, "members")) {
+            if (value != null && value.equals(text(member, key))) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * member/method/signIn: the member whose access token is sent, whether the shop signed in to is
+     * the member's own, and this device's state. A device the member has not registered is registered
+     * while fewer than MAX_DEVICES are; an unknown token gets 3012, as an expired one does.
+     */
+    @SuppressWarnings("unchecked")
+    static Object signIn(Request request) {
+        String key = request.get("deviceUniqueKey");
+        if (request.get("accessToken") == null || request.get("shopId") == null || key == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject member = memberBy("accessToken", request.get("accessToken"));
+        if (member == null) {
+            return result(ACCESS_TOKEN_EXPIRED);
+        }
+        JSONObject device = null;
+        JSONArray list = new JSONArray();
+        synchronized (member) {
+            List<JSONObject> devices = list(member, "devices");
+            int active = 0;
+            for (JSONObject each : devices) {
+                if (key.equals(text(each, "deviceUniqueKey"))) {
+                    device = each;
+                }
+                active += "1".equals(text(each, "statusCode")) ? 1 : 0;
+            }
+            if (device == null && active < MAX_DEVICES) {
+                device = new JSONObject();
+                device.put("deviceSeq", devices.size() + 1);
+                device.put("deviceId", request.get("deviceId"));
+                device.put("deviceName", request.get("deviceId"));
+                device.put("deviceUniqueKey", key);
+                device.put("deviceTypeCode", "01");
+                device.put("statusCode", "1");
+                device.put("deviceCache", "N");
+                device.put("pushYn", "N");
+                device.put("deviceRegisterDate", now());
+                devices.add(device);
+            }
+            for (JSONObject each : devices) {
+                JSONObject entry = new JSONObject(each);
+                entry.put("currentDeviceYn", each == device ? "Y" : "N");
+                list.add(entry);
+            }
+        }
+        JSONObject answer = result(OK);
+        answer.put("userId", member.get("userId"));
+        answer.put("userCountryChannel", text(member, "shopId").equals(request.get("shopId")));
+        // "00" registered, "02" removed, "01" not registered (the member has no room for it)
+        answer.put("deviceCheck", device == null ? "01" : "1".equals(text(device, "statusCode")) ? "00" : "02");
+        answer.put("deviceCache", device == null ? "N" : text(device, "deviceCache"));
+        answer.put("list", list);
+        answer.put("notice", sData.get("signInNotice"));
+        return answer;
+    }
+
+    /** The member that a device request names by userId (the access key is the app's, not the member's). */
+    private static JSONObject deviceMember(Request request) {
+        return request.get("accessKey") == null ? null : memberBy("userId", request.get("userId"));
+    }
+
+    /** The member's device with this deviceSeq, or null. */
+    private static JSONObject deviceBySeq(JSONObject member, String seq) {
+        for (JSONObject each : list(member, "devices")) {
+            if (seq != null && seq.equals(text(each, "deviceSeq"))) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /** The time as the store's device dates give it. */
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * member/devices: GET lists the member's devices (the one with the deviceUniqueKey sent is the
+     * current one); POST registers this device, refused while MAX_DEVICES are active.
+     */
+    @SuppressWarnings("unchecked")
+    static Object devices(Request request) {
+        JSONObject member = deviceMember(request);
+        String key = request.get("deviceUniqueKey");
+        if (member == null || key == null) {
+            return result(member == null && request.get("userId") != null ? INVALID_PARAMETER : MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        synchronized (member) {
+            List<JSONObject> devices = list(member, "devices");
+            JSONObject device = null;
+            int active = 0;
+            int cached = 0;
+            for (JSONObject each : devices) {
+                device = key.equals(text(each, "deviceUniqueKey")) ? each : device;
+                active += "1".equals(text(each, "statusCode")) ? 1 : 0;
+                cached += "1".equals(text(each, "statusCode")) && "Y".equals(text(each, "deviceCache")) ? 1 : 0;
+            }
+            if (request.post) {
+                if (device != null && "1".equals(text(device, "statusCode"))) {
+                    return result(DEVICE_ALREADY_REGISTERED);
+                }
+                if (active >= MAX_DEVICES) {
+                    return result(DEVICE_COUNT_MAXIMUM);
+                }
+                if (device == null) {
+                    device = new JSONObject();
+                    device.put("deviceSeq", devices.size() + 1);
+                    device.put("deviceUniqueKey", key);
+                    device.put("deviceTypeCode", "01");
+                    device.put("pushYn", "N");
+                    devices.add(device);
+                }
+                device.put("deviceId", request.get("deviceId"));
+                device.put("deviceName", request.get("deviceId"));
+                device.put("statusCode", "1");
+                device.put("deviceCache", "N");
+                device.put("deviceRegisterDate", now());
+                device.remove("deviceRemovedDate");
+                return result(OK);
+            }
+            JSONArray rows = new JSONArray();
+            for (JSONObject each : devices) {
+                JSONObject entry = new JSONObject(each);
+                entry.put("currentDeviceYn", each == device ? "Y" : "N");
+                rows.add(entry);
+            }
+            JSONObject answer = result(OK);
+            answer.put("totalRegisteredDevice", active);
+            answer.put("totalCachedDevice", cached);
+            answer.put("list", rows);
+            return answer;
+        }
+    }
+
+    /** member/devices/remove: marks the device removed, refused while another was removed within 90 days. */
+    static Object removeDevice(Request request) {
+        JSONObject member = deviceMember(request);
+        if (member == null || request.get("deviceSeq") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        synchronized (member) {
+            JSONObject device = deviceBySeq(member, request.get("deviceSeq"));
+            if (device == null || !"1".equals(text(device, "statusCode"))) {
+                return result(DEVICE_NOT_REGISTERED);
+            }
+            // the dates compare as text
+            String limit = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 90L * 24 * 60 * 60 * 1000));
+            for (JSONObject each : list(member, "devices")) {
+                if (each.get("deviceRemovedDate") != null && text(each, "deviceRemovedDate").compareTo(limit) > 0) {
+                    return result(DEVICE_REMOVED_WITHIN_90_DAYS);
+                }
+            }
+            device.put("statusCode", "2");
+            device.put("deviceCache", "N");
+            device.put("deviceRemovedDate", now());
+            return result(OK);
+        }
+    }
+
+    /** member/devices/cache: sets deviceCache per deviceSeq (comma lists of the same length), at most MAX_CACHED_DEVICES on. */
+    static Object cacheDevices(Request request) {
+        JSONObject member = deviceMember(request);
+        if (member == null || request.get("deviceSeq") == null || request.get("deviceCache") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        String[] seqs = request.get("deviceSeq").split(",");
+        String[] caches = request.get("deviceCache").split(",");
+        if (seqs.length != caches.length) {
+            return result(INVALID_PARAMETER);
+        }
+        synchronized (member) {
+            int cached = 0;
+            for (JSONObject each : list(member, "devices")) {
+                cached += "Y".equals(text(each, "deviceCache")) ? 1 : 0;
+            }
+            for (int i = 0; i < seqs.length; i++) {
+                JSONObject device = deviceBySeq(member, seqs[i]);
+                if (device == null || !"1".equals(text(device, "statusCode"))) {
+                    return result(CACHE_DEVICE_NOT_REGISTERED);
+                }
+                cached += ("Y".equals(caches[i]) ? 1 : 0) - ("Y".equals(text(device, "deviceCache")) ? 1 : 0);
+            }
+            if (cached > MAX_CACHED_DEVICES && request.get("deviceCache").contains("Y")) {
+                return result(CACHE_DEVICE_COUNT_MAXIMUM);
+            }
+            for (int i = 0; i < seqs.length; i++) {
+                deviceBySeq(member, seqs[i]).put("deviceCache", "Y".equals(caches[i]) ? "Y" : "N");
+            }
+            return result(OK);
+        }
+    }
+
+    /** member/devices/rename: the device's new name, 1 to 50 characters. */
+    static Object renameDevice(Request request) {
+        JSONObject member = deviceMember(request);
+        String name = request.get("deviceName");
+        if (member == null || request.get("deviceSeq") == null || name == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        if (name.trim().isEmpty() || name.length() > 50) {
+            return result(INVALID_PARAMETER);
+        }
+        synchronized (member) {
+            JSONObject device = deviceBySeq(member, request.get("deviceSeq"));
+            if (device == null) {
+                return result(INVALID_PARAMETER);
+            }
+            device.put("deviceName", name);
+            return result(OK);
+        }
+    }
+
+    /** member/store (user country channel): the shop and store URL of the member's own country. */
+    @SuppressWarnings("unchecked")
+    static Object userCountryChannel(Request request) {
+        if (request.get("userId") == null || request.get("shopId") == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject member = memberBy("userId", request.get("userId"));
+        JSONObject country = member == null ? null : countryByShop(text(member, "shopId"));
+        if (country == null) {
+            return result(INVALID_PARAMETER);
+        }
+        JSONObject answer = result(OK);
+        answer.put("userShopId", country.get("shopId"));
+        answer.put("userStoreUrl", country.get("storeUrl"));
+        return answer;
+    }
+
+    /** member/devices/push: keeps pushYn ("Y" or "N") on the member's registered device that deviceUniqueKey names. */
+    @SuppressWarnings("unchecked")
+    static Object push(Request request) {
+        String key = request.get("deviceUniqueKey");
+        String pushYn = request.get("pushYn");
+        if (request.get("accessKey") == null || request.get("userId") == null || key == null || pushYn == null) {
+            return result(MANDATORY_PARAMETER_NOT_FOUND);
+        }
+        JSONObject member = memberBy("userId", request.get("userId"));
+        if (member == null || !("Y".equals(pushYn) || "N".equals(pushYn))) {
+            return result(INVALID_PARAMETER);
+        }
+        synchronized (member) {
+            for (JSONObject device : list(member, "devices")) {
+                if (key.equals(text(device, "deviceUniqueKey")) && "1".equals(text(device, "statusCode"))) {
+                    device.put("pushYn", pushYn);
+                    return result(OK);
+                }
+            }
+        }
+        return result(INVALID_PARAMETER);
+    }
+
     @SuppressWarnings("unchecked")
     private static JSONArray items(List<JSONObject> sources, Object hubType) {
         JSONArray items = new JSONArray();
@@ -414,6 +792,39 @@ public final class StoreServer {
             }
         }
         return item;
+    }
+
+    /**
+     * main/sstream: the "best" items of the hubs that hubFlag names (one digit per hub: games first,
+     * music last; no flag names every hub), a group per hub under its story-stream hub type.
+     */
+    @SuppressWarnings("unchecked")
+    static Object sstream(Request request) {
+        Object shop = shopOf(request);
+        if (!(shop instanceof JSONObject) || ((JSONObject) shop).containsKey("resultCode")) {
+            return shop;
+        }
+        String hubFlag = request.get("hubFlag");
+        JSONArray groups = new JSONArray();
+        for (JSONObject hub : list(sData, "hubs")) {
+            int hubType = ((Number) hub.get("hubType")).intValue();
+            JSONObject best = (JSONObject) hub.get("best");
+            if (best == null || (hubFlag != null && (hubFlag.length() != 5 || hubFlag.charAt(5 - hubType) != '1'))) {
+                continue;
+            }
+            JSONArray items = new JSONArray();
+            int n = 0;
+            for (JSONObject source : list(best, "items")) {
+                items.add(item(source, hubType, hubType + "-best-" + (++n)));
+            }
+            JSONObject group = new JSONObject();
+            group.put("hubType", best.get("hubType"));
+            group.put("list", items);
+            groups.add(group);
+        }
+        JSONObject answer = result(OK);
+        answer.put("bestList", groups);
+        return answer;
     }
 
     /** member/notices: the notices of the hubType asked for (all without one), rows startNum..endNum. */
@@ -608,5 +1019,154 @@ public final class StoreServer {
         JSONObject answer = result(OK);
         answer.put("list", hubs);
         return answer;
+    }
+
+    // ---- the app store's XML protocol (ods.as) ----
+
+    /** ods.as: countrySearchEx (2300), updateCheck (2346) or downloadEx2 (2311), by the request's id. */
+    static Object appStore(Request request) {
+        if (!request.protocol) {
+            return protocolAnswer(request, PROTOCOL_NO_SUCH_REQUEST, null);
+        }
+        switch (attribute(request, "request.id")) {
+            case "2300":
+                return countrySearch(request);
+            case "2346":
+                return updateCheck(request);
+            case "2311":
+                return download(request);
+            default:
+                return protocolAnswer(request, PROTOCOL_NO_SUCH_REQUEST, null);
+        }
+    }
+
+    /** A protocol request's attribute or param, "" where it is missing. */
+    static String attribute(Request request, String key) {
+        String value = request.params.get(key);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * countrySearchEx: the country URL of the country that latestCountryCode (an MCC) or the CSC
+     * names, else of the default country, as routing does; a country without one is not served.
+     */
+    static String countrySearch(Request request) {
+        JSONObject country = countryFor(null, request.get("latestCountryCode"), request.get("csc"));
+        if (country.get("appsCountryUrl") == null) {
+            return protocolAnswer(request, SERVICE_NOT_READY_FOR_THIS_COUNTRY, null);
+        }
+        List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        values.put("countryURL", country.get("appsCountryUrl"));
+        values.put("countryCode", country.get("countryCode"));
+        lists.add(values);
+        return protocolAnswer(request, OK, lists);
+    }
+
+    /**
+     * updateCheck: for each package of applist ("name@version@0" joined by "||") that the store
+     * has, its version there, whether it is newer than the one sent (upgrade 1) and its size.
+     */
+    static String updateCheck(Request request) {
+        if (request.get("applist") == null) {
+            return protocolAnswer(request, PROTOCOL_MANDATORY_PARAMETER_NOT_FOUND, null);
+        }
+        List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
+        for (String app : request.get("applist").split("\\|\\|")) {
+            String[] parts = app.split("@");
+            JSONObject offered = appOf(parts[0]);
+            if (offered == null) {
+                continue;
+            }
+            Map<String, Object> values = new LinkedHashMap<String, Object>();
+            values.put("GUID", parts[0]);
+            values.put("upgrade", compareVersions(text(offered, "version"), parts.length > 1 ? parts[1] : "0") > 0 ? 1 : 0);
+            values.put("version", offered.get("version"));
+            values.put("contentSize", contentSize(parts[0]));
+            lists.add(values);
+        }
+        return protocolAnswer(request, OK, lists);
+    }
+
+    /** downloadEx2: where the package that GUID names is downloaded. */
+    static String download(Request request) {
+        if (request.get("GUID") == null) {
+            return protocolAnswer(request, PROTOCOL_MANDATORY_PARAMETER_NOT_FOUND, null);
+        }
+        if (appOf(request.get("GUID")) == null) {
+            return protocolAnswer(request, PROTOCOL_NO_SUCH_PACKAGE, null);
+        }
+        List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        values.put("GUID", request.get("GUID"));
+        values.put("downLoadURI", DOWNLOAD_BASE + request.get("GUID") + ".apk");
+        values.put("contentSize", contentSize(request.get("GUID")));
+        lists.add(values);
+        return protocolAnswer(request, OK, lists);
+    }
+
+    /** The package that the store offers under this name, or null. */
+    static JSONObject appOf(String packageName) {
+        for (JSONObject app : list(sData, "apps")) {
+            if (text(app, "packageName").equals(packageName)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    /** The file that a package the store offers is downloaded from (the stand-in hub app packages). */
+    static File packageFile(String packageName) {
+        JSONObject app = appOf(packageName);
+        File file = app == null ? null : new File(System.getProperty("stubs.dir") + "/target/hubapps", text(app, "file"));
+        return file != null && file.isFile() ? file : null;
+    }
+
+    static long contentSize(String packageName) {
+        File file = packageFile(packageName);
+        return file == null ? 0 : file.length();
+    }
+
+    /** Compares dotted versions part by part as numbers ("1.10" is above "1.9"; a missing part is 0). */
+    static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            long l = i < left.length && left[i].matches("\\d+") ? Long.parseLong(left[i]) : 0;
+            long r = i < right.length && right[i].matches("\\d+") ? Long.parseLong(right[i]) : 0;
+            if (l != r) {
+                return l < r ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The protocol's answer: the request's device attributes, the response with its lists, errorInfo. */
+    static String protocolAnswer(Request request, int errorCode, List<Map<String, Object>> lists) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<SamsungProtocol");
+        for (String key : new String[] {"networkType", "lang", "openApiVersion", "deviceModel", "mcc", "mnc", "csc", "odcVersion", "version"}) {
+            xml.append(' ').append(key).append("=\"").append(escape(attribute(request, key))).append('"');
+        }
+        xml.append(">\n<response id=\"").append(escape(attribute(request, "request.id")))
+                .append("\" name=\"").append(escape(attribute(request, "request.name")))
+                .append("\" returnCode=\"").append(errorCode)
+                .append("\" totalCount=\"").append(lists == null ? 0 : lists.size()).append("\">\n");
+        if (lists != null) {
+            for (Map<String, Object> values : lists) {
+                xml.append("<list>\n");
+                for (Map.Entry<String, Object> value : values.entrySet()) {
+                    xml.append("<value name=\"").append(value.getKey()).append("\">")
+                            .append(escape(String.valueOf(value.getValue()))).append("</value>\n");
+                }
+                xml.append("</list>\n");
+            }
+        }
+        xml.append("</response>\n<errorInfo>\n<errorString errorCode=\"").append(errorCode).append("\">")
+                .append(errorCode == OK ? "" : "Error " + errorCode).append("</errorString>\n</errorInfo>\n</SamsungProtocol>\n");
+        return xml.toString();
+    }
+
+    private static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.Instrumentation;
+import android.app.IntentService;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +26,10 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -44,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.account.AccountApp;
 import stubs.store.StoreServer;
 
 /**
@@ -68,15 +77,7 @@ public final class HubHost {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		for (String hub : HUB_APPS) {
-			PackageInfo info = new PackageInfo();
-			info.packageName = hub;
-			info.versionName = "1.0";
-			info.applicationInfo = new ApplicationInfo();
-			info.applicationInfo.packageName = hub;
-			info.applicationInfo.sourceDir = System.getProperty("stubs.dir") + "/target/hubapps/" + hub + ".apk";
-			info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
-			shadowOf(app.getPackageManager()).installPackage(info);
-			ShadowPackageManager.resources.put(hub, resourcesOf(info.applicationInfo.sourceDir, app.getResources()));
+			installHubApp(hub, "1.0");
 		}
 		// The phone's app store, which the home screen's Apps button opens.
 		ComponentName store = new ComponentName("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main");
@@ -88,8 +89,76 @@ public final class HubHost {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2097152, 1048576, 1048576);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 1048576, 1048576);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be586");
+		installAccountApp(app);
 		bindServicesOf(app, "com.sec.everglades.contentProvider.connected");
 		listOwnTask(app);
+	}
+
+	private static void installHubApp(String hub, String versionName) {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = hub;
+		info.versionName = versionName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = hub;
+		info.applicationInfo.sourceDir = System.getProperty("stubs.dir") + "/target/hubapps/" + hub + ".apk";
+		info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ShadowPackageManager.resources.put(hub, resourcesOf(info.applicationInfo.sourceDir, app.getResources()));
+	}
+
+	/**
+	 * Installs a hub app at this version (replacing the one installed) and tells the apps, as
+	 * Android does; the main looper runs until they have been told.
+	 */
+	public static void addHubApp(String hub, String versionName) {
+		boolean replacing = isInstalled(hub);
+		installHubApp(hub, versionName);
+		packageChanged(hub, replacing);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean isInstalled(String packageName) {
+		try {
+			RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The broadcasts Android sends when a package was installed: added, or for a replaced one
+	 * removed and added with EXTRA_REPLACING, then replaced.
+	 */
+	static void packageChanged(String packageName, boolean replacing) {
+		Uri data = Uri.fromParts("package", packageName, null);
+		if (replacing) {
+			broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, data).putExtra(Intent.EXTRA_REPLACING, true));
+		}
+		broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, data).putExtra(Intent.EXTRA_REPLACING, replacing));
+		if (replacing) {
+			broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, data));
+		}
+	}
+
+	/**
+	 * Sends a broadcast as Android does: to the receivers that the app registered and to those its
+	 * manifest declares for it, a new one each time, matched on the data too (Robolectric registers
+	 * the manifest's receivers by their actions alone, so an intent with data misses them).
+	 */
+	private static void broadcast(final Intent intent) {
+		final Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(intent);
+		for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			try {
+				final BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name)
+						.getDeclaredConstructor().newInstance();
+				new Handler(Looper.getMainLooper()).post(() -> receiver.onReceive(app, intent));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/**
@@ -145,6 +214,39 @@ public final class HubHost {
 		});
 	}
 
+	/** Signs the account in on the device, in the account app (stand-in), as its user once did. */
+	public static void signInAccount(String email) {
+		AccountApp.signIn(RuntimeEnvironment.getApplication(), email);
+	}
+
+	/**
+	 * The account app as a phone has it (stand-in in stubs/): its package and screen, its receiver of
+	 * the access-token request, and its screens answering the intents that resolve to them.
+	 */
+	private static void installAccountApp(final Application app) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = AccountApp.PACKAGE;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = AccountApp.PACKAGE;
+		info.applicationInfo.enabled = true;
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		packages.installPackage(info);
+		ComponentName screen = new ComponentName(AccountApp.PACKAGE, AccountApp.ACCOUNT_VIEW);
+		packages.addActivityIfNotPresent(screen).exported = true;
+		IntentFilter setting = new IntentFilter(AccountApp.ACTION_ACCOUNT_SETTING);
+		setting.addCategory(Intent.CATEGORY_DEFAULT);
+		packages.addIntentFilterForActivity(screen, setting);
+		app.registerReceiver(new AccountApp.TokenRequestReceiver(), new IntentFilter(AccountApp.ACTION_TOKEN_REQUEST));
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+			@Override
+			public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+				ResolveInfo found = app.getPackageManager().resolveActivity(intent, 0);
+				return found != null && AccountApp.PACKAGE.equals(found.activityInfo.packageName)
+						? AccountApp.answerScreen(app, intent) : null;
+			}
+		});
+	}
+
 	/** The resources of an installed app, read from its package as the package manager does. */
 	private static Resources resourcesOf(String apk, Resources like) {
 		try {
@@ -191,6 +293,16 @@ public final class HubHost {
 		}
 	}
 
+	/** True once each started IntentService that the host runs has done its work and stopped itself. */
+	public static boolean startedServicesDone() {
+		for (Service service : sServices) {
+			if (service instanceof IntentService && !shadowOf(service).isStoppedBySelf()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** Resolves the launcher activity from the manifest and launches it. */
 	public static ActivityController<? extends Activity> launch() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -204,6 +316,18 @@ public final class HubHost {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+			return Robolectric.buildActivity(cls, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the app's activity that the intent resolves to in the manifest, as Android does. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> start(Intent intent) {
+		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.activityInfo.name);
 			return Robolectric.buildActivity(cls, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -279,6 +403,25 @@ public final class HubHost {
 			}
 		}
 		return null;
+	}
+
+	/** Closes the popups of the app's chain, as a user does, until one of the given kind shows. */
+	public static boolean closePopupsUntil(Activity activity, Class<? extends DialogFragment> kind) {
+		DialogFragment popup = shownPopup(activity);
+		if (kind.isInstance(popup)) {
+			return true;
+		}
+		if (popup != null) {
+			popup.getDialog().dismiss();
+		}
+		return false;
+	}
+
+	/** The app's popup that shows over the activity (the app shows them under the tag "dialog"), or null. */
+	public static DialogFragment shownPopup(Activity activity) {
+		Fragment popup = activity.getFragmentManager().findFragmentByTag("dialog");
+		return popup instanceof DialogFragment && ((DialogFragment) popup).getDialog() != null
+				&& ((DialogFragment) popup).getDialog().isShowing() ? (DialogFragment) popup : null;
 	}
 
 	/** The texts of the views that show on screen, in layout order. */
