@@ -622,6 +622,22 @@ class ContentProviderThread extends Thread {
 				}
 					break;
 
+				case 84:
+				{
+					// The updater's result (WebLogger.requestC8): the update info goes to log/apkUpdate.
+					ArrayList<NameValuePair> value = new ArrayList<NameValuePair>();
+					value.add(new BasicNameValuePair("accessKey", data.getString("accessKey")));
+					value.add(new BasicNameValuePair("countryCode", data.getString("countryCode")));
+					value.add(new BasicNameValuePair("deviceId", data.getString("deviceId")));
+					if (data.getString("userId") != null) {
+						value.add(new BasicNameValuePair("userId", data.getString("userId")));
+					}
+					value.add(new BasicNameValuePair(RequestMessage.REQ_UPDATESERVICEINFO, data.getString("updateServiceInfo")));
+					WebLogger.sendLogPost(data.getString("serverUrl"), data.getString("subUrl"), value);
+					isNotResponse = true;
+					b.putBoolean("response_msg", true);
+					break;
+				}
 				default:
 					// An unknown messageId is logged and reported with error_code 2. Nothing is
 					// stored for its reqId.

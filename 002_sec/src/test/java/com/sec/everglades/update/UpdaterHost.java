@@ -34,8 +34,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stubs.store.StoreServer;
@@ -82,6 +95,48 @@ public final class UpdaterHost {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * A slow network for the package downloads: the JVM's proxy selector sends them through a relay
+	 * on this machine that passes the store's first kilobyte at once and the rest once released.
+	 */
+	public static CountDownLatch slowDownloads() throws IOException {
+		final CountDownLatch release = new CountDownLatch(1);
+		final HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		relay.createContext("/", (HttpExchange exchange) -> {
+			HttpURLConnection store = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			if (range != null) {
+				store.setRequestProperty("Range", range);
+			}
+			byte[] body = store.getInputStream().readAllBytes();
+			exchange.sendResponseHeaders(store.getResponseCode(), body.length);
+			OutputStream out = exchange.getResponseBody();
+			int first = Math.min(1024, body.length);
+			out.write(body, 0, first);
+			out.flush();
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			out.write(body, first, body.length - first);
+			exchange.close();
+		});
+		relay.start();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(uri.getPath() != null && uri.getPath().endsWith(".apk")
+						? new Proxy(Proxy.Type.HTTP, relay.getAddress()) : Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return release;
 	}
 
 	/** The connected network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE. */
@@ -193,7 +248,8 @@ public final class UpdaterHost {
 	public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the looper's clock follows the time waited (the updater posts delayed work)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -211,6 +267,16 @@ public final class UpdaterHost {
 	public static boolean listShown(Activity activity) {
 		ListView list = (ListView) activity.findViewById(R.id.tools_update_list);
 		return list.getAdapter() != null && list.getChildCount() > 0;
+	}
+
+	/** The list's rows as its adapter makes them, the rows scrolled out of sight too. */
+	public static List<View> rows(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.tools_update_list);
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(list.getAdapter().getView(i, null, list));
+		}
+		return rows;
 	}
 
 	/** Taps the view a second after the last tap, as a user does: the updater ignores quicker taps. */
