@@ -3,20 +3,16 @@ package com.sec.everglades.update;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.PendingIntent;
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageInstallObserver;
 import android.content.pm.IPackageStatsObserver;
-import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.content.res.Configuration;
@@ -52,6 +48,7 @@ import android.widget.Toast;
 import com.android.internal.widget.ActionBarView;
 import com.sec.everglades.datastructure.InstalledPackageInfo;
 import com.sec.everglades.datastructure.InstalledPackageInfo_New;
+import com.sec.everglades.manager.install.InstallManager;
 import com.sec.everglades.response.SamsungAppsUpdateCheck;
 import com.sec.everglades.supportlibrary.AES;
 import com.sec.everglades.supportlibrary.SupportUtil;
@@ -59,11 +56,9 @@ import com.sec.msc.android.common.log.Log;
 import com.sec.msc.android.common.util.Utils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -1615,50 +1610,17 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
         }
 
         /**
-         * Installs through the platform's PackageInstaller. Its status comes back to the observer, as
-         * the hidden installPackage's answer does.
+         * Installs through the platform's PackageInstaller (the hub's InstallManager does it). Its status
+         * comes back to the observer, as the hidden installPackage's answer does.
          */
         private void installBySession(File apkFile, int hubType, final String packageNamae) {
-            PackageInstaller installer = mContext.getPackageManager().getPackageInstaller();
-            InputStream in = null;
             try {
-                int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
-                PackageInstaller.Session session = installer.openSession(sessionId);
-                in = new FileInputStream(apkFile);
-                OutputStream out = session.openWrite(apkFile.getName(), 0, apkFile.length());
-                int byteRead = 0;
-                byte[] buffer = new byte[1024];
-                while ((byteRead = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, byteRead);
-                }
-                session.fsync(out);
-                out.close();
-
-                String action = "com.sec.everglades.update.install.status." + sessionId;
-                mContext.registerReceiver(new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        mContext.unregisterReceiver(this);
-                        int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
-                        observer.packageInstalled(packageNamae, status == PackageInstaller.STATUS_SUCCESS
-                                ? PackageManager.INSTALL_SUCCEEDED : PackageManager.INSTALL_FAILED_INTERNAL_ERROR);
-                    }
-                }, new IntentFilter(action));
-                session.commit(PendingIntent.getBroadcast(mContext, sessionId, new Intent(action), 0).getIntentSender());
-                session.close();
+                InstallManager.installBySession(mContext, apkFile, packageNamae, observer);
             } catch (IOException e) {
                 e.printStackTrace();
                 installingPackageName = "";
                 installedFinishedSignal.countDown();
                 publishProgress(new Integer[] { STATE_INSTALL_FAILED, hubType });
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
 

@@ -16,6 +16,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.RemoteException;
 
 import com.sec.everglades.R;
 import com.sec.everglades.datastructure.FullCachedDataInfo;
@@ -768,18 +769,23 @@ public class InstallManager extends Manager {
 					.invoke(mContext.getPackageManager(), apkUri, mObserver, PackageManager.INSTALL_REPLACE_EXISTING, null);
 		} catch (NoSuchMethodException e) {
 			// Platforms from SDK 21 on have no hidden installPackage; their PackageInstaller installs.
-			installBySession(apkFile);
+			try {
+				installBySession(mContext, apkFile, null, mObserver);
+			} catch (IOException ioe) {
+				Log.e(LOG_TAG, "installAPK() install session failed : " + ioe);
+			}
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "installAPK() installPackage failed : " + e);
 		}
 	}
 
 	/**
-	 * Installs through the platform's PackageInstaller. Its status comes back to mObserver, as the
-	 * hidden installPackage's answer does.
+	 * Installs through the platform's PackageInstaller. Its status comes back to the observer, as the
+	 * hidden installPackage's answer does, with the given package name or, when null, the installer's.
 	 */
-	private void installBySession(File apkFile) {
-		PackageInstaller installer = mContext.getPackageManager().getPackageInstaller();
+	public static void installBySession(final Context context, File apkFile, final String packageName,
+			final IPackageInstallObserver observer) throws IOException {
+		PackageInstaller installer = context.getPackageManager().getPackageInstaller();
 		InputStream in = null;
 		try {
 			int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
@@ -794,27 +800,25 @@ public class InstallManager extends Manager {
 			session.fsync(out);
 			out.close();
 
-			String action = "com.sec.everglades.install.status." + sessionId;
-			mContext.registerReceiver(new BroadcastReceiver() {
+			String action = context.getPackageName() + ".install.status." + sessionId;
+			context.registerReceiver(new BroadcastReceiver() {
 				@Override
-				public void onReceive(Context context, Intent intent) {
-					mContext.unregisterReceiver(this);
+				public void onReceive(Context receiverContext, Intent intent) {
+					context.unregisterReceiver(this);
 					int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
-					mObserver.packageInstalled(intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME),
-							status == PackageInstaller.STATUS_SUCCESS ? PackageManager.INSTALL_SUCCEEDED : PackageManager.INSTALL_FAILED_INTERNAL_ERROR);
+					try {
+						observer.packageInstalled(packageName != null ? packageName : intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME),
+								status == PackageInstaller.STATUS_SUCCESS ? PackageManager.INSTALL_SUCCEEDED : PackageManager.INSTALL_FAILED_INTERNAL_ERROR);
+					} catch (RemoteException e) {
+						Log.e(LOG_TAG, "installBySession() " + e);
+					}
 				}
 			}, new IntentFilter(action));
-			session.commit(PendingIntent.getBroadcast(mContext, sessionId, new Intent(action), 0).getIntentSender());
+			session.commit(PendingIntent.getBroadcast(context, sessionId, new Intent(action), 0).getIntentSender());
 			session.close();
-		} catch (IOException e) {
-			Log.e(LOG_TAG, "installAPK() install session failed : " + e);
 		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} catch (IOException e) {
-				Log.e(LOG_TAG, "installAPK() " + e);
+			if (in != null) {
+				in.close();
 			}
 		}
 	}
