@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 /**
  * The host's part for a sister app that shows AllstoreCover, the part Android does on a phone: the
  * hub app com.sec.everglades installed from its built package (its resources and assets, which the
- * cover reads), and the hub apps installed.
+ * cover reads; the updater reads its fonts and version), and the hub apps installed, each at version 1.0.
  */
 public final class SisterAppHost {
 	/** The hub's package as 001_com's build writes it. */
@@ -36,6 +36,7 @@ public final class SisterAppHost {
 	private static void install(String packageName, String apk) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
+		info.versionName = "1.0";
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.sourceDir = apk;

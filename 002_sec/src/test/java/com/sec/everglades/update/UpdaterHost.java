@@ -8,11 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,13 +22,13 @@ import android.widget.TextView;
 
 import com.sec.everglades.datastructure.InstalledPackageInfo_New;
 import com.sec.everglades.supportlibrary.AES;
+import com.sec.everglades.supportlibrary.SisterAppHost;
 import com.sec.everglades.supportlibrary.SupportUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -73,28 +69,8 @@ public final class UpdaterHost {
 	public static void prepareDevice() {
 		StoreServer.start();
 		setNetwork(ConnectivityManager.TYPE_WIFI);
-		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo hub = new PackageInfo();
-		hub.packageName = HUB_HOME.getPackageName();
-		hub.versionName = "1.0";
-		hub.applicationInfo = new ApplicationInfo();
-		hub.applicationInfo.packageName = hub.packageName;
-		hub.applicationInfo.sourceDir = System.getProperty("stubs.dir") + "/../001_com/target/001_com.ap_";
-		hub.applicationInfo.publicSourceDir = hub.applicationInfo.sourceDir;
-		shadowOf(app.getPackageManager()).installPackage(hub);
-		ShadowPackageManager.resources.put(hub.packageName, resourcesOf(hub.applicationInfo.sourceDir, app.getResources()));
-		listTask(app);
-	}
-
-	/** The resources of an installed app, read from its package as the package manager does. */
-	private static Resources resourcesOf(String apk, Resources like) {
-		try {
-			AssetManager assets = AssetManager.class.newInstance();
-			AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk);
-			return new Resources(assets, like.getDisplayMetrics(), like.getConfiguration());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		SisterAppHost.installHub();
+		listTask(RuntimeEnvironment.getApplication());
 	}
 
 	/**
