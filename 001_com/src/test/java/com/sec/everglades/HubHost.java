@@ -356,13 +356,18 @@ public final class HubHost {
 	/** True once the home screen's cover pager has its pages and the loading popup is gone. */
 	public static boolean coversShown(Activity activity) {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_cover_pager);
+		return loaded() && pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1
+				&& pager.getChildCount() > 0;
+	}
+
+	/** True while no loading popup (the app's Progress… dialogs) shows. */
+	public static boolean loaded() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing() && dialog.getClass().getSimpleName().startsWith("Progress")) {
 				return false;
 			}
 		}
-		return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1
-				&& pager.getChildCount() > 0;
+		return true;
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class DeviceCacheTest {
 		Activity home = HubHost.launch().get();
 		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(home) && InitializeManager.createSignInManager().getRegisteredDevice(), 30000));
 		Activity management = HubHost.start(new Intent(home, DeviceManagementActivity.class)).get();
-		assertTrue(HubHost.idleUntil(() -> DeviceManagementActivityTest.loaded(management)
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded()
 				&& DeviceManagementActivityTest.names(management).size() == 5, 30000));
 		assertEquals(Arrays.asList("member/devices", "member/devices/cache", "member/devices"), deviceRequests());
 		assertEquals(Arrays.asList("Offline music on", "Offline music off", "Offline music on", "Offline music on", "Offline music off"),
@@ -73,7 +73,7 @@ public class DeviceCacheTest {
 		((Switch) carDetail.findViewById(R.id.main_devicedetail_switch_cache)).setChecked(false);
 		assertTrue(HubHost.idleUntil(() -> shadowOf(carDetail).getResultCode() == Activity.RESULT_OK, 30000));
 		shadowOf(management).receiveResult(car.intent, Activity.RESULT_OK, shadowOf(carDetail).getResultIntent());
-		assertTrue(HubHost.idleUntil(() -> DeviceManagementActivityTest.loaded(management) && deviceRequests().size() == 5, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && deviceRequests().size() == 5, 30000));
 		assertEquals("Offline music off", offlineMusic(management).get(0));
 	}
 

@@ -55,7 +55,7 @@ public class DeviceDetailActivityTest {
 		HubHost.tap(detail.findViewById(R.id.main_devicedetail_btn_save));
 		assertTrue(HubHost.idleUntil(() -> "Device name saved.".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		shadowOf(management).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		assertTrue(HubHost.idleUntil(() -> DeviceManagementActivityTest.loaded(management)
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded()
 				&& DeviceManagementActivityTest.names(management).contains("Hall tablet"), 30000));
 	}
 
@@ -66,7 +66,7 @@ public class DeviceDetailActivityTest {
 		Activity home = HubHost.launch().get();
 		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(home) && InitializeManager.createSignInManager().getRegisteredDevice(), 30000));
 		Activity management = HubHost.start(new Intent(home, DeviceManagementActivity.class)).get();
-		assertTrue(HubHost.idleUntil(() -> DeviceManagementActivityTest.loaded(management)
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded()
 				&& DeviceManagementActivityTest.names(management).size() == 2, 30000));
 		return management;
 	}

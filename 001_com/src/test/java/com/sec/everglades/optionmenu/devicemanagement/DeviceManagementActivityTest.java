@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -48,7 +47,7 @@ public class DeviceManagementActivityTest {
 		assertEquals(List.of("Phone", "Tablet", "Old phone", "Work tablet", "Note"), names(management));
 
 		removeInDetail(management, 2, () -> { });
-		assertTrue(HubHost.idleUntil(() -> loaded(management) && names(management).size() == 6, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && names(management).size() == 6, 30000));
 		assertEquals("Device authorised.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Removed today", ((TextView) row(management, 2).findViewById(R.id.main_device_item_reg_info)).getText().toString());
 		assertTrue(row(management, 5).findViewById(R.id.main_device_item_thumbnail).isSelected());
@@ -68,7 +67,7 @@ public class DeviceManagementActivityTest {
 		assertTrue(warningScreen instanceof DeviceRegistrationWarningActivity);
 		warningScreen.findViewById(R.id.main_move_to_devicemangement).performClick();
 		Activity management = HubHost.start(shadowOf(warningScreen).getNextStartedActivityForResult().intent).get();
-		assertTrue(HubHost.idleUntil(() -> loaded(management) && names(management).size() == 5, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && names(management).size() == 5, 30000));
 		return management;
 	}
 
@@ -104,14 +103,6 @@ public class DeviceManagementActivityTest {
 		}
 	}
 
-	static boolean loaded(Activity activity) {
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.getClass().getSimpleName().startsWith("Progress")) {
-				return false;
-			}
-		}
-		return true;
-	}
 
 	static android.view.View row(Activity management, int position) {
 		ListView list = (ListView) management.findViewById(R.id.main_device_devicelist);

@@ -31,7 +31,7 @@ public class DeviceRegistrationLimitTest {
 		int told = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
 		// Meanwhile another of cai's phones takes the free place.
 		DeviceManagementActivityTest.removeInDetail(management, 0, DeviceManagementActivityTest::registerAnotherPhone);
-		assertTrue(HubHost.idleUntil(() -> DeviceManagementActivityTest.loaded(management)
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded()
 				&& shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > told, 30000));
 		assertTrue(DeviceManagementActivityTest.lastBroadcast(".deviceregistrationinfo.response").getBooleanExtra("remove_myself", false));
 		assertEquals(Arrays.asList("member/devices", "member/devices/remove", "member/devices", "member/devices"), StoreServer.requests()

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.store.StoreServer;
@@ -36,7 +34,7 @@ public class InformationActivityTest {
 		home.findViewById(R.id.cover_corporation_link_text).performClick();
 		Activity information = start(shadowOf(home).getNextStartedActivity());
 		TextView text = (TextView) information.findViewById(R.id.main_information_text);
-		assertTrue(HubHost.idleUntil(() -> loaded() && text.length() > 0, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && text.length() > 0, 30000));
 		assertEquals("Example Store Ltd., 1 Harbour Road, Example Town. Customer service: help@store.example, "
 				+ "https://www.store.example/help", text.getText().toString());
 
@@ -53,7 +51,7 @@ public class InformationActivityTest {
 		try {
 			shadowOf(home).clickMenuItem(R.id.main_menu_informations);
 			Activity second = start(shadowOf(home).getNextStartedActivity());
-			assertTrue(HubHost.idleUntil(() -> loaded() && "Invalid parameter".equals(ShadowToast.getTextOfLatestToast()), 30000));
+			assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && "Invalid parameter".equals(ShadowToast.getTextOfLatestToast()), 30000));
 			assertEquals(0, ((TextView) second.findViewById(R.id.main_information_text)).length());
 		} finally {
 			StoreServer.setResultCode("member/notices/imprint", null);
@@ -70,12 +68,4 @@ public class InformationActivityTest {
 		}
 	}
 
-	private static boolean loaded() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.getClass().getSimpleName().startsWith("Progress")) {
-				return false;
-			}
-		}
-		return true;
-	}
 }

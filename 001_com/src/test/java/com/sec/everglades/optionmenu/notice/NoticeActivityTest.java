@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +20,8 @@ import com.sec.everglades.supportlibrary.AES;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +36,7 @@ public class NoticeActivityTest {
 		// No game hub on this phone: the store's game notices are not shown.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.sec.android.app.gamehub");
 		Activity notices = fromHomeMenu();
-		assertTrue(HubHost.idleUntil(() -> loaded(notices) && titles(notices).size() > 0, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && titles(notices).size() > 0, 30000));
 
 		// Rows 1-30 of the store's 40 hold 6 game notices.
 		List<String> firstPage = titles(notices);
@@ -49,7 +46,7 @@ public class NoticeActivityTest {
 
 		ListView list = (ListView) notices.findViewById(R.id.main_noticelist_list);
 		list.setSelection(list.getCount() - 1);
-		assertTrue(HubHost.idleUntil(() -> loaded(notices) && titles(notices).size() > 24, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && titles(notices).size() > 24, 30000));
 		List<String> all = titles(notices);
 		assertEquals(32, all.size());
 		assertEquals(firstPage, all.subList(0, 24));
@@ -60,7 +57,7 @@ public class NoticeActivityTest {
 	public void hubSpinnerShowsTheNoticesOfTheChosenHub() {
 		HubHost.prepareDevice();
 		Activity notices = fromHomeMenu();
-		assertTrue(HubHost.idleUntil(() -> loaded(notices) && titles(notices).size() > 0, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && titles(notices).size() > 0, 30000));
 		Spinner hubs = hubs(notices);
 		List<String> entries = new ArrayList<String>();
 		for (int i = 0; i < hubs.getCount(); i++) {
@@ -69,7 +66,7 @@ public class NoticeActivityTest {
 		assertEquals(List.of("All stores", "Hub", "Music", "Videos", "Books", "Games", "Learning"), entries);
 
 		hubs.setSelection(2);
-		assertTrue(HubHost.idleUntil(() -> loaded(notices) && titles(notices).size() > 0
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && titles(notices).size() > 0
 				&& titles(notices).stream().allMatch(title -> title.startsWith("[MUSIC]")), 30000));
 		assertEquals(8, titles(notices).size());
 	}
@@ -85,9 +82,9 @@ public class NoticeActivityTest {
 		Intent alert = new Intent("com.sec.everglades.main.alert.request");
 		alert.putExtra("from_where", AES.EC(1119));
 		alert.putExtra("intent_result_indexer", AES.getIndexValue());
-		Activity notices = start(alert);
+		Activity notices = HubHost.start(alert).get();
 		View noResult = notices.findViewById(R.id.main_noticelist_noresult);
-		assertTrue(HubHost.idleUntil(() -> loaded(notices) && noResult.getVisibility() == View.VISIBLE, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && noResult.getVisibility() == View.VISIBLE, 30000));
 		assertEquals(View.GONE, notices.findViewById(R.id.main_noticelist_list).getVisibility());
 		assertEquals("Learning", hubs(notices).getSelectedItem());
 	}
@@ -97,29 +94,10 @@ public class NoticeActivityTest {
 		Activity home = HubHost.launch().get();
 		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(home), 30000));
 		shadowOf(home).clickMenuItem(R.id.main_menu_notice);
-		return start(shadowOf(home).getNextStartedActivity());
+		return HubHost.start(shadowOf(home).getNextStartedActivity()).get();
 	}
 
-	/** Starts the activity that the manifest resolves the intent to. */
-	@SuppressWarnings("unchecked")
-	static Activity start(Intent intent) {
-		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-		try {
-			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
-	/** True once no loading popup shows. */
-	static boolean loaded(Activity activity) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.getClass().getSimpleName().startsWith("Progress")) {
-				return false;
-			}
-		}
-		return true;
-	}
 
 	/** The hub spinner, which the screen puts into its spinner container. */
 	static Spinner hubs(Activity notices) {

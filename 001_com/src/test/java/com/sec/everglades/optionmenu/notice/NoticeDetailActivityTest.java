@@ -23,14 +23,14 @@ public class NoticeDetailActivityTest {
 	public void tappedNoticeShowsItsTitleDateAndMessage() {
 		HubHost.prepareDevice();
 		Activity notices = NoticeActivityTest.fromHomeMenu();
-		assertTrue(HubHost.idleUntil(() -> NoticeActivityTest.loaded(notices) && NoticeActivityTest.titles(notices).size() > 0, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && NoticeActivityTest.titles(notices).size() > 0, 30000));
 
 		ListView list = (ListView) notices.findViewById(R.id.main_noticelist_list);
 		assertEquals("[MUSIC] New releases this week", NoticeActivityTest.titles(notices).get(4));
 		list.performItemClick(list.getAdapter().getView(4, null, list), 4, list.getAdapter().getItemId(4));
-		Activity detail = NoticeActivityTest.start(shadowOf(notices).getNextStartedActivity());
+		Activity detail = HubHost.start(shadowOf(notices).getNextStartedActivity()).get();
 		TextView title = (TextView) detail.findViewById(R.id.main_notice_detail_title);
-		assertTrue(HubHost.idleUntil(() -> NoticeActivityTest.loaded(detail) && title.length() > 0, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && title.length() > 0, 30000));
 
 		assertEquals("[Music] New releases this week", title.getText().toString());
 		assertEquals("4/26/14", ((TextView) detail.findViewById(R.id.main_notice_detail_date)).getText().toString());

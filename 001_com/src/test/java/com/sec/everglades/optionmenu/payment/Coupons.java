@@ -16,7 +16,6 @@ import com.sec.everglades.R;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -52,7 +51,7 @@ final class Coupons {
 		AlertDialog dialog = type(coupon, code);
 		assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(HubHost.idleUntil(() -> loaded() && !dialog.isShowing(), 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && !dialog.isShowing(), 30000));
 	}
 
 	/** The message of the error dialog that the store's answer brought up. */
@@ -69,13 +68,4 @@ final class Coupons {
 		return next;
 	}
 
-	/** True while no loading popup shows. */
-	static boolean loaded() {
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.getClass().getSimpleName().startsWith("Progress")) {
-				return false;
-			}
-		}
-		return true;
-	}
 }

@@ -29,7 +29,7 @@ public class WishEmptyListTest {
 		request.putExtra("intent_result_indexer", AES.getIndexValue());
 		Activity wish = WishScreens.open(request);
 		View noResult = wish.findViewById(R.id.main_wish_noresult);
-		assertTrue(HubHost.idleUntil(() -> WishScreens.loaded(wish) && noResult.getVisibility() == View.VISIBLE, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && noResult.getVisibility() == View.VISIBLE, 30000));
 		assertEquals(View.GONE, WishScreens.list(wish).getVisibility());
 		assertEquals("Games", ((Spinner) wish.findViewById(R.id.main_wish_spinner_hub)).getSelectedItem());
 	}

@@ -30,7 +30,7 @@ public class WishFilterTest {
 		assertEquals(List.of("All stores", "Videos", "Books", "Games", "Learning"), entries);
 
 		hubs.setSelection(3);
-		assertTrue(HubHost.idleUntil(() -> WishScreens.loaded(wish) && WishScreens.titles(wish).size() == 8, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && WishScreens.titles(wish).size() == 8, 30000));
 		assertEquals(List.of("Pebble Questers", "Rocket Garden Run", "Tile Harbour Puzzle", "Sky Shepherd Saga",
 				"Cobble Racer Mini", "Moss Maze Deluxe", "Lumen Drift Zero", "Orbit Bakery Rush"), WishScreens.titles(wish));
 	}

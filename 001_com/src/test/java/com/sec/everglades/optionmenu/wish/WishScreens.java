@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.sec.everglades.main.InitializeManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +45,7 @@ final class WishScreens {
 		Activity home = home(email, userId);
 		shadowOf(home).clickMenuItem(R.id.main_menu_wishlist);
 		Activity wish = open(shadowOf(home).getNextStartedActivity());
-		assertTrue(HubHost.idleUntil(() -> loaded(wish) && titles(wish).size() > 0, 30000));
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && titles(wish).size() > 0, 30000));
 		return wish;
 	}
 
@@ -68,15 +66,6 @@ final class WishScreens {
 		}
 	}
 
-	/** True once no loading popup shows. */
-	static boolean loaded(Activity activity) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.getClass().getSimpleName().startsWith("Progress")) {
-				return false;
-			}
-		}
-		return true;
-	}
 
 	static ListView list(Activity wish) {
 		return (ListView) wish.findViewById(R.id.main_wish_item_list);

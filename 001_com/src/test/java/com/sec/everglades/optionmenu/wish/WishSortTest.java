@@ -26,7 +26,7 @@ public class WishSortTest {
 		assertEquals("Title", sort.getItemAtPosition(1));
 
 		sort.setSelection(1);
-		assertTrue(HubHost.idleUntil(() -> WishScreens.loaded(wish) && WishScreens.titles(wish).size() > 0
+		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && WishScreens.titles(wish).size() > 0
 				&& "A Kettle of Stars".equals(WishScreens.titles(wish).get(0)), 30000));
 		List<String> titles = WishScreens.titles(wish);
 		List<String> sorted = new ArrayList<String>(titles);
