@@ -108,7 +108,7 @@ public class AES {
 
 	/**
 	 * Undoes EC(String) made with the same key. null and "" come back unchanged. Text that is not
-	 * the output of EC with this key, such as a value sent in plain form, is returned as it is.
+	 * the output of EC with this key, such as a value sent in plain form, gives null.
 	 */
 	public static synchronized String DC(String value) {
 		ensureKey();
@@ -119,13 +119,13 @@ public class AES {
 			byte[] decrypted = sDecryptCipher.doFinal(Base64.decode(value, Base64.NO_WRAP));
 			return new String(decrypted, "UTF-8");
 		} catch (IllegalArgumentException e) {
-			Log.w(LOG_TAG, "DC(String), not Base64, returned as it is");
+			Log.w(LOG_TAG, "DC(String), not Base64");
 		} catch (GeneralSecurityException e) {
-			Log.w(LOG_TAG, "DC(String), not encoded with this key, returned as it is");
+			Log.w(LOG_TAG, "DC(String), not encoded with this key");
 		} catch (UnsupportedEncodingException e) {
 			Log.e(LOG_TAG, "DC(String) failed : " + e);
 		}
-		return value;
+		return null;
 	}
 
 	/**
