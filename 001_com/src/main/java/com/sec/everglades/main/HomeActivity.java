@@ -2993,7 +2993,7 @@ public class HomeActivity extends EvergladesActivity implements
 
                     // FragmentPagerAdapter tags its pages "android:switcher:<viewId>:<position>";
                     // this looks up the page at position 0.
-                    final String VIEWTAG = "android:switcher:" + R.id.main_cover_pager + ":0";
+                    final String VIEWTAG = "android:switcher:2131558556:0";
                     Fragment mFragment = getFragmentManager().findFragmentByTag(VIEWTAG);
 
                     if (mFragment instanceof EventCoverFragment) {
@@ -3573,7 +3573,7 @@ public class HomeActivity extends EvergladesActivity implements
                 if(serviceHubList.contains(mForceUpdateHubType)) {
                     showMultipleApkToInstall(mForceUpdateHubType);
                 } else {
-                    Toast.makeText(mContext,getResources().getString(R.string.main_error_result_service_not_ready_for_this_country), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext,getResources().getString(R.string.str_home_install_hub_not_serviced), Toast.LENGTH_LONG).show();
                 }
 
                 mForceUpdateHubType = -1;

@@ -308,12 +308,13 @@ public class SStreamReceiver extends BroadcastReceiver {
 
 		@Override
 		protected void onPostExecute(Bundle sstreamBundle) {
+			//이전 데이터 삭제
+			mStoryManager.deleteAllServiceStories(mContext);
+
 			if (sstreamBundle != null) {
 				ArrayList<SStreamInfo> storyList = sstreamBundle.getParcelableArrayList("sstreamListData");
 
 				if (storyList != null) {
-					//이전 데이터 삭제
-					mStoryManager.deleteAllServiceStories(mContext);
 					mStoryManager.setStories(storyList);
 					boolean isUpdated = mStoryManager.updateStories(mContext);
 					if (isUpdated) {

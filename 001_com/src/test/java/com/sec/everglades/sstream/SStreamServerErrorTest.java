@@ -1,6 +1,5 @@
 package com.sec.everglades.sstream;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,16 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
 import stubs.store.StoreServer;
 
-/** A later request that the store answers with an error leaves the items sent before in the stream. */
+/** A later request that the store answers with an error removes the items sent before from the stream. */
 @RunWith(RobolectricTestRunner.class)
 public class SStreamServerErrorTest {
 
 	@Test
-	public void serverErrorKeepsTheItemsAlreadySent() {
+	public void serverErrorRemovesTheItemsAlreadySent() {
 		HubHost.prepareDevice();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SStreamRunTest.REQUEST));
 		assertTrue(HubHost.idleUntil(() -> !SStreamRunTest.titles("com.sec.readershub").isEmpty(), 30000));
@@ -31,9 +28,8 @@ public class SStreamServerErrorTest {
 			// The receiver skips a request within five seconds of the last one.
 			HubHost.idleUntil(() -> false, 5500);
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SStreamRunTest.REQUEST));
-			HubHost.idleUntil(() -> false, 3000);
-			assertEquals(Arrays.asList("Glass Gardens"), SStreamRunTest.titles("com.sec.readershub"));
-			assertEquals(Arrays.asList("Harbour Songs", "Low Tide"), SStreamRunTest.titles("com.samsung.music"));
+			assertTrue(HubHost.idleUntil(() -> SStreamRunTest.titles("com.sec.readershub").isEmpty()
+					&& SStreamRunTest.titles("com.samsung.music").isEmpty(), 30000));
 		} finally {
 			StoreServer.setResultCode("main/sstream", null);
 		}

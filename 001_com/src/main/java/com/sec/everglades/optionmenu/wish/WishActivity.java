@@ -531,12 +531,6 @@ public class WishActivity extends EvergladesActivity
                 			ArrayList<WishListItem> tempItemList = mWishResult.getWishItem();
                 			
                 			for (int i = 0; i < tempItemList.size(); i++) {
-                			    // Only hub types 2 to 5 have a row layout (setLayoutInfo), so the
-                			    // list leaves out items of other hubs.
-                			    if (tempItemList.get(i).getHubType() < 2 || tempItemList.get(i).getHubType() > 5) {
-                			        tempItemList.remove(i--);
-                			        continue;
-                			    }
                 			    // This pre-scales whatever images the repository already holds.
                 			    // Images still downloading are scaled later in getView, after
                 			    // parseResponseImageData triggers a redraw.

@@ -20,7 +20,7 @@ public class WishListTest {
 	@Test
 	public void menuListsThirtyAPageWithEachHubsRowAndLoadsMoreAtTheEnd() {
 		Activity wish = WishScreens.fromHomeMenu("ben@mail.example", "u1002");
-		// ben wishes for 33 items, newest first; the one of the music hub has no row in the list
+		// ben wishes for 32 items, newest first
 		List<String> firstPage = WishScreens.titles(wish);
 		assertEquals(30, firstPage.size());
 		assertEquals(List.of("Harbour Lamps at Dusk", "Notes from Ridgeback", "Pebble Questers", "Spanish in Small Steps"),

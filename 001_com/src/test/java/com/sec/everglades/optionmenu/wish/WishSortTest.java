@@ -32,7 +32,7 @@ public class WishSortTest {
 		List<String> sorted = new ArrayList<String>(titles);
 		sorted.sort(String.CASE_INSENSITIVE_ORDER);
 		assertEquals(sorted, titles);
-		// The first 30 by title, less the music hub's "Evening Chords"
-		assertEquals(29, titles.size());
+		// The first 30 by title
+		assertEquals(30, titles.size());
 	}
 }

@@ -25,7 +25,7 @@ public class AdvancedHttpClient extends DefaultHttpClient {
 	 * before the first request or 0 is used.
 	 */
 	protected HttpRequestRetryHandler createHttpRequestRetryHandler() { 
-		return new org.apache.http.impl.client.DefaultHttpRequestRetryHandler(retryCount, false);
+		return new AdvancedHttpRequestRetryHandler(retryCount, false);
 	}
 	
 	public void setRetryCount(int retryCount) {
