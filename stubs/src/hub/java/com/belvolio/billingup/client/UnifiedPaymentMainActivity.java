@@ -1,5 +1,6 @@
 // Stand-in for the billing service's main payment screen: answers unpaid (cancelled); only a test's
-// own call (setAnswerForTest) makes it answer otherwise
+// own call (setAnswerForTest) makes it answer otherwise. It checks requests with the hub's bundled
+// payment client, so it is built with 001_com (stubs/src/hub/java is one of its source roots).
 package com.belvolio.billingup.client;
 
 import android.app.Activity;
