@@ -584,7 +584,7 @@ public final class StoreServer {
                 device.put("deviceId", request.get("deviceId"));
                 device.put("deviceName", request.get("deviceId"));
                 device.put("deviceUniqueKey", key);
-                device.put("deviceTypeCode", "01");
+                device.put("deviceTypeCode", "1");
                 device.put("statusCode", "1");
                 device.put("deviceCache", "N");
                 device.put("pushYn", "N");
@@ -660,7 +660,7 @@ public final class StoreServer {
                     device = new JSONObject();
                     device.put("deviceSeq", devices.size() + 1);
                     device.put("deviceUniqueKey", key);
-                    device.put("deviceTypeCode", "01");
+                    device.put("deviceTypeCode", "1");
                     device.put("pushYn", "N");
                     devices.add(device);
                 }
@@ -676,6 +676,11 @@ public final class StoreServer {
             for (JSONObject each : devices) {
                 JSONObject entry = new JSONObject(each);
                 entry.put("currentDeviceYn", each == device ? "Y" : "N");
+                // a device that is not removed has the store's time as its removal date, as the list
+                // shows it once the app marks the device removed
+                if (entry.get("deviceRemovedDate") == null) {
+                    entry.put("deviceRemovedDate", now());
+                }
                 rows.add(entry);
             }
             JSONObject answer = result(OK);

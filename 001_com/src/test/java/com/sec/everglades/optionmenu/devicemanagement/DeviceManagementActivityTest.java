@@ -45,6 +45,9 @@ public class DeviceManagementActivityTest {
 	public void removingADeviceRegistersTheCurrentOneAndTellsTheHubs() {
 		Activity management = fromWarning();
 		assertEquals(List.of("Phone", "Tablet", "Old phone", "Work tablet", "Note"), names(management));
+		// Each row's icon by the device's type: phone, tablet
+		assertEquals(R.drawable.main_device_thumbnail_phone, icon(management, 0));
+		assertEquals(R.drawable.main_device_thumbnail_tablet, icon(management, 1));
 
 		removeInDetail(management, 2, () -> { });
 		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && names(management).size() == 6, 30000));
@@ -107,6 +110,10 @@ public class DeviceManagementActivityTest {
 	static android.view.View row(Activity management, int position) {
 		ListView list = (ListView) management.findViewById(R.id.main_device_devicelist);
 		return rows(list).getView(position, null, list);
+	}
+
+	private static int icon(Activity management, int position) {
+		return shadowOf(((android.widget.ImageView) row(management, position).findViewById(R.id.main_device_item_thumbnail)).getDrawable()).getCreatedFromResId();
 	}
 
 	static ListAdapter rows(ListView list) {

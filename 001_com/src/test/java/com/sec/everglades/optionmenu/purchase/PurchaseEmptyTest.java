@@ -2,7 +2,6 @@ package com.sec.everglades.optionmenu.purchase;
 
 import static com.sec.everglades.optionmenu.purchase.PurchaseScreens.list;
 import static com.sec.everglades.optionmenu.purchase.PurchaseScreens.loaded;
-import static com.sec.everglades.optionmenu.purchase.PurchaseScreens.open;
 import static com.sec.everglades.optionmenu.purchase.PurchaseScreens.signedInHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sec.everglades.HubHost;
 import com.sec.everglades.R;
@@ -31,10 +31,11 @@ public class PurchaseEmptyTest {
 		Intent request = new Intent("com.sec.everglades.main.purchase.request");
 		request.putExtra("from_where", AES.EC(1120));
 		request.putExtra("intent_result_indexer", AES.getIndexValue());
-		Activity purchases = open(request);
+		Activity purchases = HubHost.start(request).get();
 		View noResult = purchases.findViewById(R.id.main_purchase_noresult);
 		assertTrue(HubHost.idleUntil(() -> loaded(purchases) && noResult.getVisibility() == View.VISIBLE, 30000));
 		assertEquals(View.GONE, list(purchases).getVisibility());
+		assertEquals("No purchases to show.", ((TextView) purchases.findViewById(R.id.main_purchase_noresult_text)).getText().toString());
 		assertEquals(purchases.getString(R.string.main_purchase_game),
 				((Spinner) purchases.findViewById(R.id.main_purchase_spinner_hub)).getSelectedItem());
 	}
