@@ -158,12 +158,12 @@ public final class StoreServer {
         return new ArrayList<String>(sRequests);
     }
 
-    // ---- answers held by a test ----
+    // ---- answers held by the host ----
 
     private static final Object sHold = new Object();
     private static boolean sHeld = false;
 
-    /** While held, each request waits before it is answered, as over a slow network; only tests call it. */
+    /** While held, each request waits before it is answered; the host holds them while a started screen draws its first frame. */
     public static void holdAnswers(boolean hold) {
         synchronized (sHold) {
             sHeld = hold;

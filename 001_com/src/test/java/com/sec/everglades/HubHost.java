@@ -316,7 +316,7 @@ public final class HubHost {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-			return Robolectric.buildActivity(cls, intent).setup();
+			return setUpBeforeAnswers(Robolectric.buildActivity(cls, intent));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -328,10 +328,28 @@ public final class HubHost {
 		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.activityInfo.name);
-			return Robolectric.buildActivity(cls, intent).setup();
+			return setUpBeforeAnswers(Robolectric.buildActivity(cls, intent));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Sets the activity up with the store's answers held until its window has drawn its first frame.
+	 * On a phone that frame (where, for one, spinners report their first selection) always comes
+	 * before the answer to a request that the screen sends as it starts; under the host the JVM's
+	 * first load of the screen's classes can take longer than the local store's answer.
+	 */
+	private static <T extends Activity> ActivityController<T> setUpBeforeAnswers(ActivityController<T> controller) {
+		StoreServer.holdAnswers(true);
+		try {
+			controller.setup();
+			View window = controller.get().getWindow().getDecorView();
+			idleUntil(() -> window.isLaidOut() || controller.get().isFinishing(), 10000);
+		} finally {
+			StoreServer.holdAnswers(false);
+		}
+		return controller;
 	}
 
 	/** Runs the main looper and started services until the condition holds or the time is up. */

@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.store.StoreServer;
-
 /**
  * What the purchase history tests do as the user and the host: ann (34 purchases in the store
  * stand-in, no games) signed in, the home start, then the purchase history. Each test class runs
@@ -58,31 +56,9 @@ final class PurchaseScreens {
 		do {
 			started = shadowOf(home).getNextStartedActivity();
 		} while (!PurchaseActivity.class.getName().equals(started.getComponent().getClassName()));
-		Activity purchases = open(started);
+		Activity purchases = HubHost.start(started).get();
 		assertTrue(HubHost.idleUntil(() -> loaded(purchases) && titles(purchases).size() > 0, 30000));
 		return purchases;
-	}
-
-	/**
-	 * Starts the purchase history as a phone does: its spinners report their first selection (on
-	 * the screen's first frame) before the store's answer to the first request comes. The
-	 * stand-in holds its answers till then, as the JVM's first start can take longer than it.
-	 */
-	static Activity open(Intent intent) {
-		StoreServer.holdAnswers(true);
-		try {
-			Activity purchases = HubHost.start(intent).get();
-			assertTrue(HubHost.idleUntil(() -> selected(purchases, R.id.main_purchase_spinner_hub)
-					&& selected(purchases, R.id.main_purchase_spinner_sort), 10000));
-			return purchases;
-		} finally {
-			StoreServer.holdAnswers(false);
-		}
-	}
-
-	/** True once the spinner told its selection (it then describes it). */
-	private static boolean selected(Activity purchases, int spinnerId) {
-		return purchases.findViewById(spinnerId).getContentDescription() != null;
 	}
 
 	/** The next intent started for a result with the request code (the host lists every started one). */

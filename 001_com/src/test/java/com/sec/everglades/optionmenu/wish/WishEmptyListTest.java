@@ -27,7 +27,7 @@ public class WishEmptyListTest {
 		Intent request = new Intent("com.sec.everglades.main.wishlist.request");
 		request.putExtra("from_where", AES.EC(1120));
 		request.putExtra("intent_result_indexer", AES.getIndexValue());
-		Activity wish = WishScreens.open(request);
+		Activity wish = HubHost.start(request).get();
 		View noResult = wish.findViewById(R.id.main_wish_noresult);
 		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && noResult.getVisibility() == View.VISIBLE, 30000));
 		assertEquals(View.GONE, WishScreens.list(wish).getVisibility());

@@ -15,9 +15,6 @@ import com.sec.everglades.HubHost;
 import com.sec.everglades.R;
 import com.sec.everglades.main.InitializeManager;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,28 +41,10 @@ final class WishScreens {
 	static Activity fromHomeMenu(String email, String userId) {
 		Activity home = home(email, userId);
 		shadowOf(home).clickMenuItem(R.id.main_menu_wishlist);
-		Activity wish = open(shadowOf(home).getNextStartedActivity());
+		Activity wish = HubHost.start(shadowOf(home).getNextStartedActivity()).get();
 		assertTrue(HubHost.idleUntil(() -> HubHost.loaded() && titles(wish).size() > 0, 30000));
 		return wish;
 	}
-
-	/**
-	 * Starts the screen that the manifest names for the intent, with its window already up. On a phone the window's first frame, where
-	 * the spinners report their first selection (which empties the list for the answer to come),
-	 * always runs before the store's answer to the request that onResume sends; Robolectric's setup
-	 * adds the window after onResume, and a quick answer could then be handled before that frame.
-	 */
-	@SuppressWarnings("unchecked")
-	static Activity open(Intent intent) {
-		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-		try {
-			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).create().start()
-					.postCreate(null).visible().resume().topActivityResumed(true).get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 
 	static ListView list(Activity wish) {
 		return (ListView) wish.findViewById(R.id.main_wish_item_list);
