@@ -148,6 +148,11 @@ public final class StoreServer {
         }
     }
 
+    /** The store's data, which the answers are computed from; a test changes it as the store's operators do. */
+    public static JSONObject data() {
+        return sData;
+    }
+
     /** The bodies of the log requests received so far. */
     public static List<String> logs() {
         return new ArrayList<String>(sLogs);

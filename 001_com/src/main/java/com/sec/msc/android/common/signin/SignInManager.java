@@ -85,8 +85,9 @@ public class SignInManager extends Manager {
 
 	/**
 	 * Takes the store side of the cache: the routed and user stores and the hub store infos. Empty
-	 * cached values leave the current ones. The account side (token, user id, devices) is restored
-	 * by the callers, and only while an account is signed in.
+	 * cached values leave the current ones, and the hub store infos of this start's store answer
+	 * stay. The account side (token, user id, devices) is restored by the callers, and only while an
+	 * account is signed in.
 	 */
 	@Override
 	public void setCachedDataInfo(FullCachedDataInfo fullCachedDataInfo) {
@@ -100,7 +101,7 @@ public class SignInManager extends Manager {
 		}
 
 		ArrayList<HubStoreDataInfo> hubStoreInfos = SupportUtil.getHubDataArrayFromJson(fullCachedDataInfo.hubStoreDataList);
-		if (hubStoreInfos != null && !hubStoreInfos.isEmpty()) {
+		if (hubStoreInfos != null && !hubStoreInfos.isEmpty() && (mHubStoreInfos == null || mHubStoreInfos.isEmpty())) {
 			mHubStoreInfos = hubStoreInfos;
 		}
 	}

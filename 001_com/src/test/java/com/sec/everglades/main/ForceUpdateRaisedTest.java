@@ -1,0 +1,65 @@
+package com.sec.everglades.main;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sec.everglades.HubHost;
+import com.sec.everglades.supportlibrary.AES;
+
+import org.json.simple.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.store.StoreServer;
+
+/**
+ * The store raises the books hub's mandatory version after an earlier start, with that version in
+ * the app store: the next start, with the earlier start's data cached, starts the forced update.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForceUpdateRaisedTest {
+
+	@Test
+	public void mandatoryVersionRaisedAfterAnEarlierStartStartsTheForcedUpdate() {
+		HubHost.prepareDevice();
+		HubHost.signInAccount("ann@mail.example");
+		ActivityController<? extends Activity> first = HubHost.launch();
+		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(first.get()) && HubHost.startedServicesDone(), 30000));
+		HubHost.idleUntil(() -> false, 1000);
+		assertNull(updater(first.get()));
+		first.pause().stop().destroy();
+
+		for (JSONObject hub : (Iterable<JSONObject>) StoreServer.data().get("hubs")) {
+			if (((Number) hub.get("hubType")).intValue() == 3) {
+				hub.put("apkMandatoryVersion", "1.1");
+			}
+		}
+		for (JSONObject app : (Iterable<JSONObject>) StoreServer.data().get("apps")) {
+			if ("com.sec.readershub".equals(app.get("packageName"))) {
+				app.put("version", "1.1");
+			}
+		}
+		Activity second = HubHost.launch().get();
+		Intent[] started = new Intent[1];
+		assertTrue(HubHost.idleUntil(() -> (started[0] = updater(second)) != null, 30000));
+		Intent update = started[0];
+		AES.getKey(second, update.getIntExtra("intent_result_indexer", -1));
+		assertTrue(AES.DC(update.getBooleanExtra("intent_result_update_essential", false)));
+	}
+
+	private static Intent updater(Activity home) {
+		Intent next;
+		while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
+			if ("com.sec.everglades.update.launch".equals(next.getAction())) {
+				return next;
+			}
+		}
+		return null;
+	}
+}
