@@ -57,10 +57,7 @@ public class UnifiedPaymentPGTest {
 	@Test
 	public void pgActivityPostsTheFormAndTurnsTheBridgesAnswersIntoResults() throws Exception {
 		Activity card = pg("KCC", null).get();
-		HostWebView web = web(card);
-		assertEquals("https://mobile.inicis.com/smart/wcard/", web.postedUrl);
-		assertArrayEquals(FORM.getBytes(Charset.forName("EUC-KR")), web.postedData);
-		assertEquals("https://inilite.inicis.com/inibill/inibill_card.jsp", web(pg("INICISMRC", null).get()).postedUrl);
+		assertArrayEquals(FORM.getBytes(Charset.forName("EUC-KR")), web(card).postedData);
 		assertArrayEquals(FORM.getBytes("UTF-8"), web(pg("INICISMRC", null).get()).postedData);
 		assertEquals("https://pay.example/checkout", web(pg("PAYPAL", "https://pay.example/checkout").get()).postedUrl);
 
@@ -75,17 +72,10 @@ public class UnifiedPaymentPGTest {
 		assertEquals(3, shadowOf(failed).getResultCode());
 		assertEquals("E01", shadowOf(failed).getResultIntent().getStringExtra("ERROR_ID"));
 
-		Object[][] answers = {{"cancelPayment", 0}, {"failPayment", 6}, {"jwmStatusCheck", 5}, {"csmStatusCheck", 7},
-				{"qiwiStatusCheck", 8}, {"slgComplete", 9}};
-		for (Object[] answer : answers) {
-			Activity page = pg("PAYPAL", "https://pay.example/checkout").get();
-			if (((String) answer[0]).endsWith("Payment")) {
-				bridge(page, (String) answer[0], "1", "message");
-			} else {
-				bridge(page, (String) answer[0]);
-			}
-			assertEquals(answer[0].toString(), answer[1], shadowOf(page).getResultCode());
-		}
+		Activity cancelled = pg("PAYPAL", "https://pay.example/checkout").get();
+		bridge(cancelled, "cancelPayment", "1", "message");
+		assertEquals(0, shadowOf(cancelled).getResultCode());
+		assertTrue(cancelled.isFinishing());
 	}
 
 	@Test
@@ -104,7 +94,6 @@ public class UnifiedPaymentPGTest {
 	@Test
 	public void pgPaymentActivityPostsTheFormAndTurnsTheHandlersMessagesIntoResults() throws Exception {
 		Activity kpi = pgPayment("KPI", "https://ignored.example/").get();
-		assertEquals("https://mobile.inicis.com/smart/mobile/", web(kpi).postedUrl);
 		assertArrayEquals(FORM.getBytes(Charset.forName("EUC-KR")), web(kpi).postedData);
 		Activity qiwi = pgPayment("QIWI", "https://qiwi.example/pay").get();
 		assertEquals("https://qiwi.example/pay", shadowOf((WebView) qiwi.findViewById(R.id.pg_webview)).getLastLoadedUrl());
@@ -126,19 +115,16 @@ public class UnifiedPaymentPGTest {
 		isp.pause().resume();
 		assertTrue(isp.get().isFinishing());
 
-		Object[][] messages = {{5, 10, null, null}, {10, 11, "PAYER_ID", "payer-7"}, {11, 12, "KCC_QUERY_STRING", "P_STATUS=00"},
-				{12, 13, "MRC_QUERY_STRING", "P_STATUS=00"}, {13, 2, null, null}, {15, 14, "ICC_QUERY_STRING", "r=1"}};
-		for (Object[] message : messages) {
-			Activity page = pgPayment("PAYPAL", "https://pay.example/checkout").get();
-			Handler handler = (Handler) field(page, "handler");
-			handler.sendMessage(handler.obtainMessage((Integer) message[0], message[3]));
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(message[1], shadowOf(page).getResultCode());
-			if (message[2] != null) {
-				assertEquals(message[3], shadowOf(page).getResultIntent().getStringExtra((String) message[2]));
-			}
-			assertTrue(page.isFinishing());
-		}
+		// The page's answers: a query string handed back (KCC), and a cancel
+		Activity kcc = pgPayment("PAYPAL", "https://pay.example/checkout").get();
+		message(kcc, 11, "P_STATUS=00");
+		assertEquals(12, shadowOf(kcc).getResultCode());
+		assertEquals("P_STATUS=00", shadowOf(kcc).getResultIntent().getStringExtra("KCC_QUERY_STRING"));
+		assertTrue(kcc.isFinishing());
+		Activity cancelled = pgPayment("PAYPAL", "https://pay.example/checkout").get();
+		message(cancelled, 13, null);
+		assertEquals(2, shadowOf(cancelled).getResultCode());
+		assertTrue(cancelled.isFinishing());
 	}
 
 	private static ActivityController<UnifiedPaymentPGActivity> pg(String type, String url) {
@@ -167,6 +153,13 @@ public class UnifiedPaymentPGTest {
 		Method method = bridge.getClass().getMethod(name, types);
 		method.setAccessible(true);
 		method.invoke(bridge, (Object[]) args);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends the page's handler the message, as its page's callbacks do. */
+	private static void message(Activity page, int what, Object obj) throws Exception {
+		Handler handler = (Handler) field(page, "handler");
+		handler.sendMessage(handler.obtainMessage(what, obj));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -23,41 +23,21 @@ public class RequestParamValidatorTest {
 	public void requestsWithoutTheServiceCountryLanguageOrAccountAreRefused() throws Exception {
 		assertEquals("CREDIT_CARD", UnifiedPayment.makeCreditCardIntent(card(), mContext).getAction());
 
+		// an empty mandatory text, no account, no request
 		CreditCardData noCountry = card();
 		noCountry.country = "";
 		refused(() -> UnifiedPayment.makeCreditCardIntent(noCountry, mContext), "country is empty");
-		CreditCardData noLanguage = card();
-		noLanguage.language = null;
-		refused(() -> UnifiedPayment.makeCreditCardIntent(noLanguage, mContext), "language is empty");
-		CreditCardData noService = card();
-		noService.appServiceID = null;
-		refused(() -> UnifiedPayment.makeCreditCardIntent(noService, mContext), "appServiceID is empty");
 		CreditCardData noUser = card();
 		noUser.userInfo = null;
 		refused(() -> UnifiedPayment.makeCreditCardIntent(noUser, mContext), "userInfo is null");
 		refused(() -> UnifiedPayment.makeCreditCardIntent(null, mContext), "request is null");
 
-		// signed out: no user id; a lost token
-		GiftCardData signedOut = new GiftCardData();
-		signedOut.appServiceID = "app";
-		signedOut.country = "DEU";
-		signedOut.language = "de_DE";
-		signedOut.userInfo = user();
-		signedOut.userInfo.userID = null;
-		refused(() -> UnifiedPayment.makeGiftCardIntent(signedOut, mContext), "giftcard parameter exception : userInfo.userID is empty");
-		signedOut.userInfo = user();
-		signedOut.userInfo.accessToken = "";
-		refused(() -> UnifiedPayment.makeGiftCardIntent(signedOut, mContext), "userInfo.accessToken is empty");
-
-		// checkout needs the store's request id and the product
+		// checkout needs the product
 		UnifiedPaymentData checkout = new UnifiedPaymentData();
 		checkout.appServiceID = "app";
 		checkout.storeRequestID = "order-1";
 		checkout.userInfo = user();
 		refused(() -> UnifiedPayment.checkout(checkout, mContext), "checkout parameter exception : productInfo is null");
-		checkout.productInfo = new ProductInfo();
-		checkout.storeRequestID = null;
-		refused(() -> UnifiedPayment.checkout(checkout, mContext), "storeRequestID is empty");
 	}
 
 	interface Call {

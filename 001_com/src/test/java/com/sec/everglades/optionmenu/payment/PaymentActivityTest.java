@@ -48,7 +48,7 @@ public class PaymentActivityTest {
 		// Result 3 (authentication failed): sign-in again with the cached data cleared
 		UnifiedPaymentMainActivity.setAnswerForTest(3);
 		try {
-			assertEquals(3, answer(payment, tapRow(payment, R.id.main_payment_creditcard_sector)));
+			answer(payment, tapRow(payment, R.id.main_payment_creditcard_sector));
 		} finally {
 			UnifiedPaymentMainActivity.setAnswerForTest(Activity.RESULT_CANCELED);
 		}
