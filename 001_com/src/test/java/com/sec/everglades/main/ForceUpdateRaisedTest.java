@@ -13,8 +13,10 @@ import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.store.StoreServer;
 
@@ -32,7 +34,7 @@ public class ForceUpdateRaisedTest {
 		ActivityController<? extends Activity> first = HubHost.launch();
 		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(first.get()) && HubHost.startedServicesDone(), 30000));
 		HubHost.idleUntil(() -> false, 1000);
-		assertNull(updater(first.get()));
+		assertNull(ForceUpdateTest.updaterStarted(first.get(), new ArrayList<Intent>()));
 		first.pause().stop().destroy();
 
 		for (JSONObject hub : (Iterable<JSONObject>) StoreServer.data().get("hubs")) {
@@ -46,20 +48,10 @@ public class ForceUpdateRaisedTest {
 			}
 		}
 		Activity second = HubHost.launch().get();
-		Intent[] started = new Intent[1];
-		assertTrue(HubHost.idleUntil(() -> (started[0] = updater(second)) != null, 30000));
-		Intent update = started[0];
+		List<Intent> started = new ArrayList<Intent>();
+		assertTrue(HubHost.idleUntil(() -> ForceUpdateTest.updaterStarted(second, started) != null, 30000));
+		Intent update = ForceUpdateTest.updaterStarted(second, started);
 		AES.getKey(second, update.getIntExtra("intent_result_indexer", -1));
 		assertTrue(AES.DC(update.getBooleanExtra("intent_result_update_essential", false)));
-	}
-
-	private static Intent updater(Activity home) {
-		Intent next;
-		while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
-			if ("com.sec.everglades.update.launch".equals(next.getAction())) {
-				return next;
-			}
-		}
-		return null;
 	}
 }

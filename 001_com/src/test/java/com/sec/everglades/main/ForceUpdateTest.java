@@ -45,7 +45,8 @@ public class ForceUpdateTest {
 		assertEquals("1.0", packages.get(0).uploadedPackageVersion);
 	}
 
-	private static Intent updaterStarted(Activity home, List<Intent> started) {
+	/** The updater's launch among the activities that the home started (kept in started), or null. */
+	static Intent updaterStarted(Activity home, List<Intent> started) {
 		Intent next;
 		while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
 			started.add(next);
