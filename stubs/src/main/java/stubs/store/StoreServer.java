@@ -1128,7 +1128,7 @@ public final class StoreServer {
     /**
      * The package lists (bundle, series, issues, episode, a subscription's products): the items of the
      * member's purchase that the key (and seqKey) name, rows startNum..endNum; each item has its
-     * package's hubType unless it has its own.
+     * package's hubType and purchaseDate unless it has its own.
      */
     @SuppressWarnings("unchecked")
     static Object packageItems(Request request, String key, String seqKey) {
@@ -1148,6 +1148,9 @@ public final class StoreServer {
                     JSONObject item = new JSONObject(each);
                     if (!item.containsKey("hubType")) {
                         item.put("hubType", purchase.get("hubType"));
+                    }
+                    if (!item.containsKey("purchaseDate")) {
+                        item.put("purchaseDate", purchase.get("purchaseDate"));
                     }
                     found.add(item);
                 }

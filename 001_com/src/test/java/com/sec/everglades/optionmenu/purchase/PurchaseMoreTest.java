@@ -31,6 +31,9 @@ public class PurchaseMoreTest {
 		Activity purchases = fromHomeMenu();
 		View more = row(purchases, "The Lighthouse Keeper").findViewById(R.id.main_purchase_item_download);
 		assertEquals(View.VISIBLE, more.getVisibility());
+		// The user sees it: it has an image, so it takes room in the row.
+		more.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertTrue(more.getMeasuredWidth() > 0 && more.getMeasuredHeight() > 0);
 		assertTrue(HubHost.tap(more));
 		ShadowActivity.IntentForResult open = startedForResult(purchases, 5012);
 		assertEquals("com.sec.everglades.main.purchase.series", open.intent.getAction());

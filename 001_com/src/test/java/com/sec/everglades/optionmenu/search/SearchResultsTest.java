@@ -28,9 +28,9 @@ public class SearchResultsTest {
 		assertTrue(HubHost.idleUntil(() -> SearchScreens.shown(search, R.id.main_search_normal_sector), 10000));
 		ListView list = (ListView) search.findViewById(R.id.main_search_item_list);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals(Arrays.asList("Movies (1)", "The Long Coast"), HubHost.visibleTexts(SearchScreens.row(list, 0)));
-		assertEquals(Arrays.asList("TV shows (1)", "Coast Guard Diaries"), HubHost.visibleTexts(SearchScreens.row(list, 1)));
-		assertEquals(Arrays.asList("Games (1)", "Coast Runner"), HubHost.visibleTexts(SearchScreens.row(list, 2)));
+		assertEquals(Arrays.asList("View more", "Movies (1)", "The Long Coast"), HubHost.visibleTexts(SearchScreens.row(list, 0)));
+		assertEquals(Arrays.asList("View more", "TV shows (1)", "Coast Guard Diaries"), HubHost.visibleTexts(SearchScreens.row(list, 1)));
+		assertEquals(Arrays.asList("View more", "Games (1)", "Coast Runner"), HubHost.visibleTexts(SearchScreens.row(list, 2)));
 
 		SearchScreens.search(search, "harpsichord");
 		assertTrue(HubHost.idleUntil(() -> SearchScreens.shown(search, R.id.main_search_noresult_sector), 10000));
