@@ -2889,6 +2889,7 @@ public class HomeActivity extends EvergladesActivity implements
             switch (moveType) {
                 case -100:
                     mVpPager.setCurrentItem(0, true);
+                    if (mVpPagerLand != null) mVpPagerLand.setCurrentItem(0, true);
                     break;
                 case -10:
                     moveToSearchActivity();

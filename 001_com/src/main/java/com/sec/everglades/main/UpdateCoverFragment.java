@@ -486,7 +486,7 @@ public class UpdateCoverFragment extends CoverFragment implements HomeActivity.O
 						break;
 
 					case R.id.main_cover_store_title:
-						mHubCoverListener.onHubCoverItemSelected(-15,
+						mHubCoverListener.onHubCoverItemSelected(-100,
 								mCoverPageHubInfo.hubType, null);
 						break;
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.sec.everglades.HubHost;
 import com.sec.everglades.R;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** With no hub app on a device the store marks legacy, the update covers ask the updater to install them all. */
+/** With no hub app on a device the store marks legacy, the update covers ask the updater to install them all and "All stores" goes to the first page. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCoverTest {
 
@@ -39,5 +41,17 @@ public class UpdateCoverTest {
 		for (String hub : HubHost.HUB_APPS) {
 			assertTrue(hub + " in " + packages, packages.contains(hub));
 		}
+
+		// "All stores" on an update cover goes back to the first page.
+		ViewPager pager = (ViewPager) home.findViewById(R.id.main_cover_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View cover = pager.getChildAt(i);
+			if (cover.findViewById(R.id.main_update_cover_btn) != null) {
+				assertTrue(HubHost.tap(cover.findViewById(R.id.main_cover_store_title)));
+				break;
+			}
+		}
+		assertTrue(HubHost.idleUntil(() -> pager.getCurrentItem() == 0, 5000));
 	}
 }
