@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import stubs.store.StoreServer;
 
@@ -80,8 +80,16 @@ public class CountryCodeCheckBackIntentServiceTest {
 		return response;
 	}
 
+	/** Read by index, as the service's own thread may add to the list meanwhile. */
 	private static List<Intent> responses() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(sent -> RESPONSE.equals(sent.getAction())).collect(Collectors.toList());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		List<Intent> responses = new ArrayList<Intent>();
+		for (int i = 0; i < sent.size(); i++) {
+			Intent intent = sent.get(i);
+			if (intent != null && RESPONSE.equals(intent.getAction())) {
+				responses.add(intent);
+			}
+		}
+		return responses;
 	}
 }
