@@ -56,6 +56,12 @@ public class SMSManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			UPLog.d("SMSManager send : fail smsManager.sendTextMessage");
+			if (mSentIntent != null)
+				mSentIntent.cancel();
+			if (mReceiver != null) {
+				mContext.unregisterReceiver(mReceiver);
+				mReceiver = null;
+			}
 
 			if (mSMSSendListener != null)
 				mSMSSendListener.sendSMSFail();
