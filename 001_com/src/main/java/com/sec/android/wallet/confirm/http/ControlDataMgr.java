@@ -23,8 +23,8 @@ public class ControlDataMgr {
     /**
      * Starts true and returns to true on each reset. Only HttpProtocol sets it false.
      */
-    private boolean mIsPoling = true;
-    private int mCanUseWallet = WALLET_STATE_CAN_NOT_USE;
+    private volatile boolean mIsPoling = true;
+    private volatile int mCanUseWallet = WALLET_STATE_CAN_NOT_USE;
     
     private ControlDataMgr(){};
     
