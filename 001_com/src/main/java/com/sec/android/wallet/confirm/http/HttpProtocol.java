@@ -36,8 +36,9 @@ public class HttpProtocol extends AsyncTask<String, Void, HttpResponse>{
         HttpResponse response = null;
         HttpClient httpClient = new DefaultHttpClient();
         
-        // 10000 ms = 10 s. Only the connect timeout is set here.
+        // 10000 ms = 10 s for both the connect timeout and the socket read timeout.
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
+        HttpConnectionParams.setSoTimeout(httpClient.getParams(), 10000);
         
         HttpGet httpGet = new HttpGet(params[0]);
 
@@ -72,6 +73,8 @@ public class HttpProtocol extends AsyncTask<String, Void, HttpResponse>{
                     ControlDataMgr.getInst().setUseWalletState(ControlDataMgr.WALLET_STATE_CAN_USE);
             }
         }
+        
+        httpClient.getConnectionManager().shutdown();
         
         // Cleared last so a polling caller reads the final state.
         ControlDataMgr.getInst().setPolingState(false);
