@@ -24,7 +24,7 @@ public class ContentProviderImageThread {
 	public static final int SUCCESS = 0;
 
 	private UrlQueueData mUrlQueue = new UrlQueueData();
-	private boolean bWorkingThread = true;
+	private volatile boolean bWorkingThread = true;
 	private Handler mNotificationHandler;
 	private long mRequestId;
 
