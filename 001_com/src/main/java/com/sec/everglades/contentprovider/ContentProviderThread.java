@@ -49,7 +49,7 @@ class ContentProviderThread extends Thread {
 	 * This flag is read only at the start and the end of run(). Setting it mid-request does not
 	 * stop the call in progress.
 	 */
-	private boolean mCanceled;
+	private volatile boolean mCanceled;
 
 	public ContentProviderThread(RequestMessage message, Handler finishHandler) {
 		mMessage = message;
