@@ -44,7 +44,7 @@ public class SStreamInfo implements Parcelable {
 	};
 
 	/**
-	 * Reads must mirror writeToParcel: one int, then four strings in the same order.
+	 * Reads must mirror writeToParcel: one int, then four strings in the same order, then featuredListType.
 	 */
 	public SStreamInfo(Parcel source) {
 		this.hubType = source.readInt();
@@ -52,6 +52,7 @@ public class SStreamInfo implements Parcelable {
 		this.productType = source.readString();
 		this.thumbnailImageUrl = source.readString();
 		this.productTitle = source.readString();
+		this.featuredListType = source.readInt();
 	}
 
 	/**
@@ -63,6 +64,7 @@ public class SStreamInfo implements Parcelable {
 		this.productType = original.productType;
 		this.thumbnailImageUrl = original.thumbnailImageUrl;
 		this.productTitle = original.productTitle;
+		this.featuredListType = original.featuredListType;
 	}
 
 	@Override
@@ -79,5 +81,6 @@ public class SStreamInfo implements Parcelable {
 		dest.writeString(this.productType);
 		dest.writeString(this.thumbnailImageUrl);
 		dest.writeString(this.productTitle);
+		dest.writeInt(this.featuredListType);
 	}
 }
