@@ -279,7 +279,7 @@ public abstract class CoverFragment extends Fragment {
                         resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, true);
                     }
 
-                    if (!originalBitmap.sameAs(resizedBitmap)) {
+                    if (originalBitmap != resizedBitmap) {
                         originalBitmap.recycle();
                         try {
                             d = new BitmapDrawable(getResources(), resizedBitmap);
@@ -642,7 +642,7 @@ public abstract class CoverFragment extends Fragment {
             Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, cropedWidth, destHeight);
             drawable = new BitmapDrawable(getResources(), resizedBitmap);
 
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (bitmap != null && bitmap != resizedBitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
 
