@@ -317,16 +317,17 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
         // 2.0 gives 6 px.
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getInteger(R.integer.main_cover_padding_value), getResources().getDisplayMetrics());
         if(mCoverThemeValue == 1) { 
-            XmlResourceParser xpp;
+            XmlResourceParser xpp = null;
             try {
                 // If the selector can't be parsed, the error is printed and the text keeps its
-                // layout colour; the finally block applies only a non-null list.
+                // layout colour; the finally block closes the parser and applies only a non-null list.
                 xpp = getResources().getXml(R.color.main_selector_cover_text_light);
                 colorStateList = ColorStateList.createFromXml(getResources(), xpp);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             finally{
+               if (xpp != null) xpp.close();
                if(colorStateList != null){
                    hubName.setTextColor(colorStateList);
                    hubItemTitle.setTextColor(colorStateList);
@@ -343,7 +344,7 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
                 hubThumbnail.setBackground(getResources().getDrawable(R.drawable.list_thumbnail_frame_light));
             hubThumbnail.setPadding(padding, padding, padding, padding);
         }else{
-            XmlResourceParser xpp;
+            XmlResourceParser xpp = null;
             try {
                 xpp = getResources().getXml(R.color.main_selector_cover_text);
                 colorStateList = ColorStateList.createFromXml(getResources(), xpp);
@@ -351,6 +352,7 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
                 e.printStackTrace();
             }
             finally{
+               if (xpp != null) xpp.close();
                if(colorStateList != null){
                    hubName.setTextColor(colorStateList);
                    hubItemTitle.setTextColor(colorStateList);
@@ -929,11 +931,14 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
             default:
                 break; 
         }
+        XmlResourceParser xpp = null;
         try {
-            XmlResourceParser xpp = getResources().getXml(selectorDrawable);
+            xpp = getResources().getXml(selectorDrawable);
             stateListDrawable = (StateListDrawable) StateListDrawable.createFromXml(getResources(), xpp);            
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (xpp != null) xpp.close();
         }
         return stateListDrawable;
     }
@@ -1007,7 +1012,7 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
         appButtonTv.setTypeface(getProperTypeface(appButtonTv));
         
         if(mCoverThemeValue == 1) { 
-            XmlResourceParser xpp;
+            XmlResourceParser xpp = null;
             try {
                 xpp = getResources().getXml(R.color.main_selector_cover_text_light);
                 colorStateList = ColorStateList.createFromXml(getResources(), xpp);
@@ -1015,6 +1020,7 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
                 e.printStackTrace();
             }
             finally{
+               if (xpp != null) xpp.close();
                if(colorStateList != null){
                    mTvEventMainTitle.setTextColor(colorStateList);
                    mTvEventSubTitleFirst.setTextColor(colorStateList);
@@ -1038,7 +1044,7 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
             appButtonTv.setShadowLayer(2, 0, 0, color);
             ((ImageView)mLiSamsungAppsButton.findViewById(R.id.main_apps_image)).setImageResource(R.drawable.main_selector_btn_apps_icon_light);
         }else { 
-            XmlResourceParser xpp;
+            XmlResourceParser xpp = null;
             try {
                 xpp = getResources().getXml(R.color.main_selector_cover_text);
                 colorStateList = ColorStateList.createFromXml(getResources(), xpp);
@@ -1046,6 +1052,7 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
                 e.printStackTrace();
             }
             finally{
+               if (xpp != null) xpp.close();
                if(colorStateList != null){
                    mTvEventMainTitle.setTextColor(colorStateList);
                    mTvEventSubTitleFirst.setTextColor(colorStateList);
@@ -1268,41 +1275,40 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
             // Runs only after some category title exceeded nine characters.
             if(isChangeTextSize){
                 for(int categoryIndex = 0; categoryIndex < serviceHubList.size(); categoryIndex++) {
-                    final int hubType = (int)serviceHubList.get(categoryIndex);
-                    switch(hubType){
+                    switch(categoryIndex){
                         case 0:
                             TextView tvCoverCategoryTitle = (TextView) mRlCategoryFirst.findViewById(R.id.main_cover_category_title);
                             setThemeValue(tvCoverCategoryTitle);
                             tvCoverCategoryTitle.setTextSize(mChangeTextSize);
-                            tvCoverCategoryFakeTextView.setTextSize(mChangeTextSize);
+                            ((TextView) mRlCategoryFirst.findViewById(R.id.main_cover_category_fake_textview)).setTextSize(mChangeTextSize);
                             break;
                             
                         case 1:
                             TextView tvCoverCategoryTitle2 = (TextView) mRlCategorySecond.findViewById(R.id.main_cover_category_title);
                             setThemeValue(tvCoverCategoryTitle2);
                             tvCoverCategoryTitle2.setTextSize(mChangeTextSize);
-                            tvCoverCategoryFakeTextView.setTextSize(mChangeTextSize);
+                            ((TextView) mRlCategorySecond.findViewById(R.id.main_cover_category_fake_textview)).setTextSize(mChangeTextSize);
                             break;
                             
                         case 2:
                             TextView tvCoverCategoryTitle3 = (TextView) mRlCategoryThird.findViewById(R.id.main_cover_category_title);
                             setThemeValue(tvCoverCategoryTitle3);
                             tvCoverCategoryTitle3.setTextSize(mChangeTextSize);
-                            tvCoverCategoryFakeTextView.setTextSize(mChangeTextSize);
+                            ((TextView) mRlCategoryThird.findViewById(R.id.main_cover_category_fake_textview)).setTextSize(mChangeTextSize);
                             break;
                             
                         case 3:
                             TextView tvCoverCategoryTitle4 = (TextView) mRlCategoryFourth.findViewById(R.id.main_cover_category_title);
                             setThemeValue(tvCoverCategoryTitle4);
                             tvCoverCategoryTitle4.setTextSize(mChangeTextSize);
-                            tvCoverCategoryFakeTextView.setTextSize(mChangeTextSize);
+                            ((TextView) mRlCategoryFourth.findViewById(R.id.main_cover_category_fake_textview)).setTextSize(mChangeTextSize);
                             break;
                             
                         case 4:
                             TextView tvCoverCategoryTitle5 = (TextView) mRlCategoryFifth.findViewById(R.id.main_cover_category_title);
                             setThemeValue(tvCoverCategoryTitle5);
                             tvCoverCategoryTitle5.setTextSize(mChangeTextSize);
-                            tvCoverCategoryFakeTextView.setTextSize(mChangeTextSize);
+                            ((TextView) mRlCategoryFifth.findViewById(R.id.main_cover_category_fake_textview)).setTextSize(mChangeTextSize);
                             break;
                             
                         default:
@@ -1350,7 +1356,7 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
             ColorStateList colorStateList = null;
             if(mCoverThemeValue == 1) { 
                 Log.i(LOG_TAG, "Theme is white!!");
-                XmlResourceParser xpp;
+                XmlResourceParser xpp = null;
                 try {
                     xpp = resources.getXml(R.color.main_selector_text_cover_hubname_light);
                     colorStateList = ColorStateList.createFromXml(resources, xpp);
@@ -1360,13 +1366,14 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
                     e.printStackTrace();
                 }
                 finally{
+                   if (xpp != null) xpp.close();
                    if(colorStateList != null){
                        ((TextView)v).setTextColor(colorStateList);
                    }
                 }
             }else {
                 Log.i(LOG_TAG, "Theme is dark!!");
-                XmlResourceParser xpp;
+                XmlResourceParser xpp = null;
                 try {
                     xpp = resources.getXml(R.color.main_selector_text_cover_hubname_dark);
                     colorStateList = ColorStateList.createFromXml(resources, xpp);
@@ -1376,6 +1383,7 @@ public class EventCoverFragment extends CoverFragment  implements HomeActivity.O
                     e.printStackTrace();
                 }
                 finally{
+                   if (xpp != null) xpp.close();
                    if(colorStateList != null){
                        ((TextView)v).setTextColor(colorStateList);
                    }
