@@ -1267,6 +1267,14 @@ public class HomeActivity extends EvergladesActivity implements
 		outState.putInt("SyncPage", mSyncPage);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLbrManager != null) {
+			mLbrManager.unregisterReceiver(mSignInReceiver);
+		}
+		super.onDestroy();
+	}
+
 	private void requestCoverItemImage(final String currentCoverImage) {
 		new Thread(new Runnable() {
 
@@ -1524,7 +1532,7 @@ public class HomeActivity extends EvergladesActivity implements
 														"com.samsung.videohub"
 												);
 									} else {
-										settingPreferenceManager.setLegacyModel(true);
+										settingPreferenceManager.setLegacyModel(false);
 										installManager
 												.setHubPackageName(
 														2,
@@ -1883,16 +1891,18 @@ public class HomeActivity extends EvergladesActivity implements
 
 			ArrayList<CoverPageHubItemInfo> coverPageHubItemInfoList = new ArrayList<CoverPageHubItemInfo>();
 
-			for (CoverPageHubInfo coverPageHubInfo : mCoverPageHubInfoList) {
-				coverPageHubItemInfoList.add(new CoverPageHubItemInfo(coverPageHubInfo.hubType, coverPageHubInfo.hubProductId, coverPageHubInfo.hubImageUrl,
-						coverPageHubInfo.featuredListType, coverPageHubInfo.productTitle, coverPageHubInfo.productSubTitleFirst, coverPageHubInfo.productSubTitleSecond,
-						coverPageHubInfo.hubTextFontSize, coverPageHubInfo.hubTextFontColor, coverPageHubInfo.additionalInfo,
-						/*
-						 * hubImageThumbnailUrl
-						 */"", coverPageHubInfo.productType, coverPageHubInfo.appId, coverPageHubInfo.albumId, coverPageHubInfo.songId, coverPageHubInfo.artistId, /*
-						 * defaultFontSize
-						 */100,
-						coverPageHubInfo.categoryType));
+			if (mCoverPageHubInfoList != null) {
+				for (CoverPageHubInfo coverPageHubInfo : mCoverPageHubInfoList) {
+					coverPageHubItemInfoList.add(new CoverPageHubItemInfo(coverPageHubInfo.hubType, coverPageHubInfo.hubProductId, coverPageHubInfo.hubImageUrl,
+							coverPageHubInfo.featuredListType, coverPageHubInfo.productTitle, coverPageHubInfo.productSubTitleFirst, coverPageHubInfo.productSubTitleSecond,
+							coverPageHubInfo.hubTextFontSize, coverPageHubInfo.hubTextFontColor, coverPageHubInfo.additionalInfo,
+							/*
+							 * hubImageThumbnailUrl
+							 */"", coverPageHubInfo.productType, coverPageHubInfo.appId, coverPageHubInfo.albumId, coverPageHubInfo.songId, coverPageHubInfo.artistId, /*
+							 * defaultFontSize
+							 */100,
+							coverPageHubInfo.categoryType));
+				}
 			}
 
 			// The default event uses id -999 and passes the same item list for both item list
@@ -1919,9 +1929,11 @@ public class HomeActivity extends EvergladesActivity implements
 			fragmentOrderListTemp.add(10);
 		}
 
-		for (CoverPageHubInfo coverPageHubInfo : mCoverPageHubInfoList) {
-			int ntype = coverPageHubInfo.hubType;
-			fragmentOrderListTemp.add(ntype);
+		if (mCoverPageHubInfoList != null) {
+			for (CoverPageHubInfo coverPageHubInfo : mCoverPageHubInfoList) {
+				int ntype = coverPageHubInfo.hubType;
+				fragmentOrderListTemp.add(ntype);
+			}
 		}
 
 		if (!fragmentOrderListTemp.isEmpty()) {

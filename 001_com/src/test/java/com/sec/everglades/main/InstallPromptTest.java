@@ -15,6 +15,7 @@ import com.sec.everglades.datastructure.InstalledPackageInfo_New;
 import com.sec.everglades.supportlibrary.AES;
 import com.sec.everglades.supportlibrary.SupportUtil;
 
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import stubs.store.StoreServer;
 
 /** The install prompt for a hub whose app is not installed: the updater's launch and the update cover's guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,10 @@ public class InstallPromptTest {
 	@Test
 	public void updateCoverGuideExplainsTheInstall() {
 		HubHost.prepareDevice();
+		// The store marks this device legacy.
+		for (JSONObject country : (Iterable<JSONObject>) StoreServer.data().get("countries")) {
+			country.put("legacyDevice", "Y");
+		}
 		for (String hub : HubHost.HUB_APPS) {
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(hub);
 		}

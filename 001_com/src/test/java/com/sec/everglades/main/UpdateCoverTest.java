@@ -1,6 +1,8 @@
 package com.sec.everglades.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +15,25 @@ import com.sec.everglades.HubHost;
 import com.sec.everglades.R;
 import com.sec.everglades.supportlibrary.AES;
 
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** With no hub app on a device the store marks legacy, the update covers ask the updater to install them all and "All stores" goes to the first page. */
+import stubs.store.StoreServer;
+
+/** With no hub app on a device the store marks legacy, the update covers ask the updater to install them all and "All stores" goes to the first page; a device the store does not mark legacy keeps the hub covers. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCoverTest {
 
 	@Test
 	public void updateCoverSendsTheUpdaterEveryHub() {
 		HubHost.prepareDevice();
+		// The store marks this device legacy.
+		for (JSONObject country : (Iterable<JSONObject>) StoreServer.data().get("countries")) {
+			country.put("legacyDevice", "Y");
+		}
 		for (String hub : HubHost.HUB_APPS) {
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(hub);
 		}
@@ -53,5 +62,17 @@ public class UpdateCoverTest {
 			}
 		}
 		assertTrue(HubHost.idleUntil(() -> pager.getCurrentItem() == 0, 5000));
+	}
+
+	@Test
+	public void storeThatSaysNotLegacyKeepsTheHubCovers() {
+		HubHost.prepareDevice();
+		for (String hub : HubHost.HUB_APPS) {
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(hub);
+		}
+		Activity home = HubHost.launch().get();
+		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(home) && HubHost.startedServicesDone(), 30000));
+		assertFalse(InitializeManager.createSettingPreferenceManager().getLegacyModel());
+		assertNull(home.findViewById(R.id.main_update_cover_btn));
 	}
 }
