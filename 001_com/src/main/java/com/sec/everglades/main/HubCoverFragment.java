@@ -335,6 +335,7 @@ public class HubCoverFragment extends CoverFragment implements HomeActivity.OnIm
 				XmlResourceParser parser = getResources().getXml(R.color.main_selector_cover_text_light);
 				// Load color state list
 				colors = ColorStateList.createFromXml(getResources(), parser);
+				parser.close();
 
 				if (colors != null) {
 					hubName.setTextColor(colors);
@@ -356,6 +357,7 @@ public class HubCoverFragment extends CoverFragment implements HomeActivity.OnIm
 				XmlResourceParser parser = getResources().getXml(R.color.main_selector_cover_text);
 				// Load color state list
 				colors = ColorStateList.createFromXml(getResources(), parser);
+				parser.close();
 				if (colors != null) {
 					hubName.setTextColor(colors);
 					hubItemTitle.setTextColor(colors);
@@ -746,6 +748,7 @@ public class HubCoverFragment extends CoverFragment implements HomeActivity.OnIm
 			try {
 				XmlResourceParser parser = getResources().getXml(R.color.main_selector_cover_text_light);
 				colors = ColorStateList.createFromXml(getResources(), parser);
+				parser.close();
 				if (colors != null) {
 					mHubMainTitle.setTextColor(colors);
 					mTvMarketingCopyFirst.setTextColor(colors);
@@ -794,6 +797,7 @@ public class HubCoverFragment extends CoverFragment implements HomeActivity.OnIm
 			try {
 				XmlResourceParser parser = getResources().getXml(R.color.main_selector_cover_text);
 				colors = ColorStateList.createFromXml(getResources(), parser);
+				parser.close();
 				if (colors != null) {
 					mHubMainTitle.setTextColor(colors);
 					mTvMarketingCopyFirst.setTextColor(colors);
