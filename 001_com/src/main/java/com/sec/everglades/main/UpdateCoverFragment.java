@@ -185,7 +185,7 @@ public class UpdateCoverFragment extends CoverFragment implements HomeActivity.O
 
 		// Reads "hubType" straight from the arguments; if the key is missing, getInt returns 0,
 		// the main page.
-		setUpdatableTextAndBackground(bundle.getInt("hubType"));
+		setUpdatableTextAndBackground(bundle != null ? bundle.getInt("hubType") : 0);
 
 		return mContentView;
 	}
