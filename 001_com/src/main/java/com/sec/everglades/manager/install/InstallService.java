@@ -135,8 +135,8 @@ public class InstallService extends IntentService {
 				}
 				// A size within one buffer of the expected size counts as complete
 				if (stopRequested == false
-						&& downloadSize > apkSize - 1024
-						&& downloadSize < apkSize + 1024) {
+						&& fileSize + downloadSize > apkSize - 1024
+						&& fileSize + downloadSize < apkSize + 1024) {
 					completed = true;
 					Logger.debug(TAG, "Download completed!!");
 				} else {
@@ -212,6 +212,7 @@ public class InstallService extends IntentService {
 		f.addAction("download_stop");
 		f.addAction("install_response");
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
+		localBroadcastManager.unregisterReceiver(installReceiver);
 		localBroadcastManager.registerReceiver(installReceiver, f);
 
 		installFinishedLatch = new CountDownLatch(1);
