@@ -646,10 +646,9 @@ public class SettingPreferenceManager {
 		ArrayList<String> resultList = new ArrayList<String>();
 		
 		if(storedInfo != null) {
-			// The delimiter string is a set of characters, so either '*' or '&' alone splits a
-			// token. A stored value containing one of them shifts every later field. Empty fields
-			// collapse and do the same.
-			StringTokenizer tokenizer = new StringTokenizer(storedInfo, "*&");
+			// Fields are split on the two-character sequence "*&". Empty fields are kept in
+			// place, so later fields do not shift.
+			String[] tokens = storedInfo.split("\\*&", -1);
 			
 			int i=0;
 			String value;
@@ -657,8 +656,8 @@ public class SettingPreferenceManager {
 			// Tokens 0-4 must equal the arguments in order. On the first mismatch compareToValues
 			// returns 7, which ends the loop. Only a full match reaches tokens 5 and 6, giving
 			// [routingUrl, routingShopId]. Otherwise the list is empty.
-			while(tokenizer.hasMoreTokens() && i < 7) {
-				value = tokenizer.nextToken();
+			while(i < tokens.length && i < 7) {
+				value = tokens[i];
 				Log.e("TAG", "getRoutingInfo, i : " + i + ", value : " + value);
 				switch(i) {
 				case 0:
@@ -1025,13 +1024,11 @@ public class SettingPreferenceManager {
 			return info;
 		}
 		
-		// StringTokenizer treats tab and newline each as a delimiter and drops empty tokens. A
-		// field that is empty, or that contains either character, changes the token count, and the
-		// record is then rejected below.
-		StringTokenizer tokenizer = new StringTokenizer(recentString, "\t\n");
+		// Fields are split on the tab-newline sequence and empty fields are kept. A field that
+		// contains that sequence changes the token count, and the record is then rejected below.
 		ArrayList<String> tokenList = new ArrayList<String>();
-		while(tokenizer.hasMoreTokens()) {
-			tokenList.add(tokenizer.nextToken());
+		for (String token : recentString.split("\t\n", -1)) {
+			tokenList.add(token);
 		}
 		
 		Log.i("TAG", hubType+","+tokenList.toString());
