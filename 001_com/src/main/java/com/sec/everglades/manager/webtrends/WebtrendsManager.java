@@ -200,7 +200,6 @@ public class WebtrendsManager extends Manager {
             mCustomData.put("DUID", mDUID);          //device unuque ID
             mCustomData.put("WT.g_co", mobileCodeManager.getCountryCode());     //country select 현재 사용하는 국가
             mCustomData.put("WT.tz", TimeZone.getDefault().getDisplayName());   //time zone display name
-            mCustomData.put("WT.mc_id", "");         //N/A
             printCustomData(mCustomData, path);
             
             /**
