@@ -412,7 +412,7 @@ public class DeviceDetailActivity extends EvergladesActivity {
                     AlertDialog.Builder errorDialog = new AlertDialog.Builder(mContext);
                     errorDialog.setTitle(R.string.main_devicedetail_maximum_cache);
                     errorDialog.setMessage(R.string.main_resultcode_error_max_over);
-                    errorDialog.setNeutralButton(mContext.getResources().getText(R.string.main_button_remove).toString(), new DialogInterface.OnClickListener() {
+                    errorDialog.setNeutralButton(mContext.getResources().getText(R.string.main_button_ok).toString(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface popup, int which) {
                             popup.dismiss();
@@ -420,18 +420,24 @@ public class DeviceDetailActivity extends EvergladesActivity {
                     });
 
                     errorDialog.show();
-                    // Reverting through setChecked calls mOnChecked again whenever the state
-                    // actually changes. The switch then ends on the confirmed value.
-                    toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+                    // Reverting detaches mOnChecked first, so it is not called again. The switch
+                    // then ends on the confirmed value.
+                    revertCacheSwitch();
                 }
             } else {
                 Toast.makeText(mContext, getResources().getString(2131230759), Toast.LENGTH_LONG).show();
                 // Without a network, the toggle is undone after the toast.
-                toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+                revertCacheSwitch();
             }
         }
 
     };
+
+    private void revertCacheSwitch() {
+        toggleMusicCache.setOnCheckedChangeListener(null);
+        toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+        toggleMusicCache.setOnCheckedChangeListener(mOnChecked);
+    }
 
     private void showRemoveWarning() {
         Log.d(LOG_TAG, "Show remove warning popup");
@@ -567,34 +573,33 @@ public class DeviceDetailActivity extends EvergladesActivity {
                         break;
                     case 1001:
                         errorDialog.setMessage(R.string.main_resultcode_error_not_support_device);
-                        // Reverting to the confirmed value also calls mOnChecked when the state
-                        // changes.
-                        toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+                        // Reverting to the confirmed value does not call mOnChecked.
+                        revertCacheSwitch();
                         break;
                     case 1101:
                         errorDialog.setMessage(R.string.main_resultcode_error_mandatory_parameter);
-                        toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+                        revertCacheSwitch();
                         break;
                     case 1102:
                         errorDialog.setMessage(R.string.main_resultcode_error_invalid_parameter);
-                        toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+                        revertCacheSwitch();
                         break;
                     case 3100:
                         errorDialog.setMessage(R.string.main_resultcode_error_not_exist_in_register);
-                        toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+                        revertCacheSwitch();
                         break;
                     case 3101:
                         errorDialog.setMessage(R.string.main_resultcode_error_max_over);
-                        toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+                        revertCacheSwitch();
                         break;
                     case 3111:
                         Log.d(LOG_TAG, "Already setup cache at device");
                         errorDialog.setMessage(R.string.main_resultcode_error_already_setup);
-                        toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+                        revertCacheSwitch();
                         break;
                     default:
                         errorDialog.setMessage(R.string.main_resultcode_error_unknown_code);
-                        toggleMusicCache.setChecked(mDeviceInfo.deviceCache.equals("Y") ? true : false);
+                        revertCacheSwitch();
                         break;
                     }
 
