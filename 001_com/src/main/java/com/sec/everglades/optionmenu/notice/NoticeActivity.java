@@ -329,6 +329,8 @@ public class NoticeActivity extends EvergladesActivity {
             }
 
             showLoadingPopUp();
+            // A response still pending for the previous filter no longer matches and is ignored.
+            mRequestNoticeList = -1;
             requestAPI(mCategory, mStartNum, mEndNum);
             // The list is cleared after the request is sent and before any response arrives, so
             // the old pages disappear at once.
@@ -363,7 +365,8 @@ public class NoticeActivity extends EvergladesActivity {
 
     /**
      * At most one notice request is pending at a time. While mRequestNoticeList holds an id
-     * greater than 0, calls are ignored. The id is reset to -1 once its response is handled.
+     * greater than 0, calls are ignored. The id is reset to -1 once its response is handled, or
+     * when the filter changes.
      */
     private void requestAPI(String category, String startNum, String endNum) {
         if (mRequestNoticeList <= 0) {
@@ -464,6 +467,7 @@ public class NoticeActivity extends EvergladesActivity {
                                     // Only an empty combined list shows the no-result view. An
                                     // empty later page still keeps the list visible.
                                     if (mTotalList.size() > 0) {
+                                        noResult.setVisibility(View.GONE);
                                         listView.setVisibility(View.VISIBLE);
                                         listView.setAdapter(listAdapter);
                                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
