@@ -119,12 +119,14 @@ public class NoticeDetailActivity extends EvergladesActivity {
                         Log.i(LOG_TAG, "(mRequestNoticeDetail, RSP_MSG_RESULT) == false");
 
                     } else {
-                        // Only reached when the response flag is true. A null item returns here,
-                        // which skips the popup dismissal at the end.
+                        // Only reached when the response flag is true. A null item dismisses the
+                        // popup and returns here.
                         mNoticeItem = (NoticeListItem) ContentRepository
                                 .getData(mRequestNoticeDetail);
-                        if (mNoticeItem == null)
+                        if (mNoticeItem == null) {
+                            dismissLoadingPopUp();
                             return;
+                        }
 
                         Log.d("NOTICE", "result: " + mNoticeItem.resultCode);
 
@@ -197,13 +199,15 @@ public class NoticeDetailActivity extends EvergladesActivity {
                             String currentTime = tempbundle.getString("current_servertime");
                             ConvertSystemTime.setServerTime(currentTime);
                             requestAPI();
+                            return;
                         } else {
                             Log.en(LOG_TAG, "Error code : " + ec);
                         }
                     }
                 }
 
-                // Runs after either matched response, and also when neither id matches.
+                // Runs after either matched response, unless the notice request was sent again,
+                // and also when neither id matches.
                 dismissLoadingPopUp();
             }
         }
