@@ -61,6 +61,11 @@ public class CouponActivity extends EvergladesActivity {
     private static final int SIGNIN_FOR_DEEPLINK = 4984;
     private static final int GIFTCARD_FOR_DEEPLINK = 4985;
     private static final int GIFTCARD_FOR_NORMAL = 4986;
+
+    /**
+     * True while the deep-link sign-in started in onCreate has not yet returned.
+     */
+    private boolean mWaitingDeepLinkSignIn = false;
 	
 	/**
 	 * Id of the pending voucher request, matched in parseResponseMetaData.
@@ -256,6 +261,7 @@ public class CouponActivity extends EvergladesActivity {
                 Intent signinIntent = new Intent();
                 signinIntent.setClass(this, SignInActivity.class);
                 signinIntent.putExtra("from_where", 1115);
+                mWaitingDeepLinkSignIn = true;
                 startActivityForResult(signinIntent, SIGNIN_FOR_DEEPLINK);
             } else {
                 goToGiftCardDetail(true);
@@ -275,9 +281,10 @@ public class CouponActivity extends EvergladesActivity {
 		super.onResume();
 
         SignInManager signInManager = InitializeManager.createSignInManager();
-        // The screen closes whenever no account name is present. This check runs on every resume,
-        // including returns from sign-in or a hub.
-        if (signInManager.getSamsungAccountName() == null || signInManager.getSamsungAccountName().length() == 0) {
+        // The screen closes whenever no account name is present, except while the deep-link
+        // sign-in is still pending. This check runs on every resume, including returns from
+        // sign-in or a hub.
+        if (!mWaitingDeepLinkSignIn && (signInManager.getSamsungAccountName() == null || signInManager.getSamsungAccountName().length() == 0)) {
             finish();
         }
 
@@ -734,6 +741,7 @@ public class CouponActivity extends EvergladesActivity {
                 }
                 break;
             case SIGNIN_FOR_DEEPLINK :
+                mWaitingDeepLinkSignIn = false;
                 if(data != null) {
                     if (data.hasExtra("intent_result_errormessage"))
                         errorMessage = data.getStringExtra("intent_result_errormessage");
