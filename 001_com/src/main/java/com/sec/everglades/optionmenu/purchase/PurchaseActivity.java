@@ -102,10 +102,11 @@ public class PurchaseActivity extends EvergladesActivity {
 	private boolean flagFirstSpinSelect1 = false;
 	private boolean flagFirstSpinSelect2 = false;
 	private boolean existHidden = false;
+	private boolean mSignInPending = false;
 
 	/**
-	 * Range of the last page received: 1-based and inclusive. It only moves when a list response
-	 * arrives, not when a request is sent.
+	 * Range of the last page received: 1-based and inclusive. It moves when a list response
+	 * arrives or a row is hidden, not when a request is sent.
 	 */
 	private String mStartNum = "1";
 	private String mEndNum = "30";
@@ -758,6 +759,7 @@ public class PurchaseActivity extends EvergladesActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, SignInActivity.class);
 			intent.putExtra("from_where", 1115);
+			mSignInPending = true;
 			startActivityForResult(intent, 3001);
 		} else {
 			initialize();
@@ -769,9 +771,9 @@ public class PurchaseActivity extends EvergladesActivity {
 		super.onResume();
 		SignInManager signInManager = InitializeManager.createSignInManager();
 
-		// Leaves the screen whenever no account name is present, including after signing out
-		// elsewhere while this screen was in the background.
-		if (signInManager.getSamsungAccountName() == null || signInManager.getSamsungAccountName().length() == 0) {
+		// Leaves the screen whenever no account name is present and sign-in is not pending,
+		// including after signing out elsewhere while this screen was in the background.
+		if ((signInManager.getSamsungAccountName() == null || signInManager.getSamsungAccountName().length() == 0) && !mSignInPending) {
 			finish();
 		}
 	}
@@ -982,15 +984,17 @@ public class PurchaseActivity extends EvergladesActivity {
 				break;
 
 			case 2:
-				// Integer.valueOf throws here, and again below, when product type or quality code
-				// is empty or non-numeric.
-				Log.en(LOG_TAG, "Click a product - jump to VH : " + Integer.valueOf(item.getProductType()) + Integer.valueOf(item.getQualityCode())
+				// Integer.valueOf throws here, and again below, when product type is empty or
+				// non-numeric. The quality extra is only sent when a quality code exists.
+				Log.en(LOG_TAG, "Click a product - jump to VH : " + Integer.valueOf(item.getProductType()) + item.getQualityCode()
 						+ item.getPurchaseType());
 
 				intent.putExtra("intent_result_storeinfo",
 						AES.EC(SupportUtil.getJsonFromHubData(signInManager.getHubStoreInfo(2))));
 				intent.putExtra("launch_detail_producttype", AES.EC(Integer.valueOf(item.getProductType()).intValue()));
-				intent.putExtra("intent_result_quality", AES.EC(Integer.valueOf(item.getQualityCode()).intValue()));
+				if (item.getQualityCode() != null && !item.getQualityCode().equals("")) {
+					intent.putExtra("intent_result_quality", AES.EC(Integer.valueOf(item.getQualityCode()).intValue()));
+				}
 
 				intent.putExtra("intent_result_purchase_type", AES.EC(item.getPurchaseType()));
 
@@ -1155,9 +1159,8 @@ public class PurchaseActivity extends EvergladesActivity {
 
 			for (int i = 0; i < item.size(); i++) {
 				String url = item.get(i).getThumnailImageUrl();
-				// Empty URLs are skipped. A null URL ends the loop through the catch below, so no
-				// image request is sent for that page.
-				if (url.length() > 0) {
+				// Null and empty URLs are skipped.
+				if (url != null && url.length() > 0) {
 					thumbnailImageData.add(url);
 				}
 			}
@@ -1307,6 +1310,9 @@ public class PurchaseActivity extends EvergladesActivity {
 							// The position was saved when "hide" was chosen in the context menu.
 							// Setting existHidden turns on the "show" entry in that menu.
 							mTotalList.remove(mHiddenPosition);
+							// Later server rows move up by one, so the loaded range does too.
+							mStartNum = String.valueOf(Integer.valueOf(mStartNum).intValue() - 1);
+							mEndNum = String.valueOf(Integer.valueOf(mEndNum).intValue() - 1);
 
 							if (mTotalList.size() > 0) {
 								Log.d(LOG_TAG, "Hide removed and remain items!!");
@@ -1364,6 +1370,9 @@ public class PurchaseActivity extends EvergladesActivity {
 						default:
 							Log.en(LOG_TAG, "Unknown error : " + mResultCode);
 							break;
+						}
+						if (mResultCode != 0) {
+							dismissLoadingPopUp();
 						}
 					}
 
@@ -1473,9 +1482,11 @@ public class PurchaseActivity extends EvergladesActivity {
 			Bitmap resized = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
 			// Only one of the two bitmaps is kept, wrapped in a new drawable, and the other is
-			// recycled.
+			// recycled. createScaledBitmap returns the source itself when the size already matches.
 			if (bitmap.sameAs(resized)) {
-				resized.recycle();
+				if (resized != bitmap) {
+					resized.recycle();
+				}
 				try {
 					d = new BitmapDrawable(getResources(), bitmap);
 				} catch (IllegalStateException e) {
@@ -1661,6 +1672,7 @@ public class PurchaseActivity extends EvergladesActivity {
 			break;
 
 		case 3001:
+			mSignInPending = false;
 			if (data != null && data.hasExtra("intent_result_errormessage")) {
 				errorMessage = data.getStringExtra("intent_result_errormessage");
 			}

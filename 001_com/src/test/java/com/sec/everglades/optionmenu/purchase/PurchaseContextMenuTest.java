@@ -53,4 +53,15 @@ public class PurchaseContextMenuTest {
 		assertTrue(HubHost.idleUntil(() -> loaded(purchases) && titles(purchases).size() == 30
 				&& "Harbour Stories Collection".equals(titles(purchases).get(0)), 30000));
 	}
+
+	@Test
+	public void theNextPageAfterAHideMissesNoPurchase() {
+		Activity purchases = fromHomeMenu();
+		ListView list = list(purchases);
+		purchases.onContextItemSelected(menuItem(R.id.main_menu_purchase_hide, list, 0));
+		assertTrue(HubHost.idleUntil(() -> loaded(purchases) && titles(purchases).size() == 29, 30000));
+		// ann's other 33 purchases: the next page starts where the hidden one moved the rows
+		list.setSelection(list.getCount() - 1);
+		assertTrue(HubHost.idleUntil(() -> loaded(purchases) && titles(purchases).size() == 33, 30000));
+	}
 }
