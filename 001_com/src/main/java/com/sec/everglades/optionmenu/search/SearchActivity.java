@@ -311,7 +311,7 @@ public class SearchActivity extends EvergladesActivity {
 		Log.d(LOG_TAG, "onDestroy()!!");
 
 		if (mImm.isActive(mEtSearchEdit))
-			mImm.hideSoftInputFromInputMethod(mEtSearchEdit.getWindowToken(), 0);
+			mImm.hideSoftInputFromWindow(mEtSearchEdit.getWindowToken(), 0);
 
 		// After this, assignItemsAsSize stops drawing thumbnails.
 		if (mResizedThumbnailHash != null) {
@@ -497,7 +497,9 @@ public class SearchActivity extends EvergladesActivity {
 				}
 			}
 
-			mSearchResultOrder.add(0, index);
+			if (index != -999) {
+				mSearchResultOrder.add(0, index);
+			}
 		}
 	}
 
@@ -523,6 +525,7 @@ public class SearchActivity extends EvergladesActivity {
 			mImm.hideSoftInputFromWindow(mEtSearchEdit.getWindowToken(), 0); //for keyboard
 
 			InitializeManager.createContentProviderManager().cancelMessage(mRequestAutoComplete);
+			mAutoCompleteHandler.removeCallbacks(mAutoCompleteRunnable);
 			mEtSearchEdit.setNextFocusDownId(R.id.main_search_item_list);
 			mEtSearchEdit.setNextFocusRightId(R.id.main_search_cancel);
 
@@ -630,7 +633,7 @@ public class SearchActivity extends EvergladesActivity {
 	}
 
 	private void setRecentSearchToPref(String newSearch) { //adapter list에 dulicate 있으면 제거, prefs set
-		if (newSearch == null || newSearch == "") {
+		if (newSearch == null || "".equals(newSearch)) {
 			return;
 		} else {
 			Log.v(LOG_TAG, "setRecentSearchToPref() - "+newSearch);
@@ -640,6 +643,9 @@ public class SearchActivity extends EvergladesActivity {
 					if (mRecentSearchListAdapter!=null) {
 						mRecentSearchListAdapter.remove(newSearch);
 						mRecentSearchListAdapter.notifyDataSetChanged();
+					} else {
+						mRecentSearchList.remove(i);
+						i--;
 					}
 				}
 			}
@@ -683,7 +689,7 @@ public class SearchActivity extends EvergladesActivity {
 
 			String url = item.thumbnailImageUrl;
 
-			if (url.length() > 0 && url.contains("http://")) {
+			if (url != null && url.length() > 0 && url.contains("http://")) {
 				imageDataNewArrival.add(url);
 			}
 		}
@@ -1417,10 +1423,12 @@ public class SearchActivity extends EvergladesActivity {
 				Bitmap originalBitmap = ((BitmapDrawable)d).getBitmap();
 				Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, true);
 
-				// If scaling returned a bitmap equal to the original, the copy is recycled and the
-				// original is kept. Otherwise the original is recycled and the scaled one is kept.
+				// If scaling returned a bitmap equal to the original, the copy, when it is a separate
+				// bitmap, is recycled and the original is kept. Otherwise the original is recycled and the scaled one is kept.
 				if (originalBitmap.sameAs(resizedBitmap)) {
-					resizedBitmap.recycle();
+					if (resizedBitmap != originalBitmap) {
+						resizedBitmap.recycle();
+					}
 					try {
 						d = new BitmapDrawable(getResources(), originalBitmap);
 					} catch(IllegalStateException e) {
@@ -1720,6 +1728,7 @@ public class SearchActivity extends EvergladesActivity {
 				// 200 ms later. autoKeyword freezes the text as it is now, not as it is when the
 				// runnable runs.
 				InitializeManager.createContentProviderManager().cancelMessage(mRequestAutoComplete);
+				mAutoCompleteHandler.removeCallbacks(mAutoCompleteRunnable);
 				mAutoCompleteRunnable = new Runnable() {
 					public void run() {
 						getAutoComplete(autoKeyword); 
@@ -1732,6 +1741,7 @@ public class SearchActivity extends EvergladesActivity {
 				InitializeManager.createContentProviderManager().cancelMessage(mRequestAutoComplete);
 				InitializeManager.createContentProviderManager().cancelMessage(mRequestSearch);
 
+				mAutoCompleteHandler.removeCallbacks(mAutoCompleteRunnable);
 				mRlAutoCompleteSector.setVisibility(View.GONE);
 				mIvSearchCancel.setVisibility(View.INVISIBLE);
 				mRlSearchHint.setVisibility(View.VISIBLE);				
