@@ -163,18 +163,17 @@ public class AboutActivity extends EvergladesActivity
 
             // Requires mAvailableServices and mSeperatorLine to be set already, which initialize()
             // does before calling this.
-            if(mAvailableServices.contains(1))
+            if(mAvailableServices.contains(1) && isPackageInstalled(installManager.getMusicPackage()))
             {
                 String hubString = getResources().getString(R.string.main_cover_music);
-                // If a package is not installed, NameNotFoundException skips every later row. It
-                // also skips the visibility step, so the separator and list stay as the layout
-                // defines them.
+                // A package that is not installed is skipped by isPackageInstalled(), so only its
+                // own row stays hidden and later rows are still filled.
                 String versionString = getPackageManager().getPackageInfo(installManager.getMusicPackage(), 0).versionName;
                 hubCount = hubCount + 1;
                 setHubVersionInfo(hubCount, getResources().getDrawable(R.drawable.icon_music_normal), hubString, versionString);
             }
 
-            if(mAvailableServices.contains(2))
+            if(mAvailableServices.contains(2) && isPackageInstalled(installManager.getInstalledPackageInfo(2).packageName))
             {
                 String hubString = getResources().getString(R.string.main_cover_video);
                 String versionString = getPackageManager().getPackageInfo(installManager.getInstalledPackageInfo(2).packageName, 0).versionName;
@@ -183,7 +182,7 @@ public class AboutActivity extends EvergladesActivity
 
             }
 
-            if(mAvailableServices.contains(3))
+            if(mAvailableServices.contains(3) && isPackageInstalled(installManager.getBooksPackage()))
             {
                 String hubString = getResources().getString(R.string.main_cover_books);
                 String versionString = getPackageManager().getPackageInfo(installManager.getBooksPackage(), 0).versionName;
@@ -191,7 +190,7 @@ public class AboutActivity extends EvergladesActivity
                 setHubVersionInfo(hubCount, getResources().getDrawable(R.drawable.icon_books_normal), hubString, versionString);
             }
 
-            if(mAvailableServices.contains(5))
+            if(mAvailableServices.contains(5) && isPackageInstalled(installManager.getGamePackage()))
             {
                 String hubString = getResources().getString(R.string.main_cover_games);
                 String versionString = getPackageManager().getPackageInfo(installManager.getGamePackage(), 0).versionName;
@@ -199,7 +198,7 @@ public class AboutActivity extends EvergladesActivity
                 setHubVersionInfo(hubCount, getResources().getDrawable(R.drawable.icon_games_normal), hubString, versionString);
             }
 
-            if(mAvailableServices.contains(4))
+            if(mAvailableServices.contains(4) && isPackageInstalled(installManager.getLearningPackage()))
             {
                 String hubString = getResources().getString(R.string.main_cover_courses);
                 String versionString = getPackageManager().getPackageInfo(installManager.getLearningPackage(), 0).versionName;
@@ -225,6 +224,19 @@ public class AboutActivity extends EvergladesActivity
         catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
+        }
+    }
+
+    private boolean isPackageInstalled(String packageName)
+    {
+        try
+        {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            return false;
         }
     }
 
