@@ -107,6 +107,12 @@ public class WishActivity extends EvergladesActivity
     private String                      mStartNum                   = "1";
     private String                      mEndNum                     = "30";
     
+    /**
+     * This is the range of the last wish list request sent.
+     */
+    private String                      mRequestedStartNum          = "1";
+    private String                      mRequestedEndNum            = "30";
+    
     private Typeface                    mRobotoRegularTypeface                  = null;
     private Typeface                    mRobotoBoldTypeface                     = null;
     private Spinner spinHubFilter, spinSort;
@@ -150,6 +156,7 @@ public class WishActivity extends EvergladesActivity
     private HashMap<String, Drawable>   mResizedAgeHash             = null;
     
     private SignInManager				mSignInManager				= null;
+    private boolean						mSignInPending				= false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,14 +173,17 @@ public class WishActivity extends EvergladesActivity
 
         mSignInManager = InitializeManager.createSignInManager();
         
-        // Without an account user id the screen is not set up here. Sign-in runs first, and its
-        // result arrives as request 3001 in onActivityResult, which calls initialize on success.
+        // Without an account user id the screen is not initialized here, only the menus are built.
+        // Sign-in runs first, and its result arrives as request 3001 in onActivityResult, which
+        // calls initialize on success.
         if ( mSignInManager.getSamsungAccountUserId() == null || "".equals(mSignInManager.getSamsungAccountUserId()) ) {
         	Intent intent = new Intent();
     		intent.setClass(this, SignInActivity.class);
     		intent.putExtra("from_where", 1115);
+    		mSignInPending = true;
     		startActivityForResult(intent, 3001);
-        } else {
+        }
+        {
         	int hubCount = 0;
         	
         	mSettingPreferenceManager = InitializeManager.createSettingPreferenceManager();
@@ -222,9 +232,12 @@ public class WishActivity extends EvergladesActivity
     protected void onResume() {
         super.onResume();
         // This runs after every onCreate and every return to the screen. Without an account name
-        // the activity closes; otherwise the screen is rebuilt and page 1..30 is requested again.
+        // the activity closes unless sign-in is pending; otherwise the screen is rebuilt and page
+        // 1..30 is requested again.
         if (mSignInManager.getSamsungAccountName() == null || mSignInManager.getSamsungAccountName().length() == 0 || "".equals(mSignInManager.getSamsungAccountUserId())) {
-            finish();
+            if (!mSignInPending) {
+                finish();
+            }
         } else {
             initialize();
         }
@@ -434,9 +447,11 @@ public class WishActivity extends EvergladesActivity
         b.putString("listOrder", listOrder);
         b.putString("startNum", startNum);
         b.putString("endNum", endNum);
+        mRequestedStartNum = startNum;
+        mRequestedEndNum = endNum;
         Log.en(LOG_TAG, "requestHideAPI() - mAvailableServices : " + mAvailableServices);
-        // mAvailableServices is only filled in onCreate when an account id already existed. After
-        // sign-in through request 3001 it is still null, so the service list is read again here.
+        // mAvailableServices is filled in onCreate. Should it still be null, the service list is
+        // read again here.
         if(mAvailableServices == null) {
         	b.putString("hubFlag",	Utils.getHubFlag(InitializeManager.createSettingPreferenceManager().getFinalDeterminedServiceList()));
         } else {
@@ -583,7 +598,7 @@ public class WishActivity extends EvergladesActivity
                 			
                 			break;
                 		// On this code the store data request is sent to refresh the server time.
-                		// Its response re-sends the wish list request with mStartNum and mEndNum.
+                		// Its response re-sends the wish list request for the range that failed.
                 		case 1002:		// Valid time error
                         	Log.en(LOG_TAG, "AccessToken valid time error");
                         	SignInManager signInManager = InitializeManager.createSignInManager();
@@ -691,7 +706,7 @@ public class WishActivity extends EvergladesActivity
                     			String currentTime = b.getString("current_servertime");
             					ConvertSystemTime.setServerTime(currentTime);
                     			
-                    			requestAPI(mCategory,  mListOrder, mStartNum, mEndNum );
+                    			requestAPI(mCategory,  mListOrder, mRequestedStartNum, mRequestedEndNum );
                     		} else {
                     			Log.en(LOG_TAG, "Error code : " + resultCode);
                     		}
@@ -994,6 +1009,7 @@ public class WishActivity extends EvergladesActivity
             	dismissLoadingPopUp();
             	break;
             case 3001:
+            	mSignInPending = false;
             	String errorMessage   = "";
                 if (data != null && data.hasExtra("intent_result_errormessage")) {
                     errorMessage    = data.getStringExtra("intent_result_errormessage");
@@ -1878,6 +1894,8 @@ public class WishActivity extends EvergladesActivity
                             viewHolder.priceBracketOneTv.setVisibility(View.VISIBLE);
                             viewHolder.priceBracketTwoTv.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        viewHolder.priceTv.setText(wishBuy + completePrice(price, signInManager.getHubStoreInfo(hubType)));
                     }
                 }
 			} else {
