@@ -127,6 +127,7 @@ public class WishPackageActivity extends EvergladesActivity {
         if (signInManager.getSamsungAccountUserId() == null || "".equals(signInManager.getSamsungAccountUserId())) {
             Toast.makeText(mContext, "Samsung Hub is not signed!!", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         /**
@@ -368,7 +369,9 @@ public class WishPackageActivity extends EvergladesActivity {
             // Asks the list's own adapter rather than listAdapter, so the position is resolved
             // through any wrapper the ListView adds while a footer is present.
             PurchaseListItem listItem = (PurchaseListItem) parent.getAdapter().getItem(position);
-            jumpToProductDetail(listItem, false);
+            if (listItem != null) {
+                jumpToProductDetail(listItem, false);
+            }
         }
     };
 
@@ -551,10 +554,10 @@ public class WishPackageActivity extends EvergladesActivity {
             ArrayList<PurchaseListItem> item = mPurchaseResult.getPurchaseItem();
             for (int i = 0; i < item.size(); i++) {
                 String url = item.get(i).getThumnailImageUrl();
-                // Items with an empty URL are left out of the image request. A null URL or a null
-                // item list throws and is caught below, which leaves mRequestThumbnailImages
+                // Items with a null or empty URL are left out of the image request. A null item
+                // list throws and is caught below, which leaves mRequestThumbnailImages
                 // unchanged.
-                if (url.length() > 0) {
+                if (url != null && url.length() > 0) {
                     thumbnailImageData.add(url);
                 }
             }
@@ -627,11 +630,13 @@ public class WishPackageActivity extends EvergladesActivity {
             // cast throw ClassCastException.
             Bitmap originalBitmap = ((BitmapDrawable) d).getBitmap();
             Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, true);
-            // When the scaled copy has the same pixels as the original, the copy is freed and the
-            // original kept. Otherwise the original bitmap is freed and the scaled one kept, so
-            // only one bitmap survives either way.
+            // When the scaled copy has the same pixels as the original, the copy is freed (unless it
+            // is the original itself) and the original kept. Otherwise the original bitmap is freed
+            // and the scaled one kept, so only one bitmap survives either way.
             if (originalBitmap.sameAs(resizedBitmap)) {
-                resizedBitmap.recycle();
+                if (resizedBitmap != originalBitmap) {
+                    resizedBitmap.recycle();
+                }
                 try {
                     d = new BitmapDrawable(getResources(), originalBitmap);
                 } catch (IllegalStateException e) {
