@@ -49,7 +49,8 @@ public class NoticeGetResult {
         url.append("&");
         url.append("hubFlag=").append(strInfoTypeCode);
 
-        Log.en("HTTP_LOG", LOG_TAG + " Notice request : " + url.toString());
+        Log.en("HTTP_LOG", LOG_TAG + " Notice request : "
+                + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 
         String response = GetHttpClient.getContent(url.toString());
 
@@ -81,7 +82,8 @@ public class NoticeGetResult {
         url.append("&");
         url.append("deviceId=").append(strNum);
 
-        Log.en("HTTP_LOG", LOG_TAG + " NoticeDetail request : " + url.toString());
+        Log.en("HTTP_LOG", LOG_TAG + " NoticeDetail request : "
+                + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 
         String response = GetHttpClient.getContent(url.toString());
 
