@@ -25,7 +25,7 @@ public class UserCountryChannel {
 				.append("userId=").append(userId);
 
 		Log.en("HTTP_LOG", "UserCountryChannel request : "
-				+ getUrl.toString());
+				+ getUrl.toString().replace("accessKey=" + accessKey, "accessKey=***"));
 
 		Bundle bundle = null;
 		String response = GetHttpClient.getContent(getUrl.toString());
