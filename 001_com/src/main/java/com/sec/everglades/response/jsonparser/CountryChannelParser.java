@@ -14,7 +14,7 @@ public class CountryChannelParser {
 
 	/**
 	 * The bundle always carries everglades_errorcode. That is the server resultCode, or -999 if
-	 * JSON parsing fails before the code is read. Shop fields are filled only when the code is 0.
+	 * JSON parsing fails. Shop fields are filled only when the code is 0.
 	 */
 	public static Bundle responseCountryChannel(String response) throws Exception {
 		
@@ -36,8 +36,8 @@ public class CountryChannelParser {
 					String shopId = JSONParserTool.toString(jsonObject, "shopId");
 					String storeUrl = JSONParserTool.toString(jsonObject, "storeUrl");
 					String countryCode2Digit = JSONParserTool.toString(jsonObject, "countryCode2Digit");
-					// If "list" is missing here, the JSONException is caught after result_code is
-					// already 0. The bundle then reports 0 without any shop fields.
+					// If "list" is missing here, the JSONException is caught and the bundle
+					// reports -999 without any shop fields.
 					JSONArray jsonMccArray = jsonObject.getJSONArray("list");
 					if (jsonMccArray != null && jsonMccArray.length() > 0) {
 						// Only the first list entry is used. mcc stays null when the list is
@@ -54,6 +54,7 @@ public class CountryChannelParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result_code = -999;
 		}
 
 		data.putInt("everglades_errorcode", result_code);
