@@ -45,7 +45,8 @@ public class HomeParser {
 				int themeColorCodeEvent = -999;
 
 				// Any JSONException in this block ends all event parsing. Causes include a missing
-				// "event", "list" or "operatorList" array, or a non-object entry. Events already
+				// "event" array or a non-object entry; a missing "list" or "operatorList" array
+				// only leaves that event's list empty. Events already
 				// built are dropped, because coverEventData is only put after the loop, but the
 				// main section below still runs.
 				try {
@@ -92,7 +93,7 @@ public class HomeParser {
 									"eventTitleFontSize");
 						// Hub Item Listing
 						ArrayList<CoverPageHubItemInfo> coverPageHubItemInfoList = new ArrayList<CoverPageHubItemInfo>();
-						JSONArray jsonArray = eventItem.getJSONArray("list");
+						JSONArray jsonArray = eventItem.optJSONArray("list");
 						for (int hubCount = 0; jsonArray != null
 								&& hubCount < jsonArray.length(); hubCount++) {
 							JSONObject hubItem = jsonArray
@@ -176,7 +177,7 @@ public class HomeParser {
 
 						// Operator Listing
 						ArrayList<CoverPageHubItemInfo> coverPageEventHubOperatorInfoList = new ArrayList<CoverPageHubItemInfo>();
-						JSONArray operationJsonArray = eventItem.getJSONArray("operatorList");
+						JSONArray operationJsonArray = eventItem.optJSONArray("operatorList");
 						for (int operatorCount = 0; operationJsonArray != null
 								&& operatorCount < operationJsonArray.length(); operatorCount++) {
 							JSONObject operatorItem = operationJsonArray
