@@ -37,6 +37,7 @@ public class OutOfBoxParser {
             // Also runs when "user" is missing, after resultCode is already 0 and store and home
             // data are in the bundle.
             Utils.deleteResponse("display");
+            resultCode = -999;
         }
 
         bundle.putInt("everglades_errorcode", resultCode);
