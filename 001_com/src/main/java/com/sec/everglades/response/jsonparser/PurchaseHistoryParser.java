@@ -36,8 +36,8 @@ public class PurchaseHistoryParser {
 
             resultCode = JSONParserTool.toInteger(jsonObj, "resultCode");
             Log.d(LOG_TAG, "ResultCode for purchase history - " + resultCode);
-            // resultCode is stored only inside case 0. For any other code, the returned object
-            // keeps its default result code and has no items.
+            // resultCode is stored for every code. For any code other than 0, the returned object
+            // has no items.
             switch (resultCode) {
             case 0:
                 // Fetched before the page fields, so a missing "list" leaves all of them unset.
@@ -121,6 +121,7 @@ public class PurchaseHistoryParser {
                 }
                 break;
             default:
+                unifiedHistory.setResultCode(resultCode);
                 break;
             }
         } catch (JSONException e) {
