@@ -152,6 +152,7 @@ public class SignInUpParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultCode = -999;
 		}
 		// Set outside the try so it is present even after a JSON failure; on a parse failure it
 		// holds -999.
