@@ -52,7 +52,7 @@ public class SamsungAppsHiddenParser {
                 Element errorStringElement = (Element) errorStringList.item(0);
                 responseErrorCode = errorStringElement.getAttribute("errorCode");
                 if (!"0".equals(responseErrorCode)) {
-                    responseErrorMessage = errorStringElement.getNodeValue();
+                    responseErrorMessage = errorStringElement.getTextContent();
 
                     break;
                 }
@@ -143,7 +143,7 @@ public class SamsungAppsHiddenParser {
                 Element errorStringElement = (Element) errorStringList.item(0);
                 responseErrorCode = errorStringElement.getAttribute("errorCode");
                 if (!"0".equals(responseErrorCode)) {
-                    responseErrorMessage = errorStringElement.getNodeValue();
+                    responseErrorMessage = errorStringElement.getTextContent();
 
                     break;
                 }
@@ -200,8 +200,8 @@ public class SamsungAppsHiddenParser {
                 }
 
                 // Reset after each list so one package's values never carry over into the next.
-                // After the first list the upgrade flag starts from -1 instead of 0.
-                responseUpdatable = -1;
+                // The upgrade flag starts from 0 again, as for the first list.
+                responseUpdatable = 0;
                 responsePackageName = null;
                 responseUpdateVersionName = null;
                 responseDownloadUrl = null;
@@ -253,7 +253,7 @@ public class SamsungAppsHiddenParser {
                 Element errorStringElement = (Element) errorStringList.item(0);
                 responseErrorCode = errorStringElement.getAttribute("errorCode");
                 if (!"0".equals(responseErrorCode)) {
-                    responseErrorMessage = errorStringElement.getNodeValue();
+                    responseErrorMessage = errorStringElement.getTextContent();
 
                     break;
                 }
