@@ -396,10 +396,12 @@ public class PackageUtil {
 				for(int cnt = 0; cnt < iconList.length; cnt++) {
 					InputStream iconIn = null;
 					OutputStream iconOut = null;
+					File iconFile = null;
+					boolean failed = false;
 					try {
 						iconIn = am.open("authors/" + iconList[cnt]);
 						if(iconIn != null) {
-							File iconFile = new File(dirPath + File.separator + iconList[cnt]);
+							iconFile = new File(dirPath + File.separator + iconList[cnt]);
 							// Existing files are never overwritten, so a changed asset is not
 							// copied over an earlier copy.
 							if(iconFile.exists() == false) {
@@ -422,17 +424,23 @@ public class PackageUtil {
 							}
 						}
 					} catch(IOException e) {
+						failed = true;
 					} finally {
 						if(iconOut != null) {
 							try {
 								iconOut.flush();
 							} catch (IOException e) {
+								failed = true;
 								e.printStackTrace();
 							}
 							try {
 								iconOut.close();
 							} catch (IOException e) {
+								failed = true;
 								e.printStackTrace();
+							}
+							if(failed) {
+								iconFile.delete();
 							}
 						}
 						if(iconIn != null) {
