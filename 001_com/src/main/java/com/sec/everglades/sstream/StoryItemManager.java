@@ -326,7 +326,7 @@ public class StoryItemManager {
 
 		ArrayList<SHStoryItem> list = mStoryList;
 		synchronized (StoryItemManager.class) {
-			if (pos >= 0 && pos < size()) {
+			if (pos >= 0 && pos < list.size()) {
 				return list.get(pos);
 			}
 			else {
