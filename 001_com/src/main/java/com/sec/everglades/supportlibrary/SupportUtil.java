@@ -198,17 +198,17 @@ public class SupportUtil {
 				Locale.ENGLISH
 				, strFormat
 				, data.deviceSeq
-				, data.deviceId
-				, data.deviceImage
-				, data.deviceDetailImage
-				, data.deviceName
-				, data.deviceRegisterDate
-				, data.deviceRemovedDate
-				, data.deviceCache
-				, data.statusCode
-				, data.currentDeviceYn
-				, data.deviceUniqueKey
-				, data.deviceTypeCode
+				, escapeJson(data.deviceId)
+				, escapeJson(data.deviceImage)
+				, escapeJson(data.deviceDetailImage)
+				, escapeJson(data.deviceName)
+				, escapeJson(data.deviceRegisterDate)
+				, escapeJson(data.deviceRemovedDate)
+				, escapeJson(data.deviceCache)
+				, escapeJson(data.statusCode)
+				, escapeJson(data.currentDeviceYn)
+				, escapeJson(data.deviceUniqueKey)
+				, escapeJson(data.deviceTypeCode)
 				);
 		
 		return jsonStr;
@@ -256,22 +256,30 @@ public class SupportUtil {
 				Locale.ENGLISH
 				, strFormat
 				, data.hubType
-				, data.hubPackageName
-				, data.hubShopUrl
-				, data.apkMandatoryVersion
-				, data.preloadApkYn
-				, data.hubShopId
-				, data.hubChannelId
-				, data.hubCurrency
-				, data.hubCurrencyCode
-				, data.hubCurrencyDecimalPointYn
-				, data.hubCurrencySignPositionCode
-				, data.hubCurrencySeparatorCode
-				, data.hubLanguageCode
-				, data.hubShopLangCode
+				, escapeJson(data.hubPackageName)
+				, escapeJson(data.hubShopUrl)
+				, escapeJson(data.apkMandatoryVersion)
+				, escapeJson(data.preloadApkYn)
+				, escapeJson(data.hubShopId)
+				, escapeJson(data.hubChannelId)
+				, escapeJson(data.hubCurrency)
+				, escapeJson(data.hubCurrencyCode)
+				, escapeJson(data.hubCurrencyDecimalPointYn)
+				, escapeJson(data.hubCurrencySignPositionCode)
+				, escapeJson(data.hubCurrencySeparatorCode)
+				, escapeJson(data.hubLanguageCode)
+				, escapeJson(data.hubShopLangCode)
 				);
 		
 		return resultStr;
+	}
+	
+	/**
+	 * Returns the value with backslashes and quotes escaped for use inside a quoted JSON string.
+	 * A null value stays null, which the format writes as "null".
+	 */
+	private static String escapeJson(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	
 	

@@ -13,6 +13,7 @@ import com.sec.everglades.main.InitializeManager;
 import com.sec.everglades.supportlibrary.AES;
 import com.sec.everglades.supportlibrary.SupportUtil;
 
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +49,21 @@ public class DeviceInfoProviderActivityTest {
 		assertTrue(HubHost.idleUntil(refused::isFinishing, 30000));
 		StoreServer.setResultCode("member/devices", null);
 		assertEquals(1102, shadowOf(refused).getResultCode());
+
+		// A name with quotes reaches the caller as it is
+		for (JSONObject member : (Iterable<JSONObject>) StoreServer.data().get("members")) {
+			for (JSONObject device : (Iterable<JSONObject>) member.get("devices")) {
+				if ("Kitchen tablet".equals(device.get("deviceName"))) {
+					device.put("deviceName", "Ann's \"big\" tablet");
+				}
+			}
+		}
+		Activity quoted = HubHost.start(new Intent().setClassName(home, DeviceInfoProviderActivity.class.getName())).get();
+		assertTrue(HubHost.idleUntil(quoted::isFinishing, 30000));
+		result = shadowOf(quoted).getResultIntent();
+		AES.getKey(home, result.getIntExtra("intent_result_indexer", -1));
+		assertEquals("Ann's \"big\" tablet", SupportUtil.getDeviceInfoArrayFromJson(
+				AES.DC(result.getStringExtra("intent_result_devicemanagementinfo"))).get(0).deviceName);
 	}
+
 }
