@@ -129,7 +129,7 @@ public class WidgetCoverMaker {
 		if (coverInfo.getType() == 11) {
 			setImage(remoteViews, IMAGE_EVENT_TITLE, hubLogoImg);
 			remoteViews.setViewVisibility(SECTION_EVENT_TITLE, View.VISIBLE);
-			remoteViews.setContentDescription(IMAGE_HUB_TITLE, hubDescription);
+			remoteViews.setContentDescription(SECTION_EVENT_TITLE, hubDescription);
 		} else {
 			setImage(remoteViews, IMAGE_HUB_TITLE, hubLogoImg);
 			remoteViews.setViewVisibility(SECTION_HUB_TITLE, View.VISIBLE);
