@@ -64,8 +64,12 @@ public class WidgetSettingsActivity extends PreferenceActivity {
      */
     protected TextView getActionBarTitleTextView(String actionBarTitle) {
         TextView actionBarTitleTextView = new TextView(this);
+        TypedValue actionBarSizeValue = new TypedValue();
+        int actionBarHeight = getTheme().resolveAttribute(android.R.attr.actionBarSize, actionBarSizeValue, true)
+                ? TypedValue.complexToDimensionPixelSize(actionBarSizeValue.data, getResources().getDisplayMetrics())
+                : LinearLayout.LayoutParams.WRAP_CONTENT;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, android.R.attr.actionBarSize);
+                LinearLayout.LayoutParams.WRAP_CONTENT, actionBarHeight);
         actionBarTitleTextView.setLayoutParams(layoutParams);
         actionBarTitleTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         actionBarTitleTextView.setText(actionBarTitle);
