@@ -198,6 +198,9 @@ public class WidgetDataManager {
 
     public String getCacheFileDateString() {
         Date date = getCacheFileDate();
+        if (date == null) {
+            return null;
+        }
 
         // use date format specified by device
         String dateString = DateFormat.getDateFormat(mContext).format(date)
