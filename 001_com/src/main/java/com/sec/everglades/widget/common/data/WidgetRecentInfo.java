@@ -147,7 +147,7 @@ public class WidgetRecentInfo extends WidgetProductInfo {
     }
 
     /*
-     * Returns "current / total" for hub types 2, 3 and 4, otherwise null.
+     * Returns "current / total" for hub types 2, 3 and 4 when both are set, otherwise null.
      */
     public String getProgress() {
         String mRecentProgress = null;
@@ -156,6 +156,8 @@ public class WidgetRecentInfo extends WidgetProductInfo {
         case 2:
         case 3:
         case 4:
+            if (mCurrent == null || mTotal == null)
+                break;
             StringBuilder sb = new StringBuilder();
             sb.append(mCurrent).append(" / ").append(mTotal);
             mRecentProgress = sb.toString();
