@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.view.View;
 
 import com.sec.everglades.HubHost;
@@ -32,9 +33,15 @@ public class WidgetRefreshTest {
 		int id = Widgets.place();
 		// The hub's start cached the store of this country, MCC, MNC and CSC: the refresh asks no routing.
 		StoreServer.setResultCode("common/store", 2001);
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		Widgets.tap(Widgets.view(id).findViewById(R.id.main_widget_btn_refresh));
+		// The hub's start stored the store's cover version: the refresh finds it unchanged.
 		assertTrue(HubHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(sent -> "com.sec.everglades.action.widget.REFRESH_COMPLETE".equals(sent.getAction())), 30000));
+				.anyMatch(sent -> sent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)
+						&& ("com.sec.everglades.action.widget.IMAGE_DOWNLOAD_COMPLETE".equals(sent.getAction())
+						|| "com.sec.everglades.action.widget.NO_IMAGE_TO_DOWNLOAD".equals(sent.getAction()))), 30000));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.noneMatch(sent -> "com.sec.everglades.action.widget.REFRESH_COMPLETE".equals(sent.getAction())));
 		HubHost.idleUntil(() -> false, 300);
 
 		assertNull(ShadowToast.getLatestToast());

@@ -171,8 +171,6 @@ public class WidgetIntentService extends IntentService implements CountryCodeChe
             // Broadcast the refresh result
             Intent intent = new Intent();
 
-            mCoverUpdated = true;
-
             if (mCoverUpdated) {
                 Log.en(LOG_TAG, "Mainpage data updated");
                 intent.setAction("com.sec.everglades.action.widget.REFRESH_COMPLETE");
