@@ -344,8 +344,14 @@ public class WidgetIntentMaker {
 				break;
 			case 4:
 				// product type 1 marks a learning bundle
-				if (featuredItem.productType != null && featuredItem.productType.length() > 0
-						&& Integer.parseInt(featuredItem.productType) == 1) {
+				boolean isLearningBundle = false;
+				try {
+					isLearningBundle = featuredItem.productType != null && featuredItem.productType.length() > 0
+							&& Integer.parseInt(featuredItem.productType) == 1;
+				} catch (NumberFormatException e) {
+					Log.e(TAG, "LEARNING CoverPageHubItemInfo type is invalid " + featuredItem.productTitle + ", " + featuredItem.productType, e);
+				}
+				if (isLearningBundle) {
 					intent.setAction("com.sec.everglades.learning.launch.bundle");
 					// A bundle sends the same id under both productId and launch_detail_productid.
 					intent.putExtra("productId", AES.EC(featuredItem.hubProductId));
