@@ -284,7 +284,7 @@ public class WidgetBitmapMaker {
         view.setTypeface(tf);
         view.setIncludeFontPadding(false);
         if (theme == 2) {
-        	view.setShadowLayer(3f, 1, 1, mColorShadow65);
+        	view.setShadowLayer(3f, 1, 1, context.getResources().getColor(mColorShadow65));
         }
         view.setHorizontalFadingEdgeEnabled(true);
 
@@ -325,7 +325,7 @@ public class WidgetBitmapMaker {
         TextView tv = getTextView(context, cover.getTheme(), textSize, "SamsungSans_Th_(BadaModernThin)_20130730.ttf", text);
         // This larger shadow replaces the one getTextView sets for theme 2.
         if (cover.getTheme() == 2) {
-            tv.setShadowLayer(6f, 1, 1, mColorShadow45);
+            tv.setShadowLayer(6f, 1, 1, resource.getColor(mColorShadow45));
         }
 
         //Some locale needs includeFontPadding (e.g.Polish)
@@ -347,7 +347,7 @@ public class WidgetBitmapMaker {
         String text = resource.getString(com.belvolio.billingup.client.R.string.app_name).toUpperCase();
         // Unpack screens always draw with theme 2.
         TextView tv = getTextView(context, 2, textSize, "SamsungSans_Th_(BadaModernThin)_20130730.ttf", text);
-        tv.setShadowLayer(6f, 1, 1, mColorShadow45);
+        tv.setShadowLayer(6f, 1, 1, resource.getColor(mColorShadow45));
 
         return getTextViewBitmap(context, dimensionPixel, tv);
     }
@@ -361,7 +361,7 @@ public class WidgetBitmapMaker {
         String text = resource.getString(R.string.main_widget_tap_to_start);
 
         TextView tv = getTextView(context, 2, textSize, "Roboto-Regular.ttf", text);
-        tv.setShadowLayer(6f, 1, 1, mColorShadow45);
+        tv.setShadowLayer(6f, 1, 1, resource.getColor(mColorShadow45));
         // Ellipsizing here trims long text with a trailing ellipsis at the fixed bitmap width.
         tv.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -377,7 +377,7 @@ public class WidgetBitmapMaker {
         String text = resource.getString(R.string.main_widget_guide);
 
         TextView tv = getTextView(context, 2, textSize, "Roboto-Regular.ttf", text);
-        tv.setShadowLayer(3f, 1, 1, mColorShadow65);
+        tv.setShadowLayer(3f, 1, 1, resource.getColor(mColorShadow65));
 
         return getTextViewBitmap(context, dimensionPixel, tv);
     }
@@ -391,9 +391,9 @@ public class WidgetBitmapMaker {
         String text = EvergladesApplication.getStringFromServerLocale(R.string.main_widget_apps, context);
         TextView tv = getTextView(context, cover.getTheme(), textSize, "Roboto-Regular.ttf", text);
         if (cover.getTheme() == 2) {
-            tv.setShadowLayer(2f, 0, 2, mColorShadow50);
+            tv.setShadowLayer(2f, 0, 2, resource.getColor(mColorShadow50));
         } else {
-            tv.setShadowLayer(2f, 0, 0, mColorShadow30);
+            tv.setShadowLayer(2f, 0, 0, resource.getColor(mColorShadow30));
         }
         // Single-line text keeps the bitmap height at one line; longer names are cut at the fixed
         // width.
@@ -410,9 +410,9 @@ public class WidgetBitmapMaker {
         String text = WidgetUtils.getLibraryName(context, cover.getType());
         TextView tv = getTextView(context, cover.getTheme(), textSize, "Roboto-Regular.ttf", text);
         if (cover.getTheme() == 2) {
-            tv.setShadowLayer(2f, 0, 2, mColorShadow50);
+            tv.setShadowLayer(2f, 0, 2, resource.getColor(mColorShadow50));
         } else {
-            tv.setShadowLayer(2f, 0, 0, mColorShadow30);
+            tv.setShadowLayer(2f, 0, 0, resource.getColor(mColorShadow30));
         }
         tv.setSingleLine(true);
 
@@ -436,10 +436,10 @@ public class WidgetBitmapMaker {
             TextView tv = getTextView(context, theme, textSize, "Roboto-Regular.ttf", text);
             tv.setSingleLine(true);
             if (theme == 2) {
-                tv.setShadowLayer(2f, 0, 2, mColorShadow50);
+                tv.setShadowLayer(2f, 0, 2, resource.getColor(mColorShadow50));
 
             } else {
-                tv.setShadowLayer(2f, 0, 0, mColorShadow30);
+                tv.setShadowLayer(2f, 0, 0, resource.getColor(mColorShadow30));
             }
             bitmap = getTextViewBitmap(context, dimensionPixel, tv);
         }
@@ -459,10 +459,10 @@ public class WidgetBitmapMaker {
             TextView tv = getTextView(context, theme, textSize, "Roboto-Regular.ttf", text);
             tv.setSingleLine(true);
             if (theme == 2) {
-                tv.setShadowLayer(2f, 0, 2, mColorShadow50);
+                tv.setShadowLayer(2f, 0, 2, resource.getColor(mColorShadow50));
 
             } else {
-                tv.setShadowLayer(2f, 0, 0, mColorShadow30);
+                tv.setShadowLayer(2f, 0, 0, resource.getColor(mColorShadow30));
             }
             bitmap = getTextViewBitmap(context, dimensionPixel, tv);
         }
@@ -487,10 +487,10 @@ public class WidgetBitmapMaker {
             TextView tv = getTextView(context, theme, textSize, "Roboto-Regular.ttf", text);
             tv.setSingleLine(true);
             if (theme == 2) {
-                tv.setShadowLayer(2f, 0, 2, mColorShadow50);
+                tv.setShadowLayer(2f, 0, 2, resource.getColor(mColorShadow50));
 
             } else {
-                tv.setShadowLayer(2f, 0, 0, mColorShadow30);
+                tv.setShadowLayer(2f, 0, 0, resource.getColor(mColorShadow30));
             }
             bitmap = getTextViewBitmap(context, dimensionPixel, tv);
         }
@@ -511,10 +511,10 @@ public class WidgetBitmapMaker {
             TextView tv = getTextView(context, theme, textSize, "Roboto-Regular.ttf", text);
             tv.setSingleLine(true);
             if (theme == 2) {
-                tv.setShadowLayer(2f, 0, 2, mColorShadow50);
+                tv.setShadowLayer(2f, 0, 2, resource.getColor(mColorShadow50));
 
             } else {
-                tv.setShadowLayer(2f, 0, 0, mColorShadow30);
+                tv.setShadowLayer(2f, 0, 0, resource.getColor(mColorShadow30));
             }
             bitmap = getTextViewBitmap(context, dimensionPixel, tv);
         }
@@ -538,10 +538,10 @@ public class WidgetBitmapMaker {
             TextView tv = getTextView(context, theme, textSize, "Roboto-Regular.ttf", text);
             tv.setSingleLine(true);
             if (theme == 2) {
-                tv.setShadowLayer(2f, 0, 2, mColorShadow50);
+                tv.setShadowLayer(2f, 0, 2, resource.getColor(mColorShadow50));
 
             } else {
-                tv.setShadowLayer(2f, 0, 0, mColorShadow30);
+                tv.setShadowLayer(2f, 0, 0, resource.getColor(mColorShadow30));
             }
             bitmap = getTextViewBitmap(context, dimensionPixel, tv);
         }
