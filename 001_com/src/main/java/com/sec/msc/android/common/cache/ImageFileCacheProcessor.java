@@ -286,7 +286,7 @@ public class ImageFileCacheProcessor {
     	    try {
     	    	HttpFileInfo finfo = cache.loadUrl(fileName);
                 if (finfo == null) {
-                    return;
+                    continue;
                 }
     	        if (finfo.expire < System.currentTimeMillis()) {
     	            if (force) {
@@ -410,10 +410,14 @@ public class ImageFileCacheProcessor {
 					Log.wt("invokeThreadForSave Exception ........", ex);
 				}
 				// This returns the flag to idle even after an exception, so the next putImage can
-				// start a new thread. It is skipped when shutDown has already set the flag to
-				// null.
+				// start a new thread. If items arrived in the meantime, a new thread is started
+				// for them. It is skipped when shutDown has already set the flag to null.
 				if (toDoWorks != null) {
 			        toDoWorks.set(true);
+			        BlockingQueue<FileInfo> pending = queueForSave;
+			        if (pending != null && !pending.isEmpty()) {
+			            invokeThreadForSave(requestId, notificationHandler);
+			        }
 				}
 			}
 		});
@@ -606,8 +610,11 @@ public class ImageFileCacheProcessor {
         } catch (OutOfMemoryError ex) {
         	ex.printStackTrace();
         }
-        // If decoding fails or runs out of memory, this still returns a non-null drawable whose
-        // bitmap is null.
+        // If decoding fails or runs out of memory, the entry is removed and null is returned.
+        if (bitmap == null) {
+            fileUrlMap.remove(url);
+            return null;
+        }
         drawable = new BitmapDrawable(null, bitmap);
 		return drawable;
 	}
@@ -705,6 +712,9 @@ public class ImageFileCacheProcessor {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         } catch (OutOfMemoryError ex) {
         	ex.printStackTrace();
+        }
+        if (bitmap == null) {
+            fileUrlMap.remove(url);
         }
 		return bitmap;
 	}
