@@ -32,6 +32,9 @@ public class DefaultHttpResponseHandler extends ResponseHandlerPlus<String> {
     	// Recorded before the body is read, so the code is kept even if reading fails.
     	setResponseCode(statusCode);
     	final HttpEntity entity = response.getEntity();
+    	if(entity == null) {
+    		return "";
+    	}
     	InputStream is = null;
     	ByteArrayOutputStream baos = null;
     	try {
