@@ -37,12 +37,12 @@ abstract public class ThreadPoolTask<Params, Result> {
      */
     private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(0, 5, 10, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>(), THREADFACTORY, new TossToQueuePolicy()) {
-        // WORKQUEUE is drained only here, one item per finished task, so parked tasks wait until a
-        // running one ends.
+        // WORKQUEUE is drained only here, by a thread whose task has finished, so parked tasks wait
+        // until a running one ends.
         protected void afterExecute(Runnable r, Throwable t) {
-            Runnable work = WORKQUEUE.poll();
-            if (work != null) {
-                execute(work);
+            Runnable work;
+            while ((work = WORKQUEUE.poll()) != null) {
+                work.run();
             }
             super.afterExecute(r, t);
         }
