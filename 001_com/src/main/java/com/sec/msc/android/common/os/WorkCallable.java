@@ -55,7 +55,7 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
     /**
      * executorFuture is reset only in terminated(), so after shutdown() a new pool is built only
      * once the old one has fully terminated. Until then submit reaches the shut-down pool,
-     * DiscardPolicy drops the task without error, and the returned Future never completes.
+     * DiscardPolicy drops the task without error, and the returned Future is cancelled.
      */
     public Future<RESULT> execute() {
 
@@ -91,7 +91,7 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 
             // Core size 0 with a bounded queue of 10: one thread starts and more are added only
             // when the queue is full, up to 5. Beyond 10 queued tasks and 5 threads a task is
-            // discarded silently.
+            // discarded and its Future is cancelled.
             ThreadPoolExecutor pool = new ThreadPoolExecutor(0, 5, 10, TimeUnit.SECONDS, WORKQUEUE, THREADFACTORY, new DiscardPolicy()) {
                 @Override
                 protected void terminated() {
@@ -234,12 +234,14 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
     };
 
     /**
-     * 거부된 태스크는 예외 없이 그냥 버린다.
+     * 거부된 태스크는 예외 없이 버리고, 그 Future는 취소한다.
      */
     private static class DiscardPolicy implements RejectedExecutionHandler {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-
+            if (r instanceof Future) {
+                ((Future<?>) r).cancel(false);
+            }
         }
     }
 
