@@ -177,10 +177,7 @@ public class NoticePopup extends DialogPopup
 		if (noticeInfo.webLinkUrl != null && noticeInfo.webLinkUrl.length() > 0 && noticeInfo.webLinkTitle != null
 				&& noticeInfo.webLinkTitle.length() > 0)
 		{
-			// This appends " >" to the notice object itself, so the field keeps the arrow after
-			// this call.
-			noticeInfo.webLinkTitle = noticeInfo.webLinkTitle + " >";
-			SpannableString linkTitle = new SpannableString(noticeInfo.webLinkTitle);
+			SpannableString linkTitle = new SpannableString(noticeInfo.webLinkTitle + " >");
 			linkTitle.setSpan(new UnderlineSpan(), 0, linkTitle.length(), 0);
 			popupLink.setText(linkTitle);
 		}
