@@ -266,7 +266,7 @@ public class SettingOptionPopup extends DialogPopup {
 					title.setText(p.getTitle());
 					subTitle.setText(p.getSubTitle());
 
-					title_oneline.setVisibility(View.VISIBLE);
+					title_oneline.setVisibility(View.GONE);
 					title_twoline.setVisibility(View.VISIBLE);
 
 				}
