@@ -200,10 +200,7 @@ public class SignInNoticePopup extends DialogPopup {
 
         // The link row is shown only when both the URL and the title are non-empty.
         if (noticeInfo.webLinkUrl != null && noticeInfo.webLinkUrl.length() > 0 && noticeInfo.webLinkTitle != null && noticeInfo.webLinkTitle.length() > 0) {
-            // Appends to noticeInfo itself, not to a copy. A second pass over the same object
-            // turns "Event >" into "Event > >".
-            noticeInfo.webLinkTitle = noticeInfo.webLinkTitle + " >";
-            SpannableString spannable = new SpannableString(noticeInfo.webLinkTitle);
+            SpannableString spannable = new SpannableString(noticeInfo.webLinkTitle + " >");
             spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), 0);
             tvPopupLink.setText(spannable);
         } else {
