@@ -104,6 +104,8 @@ public class PushActivity extends EvergladesActivity implements CountryCodeCheck
                     }
                 } else {
                     Log.en(LOG_TAG, "Server URL was not returned!!");
+                    setResult(-999);
+                    finish();
                 }
                 break;
             case 3001:
@@ -121,6 +123,8 @@ public class PushActivity extends EvergladesActivity implements CountryCodeCheck
                     case 0:
                     case 1:
                     case 3:
+                        setResult(-999);
+                        finish();
                         break;
 
                     default:
