@@ -513,6 +513,7 @@ abstract public class BackIntentService extends IntentService implements Country
 			if (returnBundle == null) {
 	    		Log.i(LOG_TAG, "UserCountryChannel failed");
 	    		signInManager.setSamsungUserId(null);
+	    		result = 130121;
 	    		
 	    	} else {
 	    		String userStoreUrl = "http://" + returnBundle.getString("userstoreurl");
