@@ -102,7 +102,7 @@ public class SignInActivity extends EvergladesActivity implements CountryCodeChe
             // Return the cached result if it belongs to the current Samsung account
             Intent returnIntent = getReturnIntentUsingByFullCachedDataInfo(fullCachedDataInfo, mFrom);
             if( returnIntent.getStringExtra("intent_result_emailid").equals(signInManager.getSamsungAccountName()) ) {
-                setResult(Activity.RESULT_CANCELED, returnIntent);
+                setResult(Activity.RESULT_OK, returnIntent);
                 finish();
                 return;
             }
