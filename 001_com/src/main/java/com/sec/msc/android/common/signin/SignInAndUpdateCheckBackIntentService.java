@@ -559,15 +559,14 @@ public class SignInAndUpdateCheckBackIntentService extends BackIntentService {
         // Hub store index 0 is the main store. The per-package lookups below use each package's
         // hubType instead.
         if (mainStoreHubStoreDataInfo != null) {
-            apkMandatoryVersion = Utils.replaceString(mainStoreHubStoreDataInfo.apkMandatoryVersion, ".", "");
+            apkMandatoryVersion = mainStoreHubStoreDataInfo.apkMandatoryVersion;
         }
-        insatlledPackageVersion = Utils.replaceString(installManager.getSamsungHubPackageInfo().packageVersion, ".", "");
+        insatlledPackageVersion = installManager.getSamsungHubPackageInfo().packageVersion;
 
-        // Versions are compared as strings with the dots removed, character by character rather
-        // than as numbers. For example, "1.2.3" against "1.3.0" becomes "123" against "130", which
-        // compares lower. An empty mandatory version, as when there is no main store info, is
-        // never above the installed one, so it requires no update.
-        if (apkMandatoryVersion.compareTo(insatlledPackageVersion) <= 0) {
+        // Versions are compared part by part as numbers, so "1.10" is above "1.9". An empty
+        // mandatory version, as when there is no main store info, is never above the installed
+        // one, so it requires no update.
+        if (Utils.compareVersion(apkMandatoryVersion, insatlledPackageVersion) <= 0) {
             //check updatable installed apks
             for (InstalledPackageInfo_New installedPackageInfo : installManager.getUpdatablePackageInfo(
                     true)) {
@@ -575,22 +574,20 @@ public class SignInAndUpdateCheckBackIntentService extends BackIntentService {
                         installedPackageInfo.hubType);
                 // Packages whose hub has no store info are skipped.
                 if (hubStoreDataInfo != null) {
-                    apkMandatoryVersion = Utils.replaceString(hubStoreDataInfo.apkMandatoryVersion, ".", "");
-                    insatlledPackageVersion = Utils.replaceString(installedPackageInfo.packageVersion,
-                            ".", "");
+                    apkMandatoryVersion = hubStoreDataInfo.apkMandatoryVersion;
+                    insatlledPackageVersion = installedPackageInfo.packageVersion;
 
-                    if (apkMandatoryVersion.compareTo(insatlledPackageVersion) > 0) {
+                    if (Utils.compareVersion(apkMandatoryVersion, insatlledPackageVersion) > 0) {
                         // Without the force flag, being below the mandatory version is enough.
                         // With it, an update is required only when the uploaded version is equal
                         // to or above the mandatory one. Every call in this class passes true.
                         if (!isForceUpdateCase) {
                             return true;
                         }
-                        uploadedPackageVersion = Utils.replaceString(installedPackageInfo.uploadedPackageVersion,
-                                ".", "");
+                        uploadedPackageVersion = installedPackageInfo.uploadedPackageVersion;
 
-                        if (uploadedPackageVersion.compareTo(apkMandatoryVersion) > 0
-                                || uploadedPackageVersion.compareTo(apkMandatoryVersion) == 0) {
+                        if (Utils.compareVersion(uploadedPackageVersion, apkMandatoryVersion) > 0
+                                || Utils.compareVersion(uploadedPackageVersion, apkMandatoryVersion) == 0) {
                             return true;
                         }
                     }

@@ -517,6 +517,24 @@ public class Utils {
 	}
 
 	/**
+	 * Compares dotted versions part by part as numbers, so "1.10" is above "1.9"; a missing or
+	 * null part counts as 0.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] pa = (a == null ? "" : a).split("\\.");
+		String[] pb = (b == null ? "" : b).split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+			String y = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+			int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
+	/**
 	 * A null target returns null, and a null strBefore or strAfter returns target unchanged.
 	 */
 	public static String replaceString(String target, String strBefore , String strAfter) {
@@ -1161,16 +1179,15 @@ public class Utils {
 		// Check mandatory version update
 		HubStoreDataInfo mainStoreHubStoreDataInfo = signInManager.getHubStoreInfo(0);
 
-		// Versions are compared as strings with the dots removed, e.g. "2.1.3" becomes "213" and
-		// "2.1.4" becomes "214". Without store info for hub 0, the empty string compares below any
-		// installed version, so only the per-hub loop decides.
+		// Versions are compared part by part as numbers. Without store info for hub 0, the empty
+		// string compares below any installed version, so only the per-hub loop decides.
 		String hubMandatoryPackageVersion = "";
 		if (mainStoreHubStoreDataInfo != null) {
-			hubMandatoryPackageVersion = Utils.replaceString(mainStoreHubStoreDataInfo.apkMandatoryVersion,".", "");
+			hubMandatoryPackageVersion = mainStoreHubStoreDataInfo.apkMandatoryVersion;
 		}
 		
-		String installedPackageVersion = Utils.replaceString(installManager.getSamsungHubPackageInfo().packageVersion,".", "");
-    	if (hubMandatoryPackageVersion.compareTo(installedPackageVersion) <= 0) {
+		String installedPackageVersion = installManager.getSamsungHubPackageInfo().packageVersion;
+    	if (Utils.compareVersion(hubMandatoryPackageVersion, installedPackageVersion) <= 0) {
 			ArrayList<InstalledPackageInfo_New> updatablePackageInfoList = installManager.getUpdatablePackageInfo(true);
 			HubStoreDataInfo hubStoreDataInfo = null;
 			for (InstalledPackageInfo_New updatablePackageInfo : updatablePackageInfoList) {
@@ -1178,19 +1195,19 @@ public class Utils {
 				hubStoreDataInfo = signInManager.getHubStoreInfo(updatablePackageInfo.hubType);
 				
 				if(null != hubStoreDataInfo) {
-					hubMandatoryPackageVersion = Utils.replaceString(hubStoreDataInfo.apkMandatoryVersion,".", "");
-					installedPackageVersion = Utils.replaceString(updatablePackageInfo.packageVersion,".", "");
+					hubMandatoryPackageVersion = hubStoreDataInfo.apkMandatoryVersion;
+					installedPackageVersion = updatablePackageInfo.packageVersion;
 					
 					// The first package that needs an update ends the loop.
-					if(hubMandatoryPackageVersion.compareTo(installedPackageVersion) > 0) {
+					if(Utils.compareVersion(hubMandatoryPackageVersion, installedPackageVersion) > 0) {
 						if(!isForceUpdateCase) {
 							needToUpdate = true;
 							break;
 						} else {
-							String uploadedPackageVersion = Utils.replaceString(updatablePackageInfo.uploadedPackageVersion,".", "");
+							String uploadedPackageVersion = updatablePackageInfo.uploadedPackageVersion;
 							// This condition is uploaded >= mandatory: an update is only required
 							// when the uploaded package can satisfy the mandatory version.
-							if (uploadedPackageVersion.compareTo(hubMandatoryPackageVersion) > 0 || uploadedPackageVersion.compareTo(hubMandatoryPackageVersion) == 0) {
+							if (Utils.compareVersion(uploadedPackageVersion, hubMandatoryPackageVersion) > 0 || Utils.compareVersion(uploadedPackageVersion, hubMandatoryPackageVersion) == 0) {
 								needToUpdate = true;
 								break;
 							}
