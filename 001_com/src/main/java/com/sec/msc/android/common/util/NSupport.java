@@ -195,7 +195,7 @@ public class NSupport {
 	 */
 	private static void doIntent(Context mContext) throws UnsupportedEncodingException {
 		if (mContext != null) {
-			// Only targetUrl and brandNm are URL-encoded. For example "/faq/searchFaq.do" is sent
+			// Only targetUrl, email and brandNm are URL-encoded. For example "/faq/searchFaq.do" is sent
 			// as "%2Ffaq%2FsearchFaq.do".
 			String movetoNsupport = mNSupportUrl + "?";
 			movetoNsupport += "serviceCd=" + SERVICE_CODE;
@@ -205,7 +205,7 @@ public class NSupport {
 			movetoNsupport += "&chnlCd=" + CHANNEL_CODE;
 
 			movetoNsupport += "&mcc=" + mcc_code;
-			movetoNsupport += "&email=" + emailId;
+			movetoNsupport += "&email=" + URLEncoder.encode(String.valueOf(emailId), "UTF-8");
 			movetoNsupport += "&mnc=" + mnc_code;
 			movetoNsupport += "&brandNm=" + URLEncoder.encode(opr_code, "UTF-8"); // opperatorname
 			movetoNsupport += "&dvcModelCd=" + deviceId;
@@ -226,6 +226,7 @@ public class NSupport {
 				mContext.startActivity(callBrowserIntent);
 				return;
 			} catch (PackageManager.NameNotFoundException e1) {
+				callBrowserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(callBrowserIntent);
 			}
 		}
