@@ -7,12 +7,12 @@ import com.sec.msc.android.common.log.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.Proxy;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -30,8 +30,8 @@ public class SamsungAppsUpdateCheck {
 
     private static final String LOG_TAG = SamsungAppsUpdateCheck.class.getSimpleName();
     /**
-     * Milliseconds, so 15 seconds. It is passed only to setConnectionTimeout, so it bounds
-     * connecting, not reading the reply.
+     * Milliseconds, so 15 seconds. It is passed to setConnectionTimeout and setSoTimeout, so it bounds
+     * both connecting and reading the reply.
      */
     private static final int DEFAULTTIMEOUT = 15000;
 
@@ -53,40 +53,52 @@ public class SamsungAppsUpdateCheck {
         HttpClient httpclient = null;
 
         HttpConnectionParams.setConnectionTimeout(httpParameters, DEFAULTTIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, DEFAULTTIMEOUT);
 
         httpclient = new DefaultHttpClient(httpParameters);
 
-        // With noProxy the request goes direct, ignoring any proxy configured for the platform.
-        if (noProxy) {
-            httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, Proxy.NO_PROXY);
-        }
-        httpPost = new HttpPost(dest);
-        httpPost.setEntity(se);
-        Log.d(LOG_TAG, "responseAdminCountryServer request : " + dest);
-        HttpResponse response1 = httpclient.execute(httpPost);
-        bf = new BufferedReader(new InputStreamReader(response1.getEntity().getContent(), "UTF-8"));
+        try {
+            // With noProxy the request goes direct, ignoring any proxy configured for the platform.
+            if (noProxy) {
+                httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+                        ConnRouteParams.NO_HOST);
+            }
+            httpPost = new HttpPost(dest);
+            httpPost.setEntity(se);
+            Log.d(LOG_TAG, "responseAdminCountryServer request : " + dest);
+            HttpResponse response1 = httpclient.execute(httpPost);
+            bf = new BufferedReader(new InputStreamReader(response1.getEntity().getContent(), "UTF-8"));
 
-        response = new StringBuilder();
-        String temp2;
+            response = new StringBuilder();
+            String temp2;
 
-        // readLine drops line terminators, so a reply spread over several lines reaches the parser
-        // as one line with no separators.
-        while ((temp2 = bf.readLine()) != null) {
-            response.append(temp2);
-        }
+            // readLine drops line terminators, so a reply spread over several lines reaches the parser
+            // as one line with no separators.
+            while ((temp2 = bf.readLine()) != null) {
+                response.append(temp2);
+            }
 
-        String ret = response.toString();
-        // An empty body returns null before parsing or logging, so callers must handle a null
-        // Bundle.
-        if (ret == null || ret.length() == 0) {
+            String ret = response.toString();
+            // An empty body returns null before parsing or logging, so callers must handle a null
+            // Bundle.
+            if (ret == null || ret.length() == 0) {
+                return body;
+            }
+
+            Log.d(Log.HTTP, LOG_TAG + " response : " + ret);
+
+            body = SamsungAppsHiddenParser.responseAdminCountryServerParser(ret.toString());
+
             return body;
+        } finally {
+            try {
+                if (bf != null) {
+                    bf.close();
+                }
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
-
-        Log.d(Log.HTTP, LOG_TAG + " response : " + ret);
-
-        body = SamsungAppsHiddenParser.responseAdminCountryServerParser(ret.toString());
-
-        return body;
     }
 
     public static Bundle responseAdminUpdateCheck(String dest, StringEntity se, boolean noProxy)
@@ -115,37 +127,49 @@ public class SamsungAppsUpdateCheck {
         defaultheaders.addHeader(new BasicHeader("Content-Encoding", "UTF-8"));
 
         HttpConnectionParams.setConnectionTimeout(httpParameters, DEFAULTTIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, DEFAULTTIMEOUT);
 
         httpclient = new DefaultHttpClient(httpParameters);
 
-        if (noProxy) {
-            httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, Proxy.NO_PROXY);
-        }
+        try {
+            if (noProxy) {
+                httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+                        ConnRouteParams.NO_HOST);
+            }
 
-        httpPost = new HttpPost(dest);
-        httpPost.setEntity(se);
-        httpPost.setHeaders(defaultheaders.getAllHeaders());
-        Log.d(LOG_TAG, "responseAdminUpdateCheck request : " + dest);
-        HttpResponse response1 = httpclient.execute(httpPost);
-        bf = new BufferedReader(new InputStreamReader(response1.getEntity().getContent(), "UTF-8"));
+            httpPost = new HttpPost(dest);
+            httpPost.setEntity(se);
+            httpPost.setHeaders(defaultheaders.getAllHeaders());
+            Log.d(LOG_TAG, "responseAdminUpdateCheck request : " + dest);
+            HttpResponse response1 = httpclient.execute(httpPost);
+            bf = new BufferedReader(new InputStreamReader(response1.getEntity().getContent(), "UTF-8"));
 
-        response = new StringBuilder();
-        String temp2;
+            response = new StringBuilder();
+            String temp2;
 
-        while ((temp2 = bf.readLine()) != null) {
-            response.append(temp2);
-        }
+            while ((temp2 = bf.readLine()) != null) {
+                response.append(temp2);
+            }
 
-        String ret = response.toString();
-        if (ret == null || ret.length() == 0) {
+            String ret = response.toString();
+            if (ret == null || ret.length() == 0) {
+                return body;
+            }
+
+            Log.d(Log.HTTP, LOG_TAG + " response : " + ret);
+
+            body = SamsungAppsHiddenParser.responseAdminUpdateCheckParser(response.toString());
+
             return body;
+        } finally {
+            try {
+                if (bf != null) {
+                    bf.close();
+                }
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
-
-        Log.d(Log.HTTP, LOG_TAG + " response : " + ret);
-
-        body = SamsungAppsHiddenParser.responseAdminUpdateCheckParser(response.toString());
-
-        return body;
     }
 
     public static Bundle responseDownloadEx(String dest, StringEntity se, boolean noProxy)
@@ -172,38 +196,50 @@ public class SamsungAppsUpdateCheck {
         defaultheaders.addHeader(new BasicHeader("Content-Encoding", "UTF-8"));
 
         HttpConnectionParams.setConnectionTimeout(httpParameters, DEFAULTTIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, DEFAULTTIMEOUT);
 
         httpclient = new DefaultHttpClient(httpParameters);
 
-        if (noProxy) {
+        try {
+            if (noProxy) {
 
-            httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, Proxy.NO_PROXY);
-        }
+                httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+                        ConnRouteParams.NO_HOST);
+            }
 
-        httpPost = new HttpPost(dest);
-        httpPost.setEntity(se);
-        httpPost.setHeaders(defaultheaders.getAllHeaders());
-        Log.d(LOG_TAG, "responseDownloadEx request : " + dest);
-        HttpResponse response1 = httpclient.execute(httpPost);
+            httpPost = new HttpPost(dest);
+            httpPost.setEntity(se);
+            httpPost.setHeaders(defaultheaders.getAllHeaders());
+            Log.d(LOG_TAG, "responseDownloadEx request : " + dest);
+            HttpResponse response1 = httpclient.execute(httpPost);
 
-        bf = new BufferedReader(new InputStreamReader(response1.getEntity().getContent(), "UTF-8"));
+            bf = new BufferedReader(new InputStreamReader(response1.getEntity().getContent(), "UTF-8"));
 
-        response = new StringBuilder();
-        String temp2;
+            response = new StringBuilder();
+            String temp2;
 
-        while ((temp2 = bf.readLine()) != null) {
-            response.append(temp2);
-        }
+            while ((temp2 = bf.readLine()) != null) {
+                response.append(temp2);
+            }
 
-        String ret = response.toString();
-        if (ret == null || ret.length() == 0) {
+            String ret = response.toString();
+            if (ret == null || ret.length() == 0) {
+                return body;
+            }
+
+            Log.d(Log.HTTP, LOG_TAG + " response : " + ret);
+
+            body = SamsungAppsHiddenParser.responseDownloadExParser(response.toString());
             return body;
+        } finally {
+            try {
+                if (bf != null) {
+                    bf.close();
+                }
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
-
-        Log.d(Log.HTTP, LOG_TAG + " response : " + ret);
-
-        body = SamsungAppsHiddenParser.responseDownloadExParser(response.toString());
-        return body;
 
     }
 
