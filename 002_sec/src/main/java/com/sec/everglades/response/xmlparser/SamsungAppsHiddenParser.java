@@ -47,7 +47,7 @@ public class SamsungAppsHiddenParser {
                 if ("0".equals(responseErrorCode)) {
                     continue;
                 }
-                responseErrorMessage = errorStringElement.getNodeValue();
+                responseErrorMessage = errorStringElement.getTextContent();
                 break;
 
             }
@@ -123,7 +123,7 @@ public class SamsungAppsHiddenParser {
                 if ("0".equals(responseErrorCode)) {
                     continue;
                 }
-                responseErrorMessage = errorStringElement.getNodeValue();
+                responseErrorMessage = errorStringElement.getTextContent();
                 break;
             }
         }
@@ -198,7 +198,7 @@ public class SamsungAppsHiddenParser {
                 if ("0".equals(responseErrorCode)) {
                     continue;
                 }
-                responseErrorMessage = errorStringElement.getNodeValue();
+                responseErrorMessage = errorStringElement.getTextContent();
                 break;
             }
         }
