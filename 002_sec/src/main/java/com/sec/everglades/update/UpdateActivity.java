@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -1375,6 +1376,7 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
                     continue;
                 }
                 if (returnBundleData == null || !returnBundleData.containsKey("samsungapps_errorcode")) {
+                    resultCode = TOAST_MESSAGE_INSTALL_FAILED;
                     setProgressStatus(installPackckageInfos, count);
                     publishProgress(new Integer[] { STATE_INSTALL_FAILED, installPackckageInfos[count].hubType });
                     break;
@@ -1646,6 +1648,7 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
 
         class PackageInstallObserver extends IPackageInstallObserver.Stub {
             public void packageInstalled(String packageName, int returnCode) {
+                final CountDownLatch signal = installedFinishedSignal;
                 Log.i(LOG_TAG, "PackageInstallObserver packageName : " + packageName);
                 Log.i(LOG_TAG, "PackageInstallObserver returnCode : " + returnCode);
 
@@ -1677,7 +1680,9 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
                 File installedApk = new File(apkPath);
                 installedApk.delete();
 
-                installedFinishedSignal.countDown();
+                if (signal != null) {
+                    signal.countDown();
+                }
             }
         }
 
@@ -1748,7 +1753,7 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
             if (checkChinaSalesCode()) {
                 mChargeText.setText(R.string.tools_update_noti_charge_wlan);
             }
-            for (int i = 0; i < mInstalledHubListAdapter.mItemList.size(); i++) {
+            for (int i = mInstalledHubListAdapter.mItemList.size() - 1; i >= 0; i--) {
                 InstalledPackageInfo_New info = mInstalledHubListAdapter.mItemList.get(i);
                 if (info != null) {
                     if (mInstallSuccessHubType.contains(info.hubType)) {
@@ -1808,9 +1813,9 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
                     conn = mIsNoProxyCondition ? url.openConnection(java.net.Proxy.NO_PROXY) : url.openConnection();
                     // resume from the already downloaded part
                     conn.setRequestProperty("Range", "bytes=" + String.valueOf(fileSize) + "-");
-                    conn.connect();
                     conn.setConnectTimeout(30000);
                     conn.setReadTimeout(30000);
+                    conn.connect();
 
                     input = conn.getInputStream();
                     byte[] data = new byte[1024];
@@ -1870,9 +1875,12 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
                     if (e.getMessage() != null && e.getMessage().contains("ETIMEDOUT")) {
                         resultValue = TOAST_MESSAGE_INSTALL_FAILED;
                         Log.e(LOG_TAG, "During downloading apks, SocketException ETIMEDOUT");
-                    } else {
+                    } else if (e.getMessage() != null && e.getMessage().contains("ENOSPC")) {
                         resultValue = TOAST_MESSAGE_NOSPACE_FAILED;
                         Log.e(LOG_TAG, "During downloading apks, not enough memory");
+                    } else {
+                        resultValue = TOAST_MESSAGE_INSTALL_FAILED;
+                        Log.e(LOG_TAG, "During downloading apks, read failed");
                     }
                 } else {
                     resultValue = TOAST_MESSAGE_NETWORK_FAILED;
@@ -1971,8 +1979,10 @@ public class UpdateActivity extends Activity implements DialogInterface.OnCancel
 
     protected TextView getActionBarTitleTextView(final String title) {
         TextView actionBarTitleTextView = new TextView(mContext);
+        TypedValue tv = new TypedValue();
+        mContext.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, // width
-                android.R.attr.actionBarSize);
+                TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics()));
         actionBarTitleTextView.setLayoutParams(lp);
         actionBarTitleTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         actionBarTitleTextView.setText(title);
