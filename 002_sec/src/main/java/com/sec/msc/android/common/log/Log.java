@@ -211,7 +211,7 @@ public class Log {
     public static void wt(String msg, Exception e) {
 
         if (V_ENABLED) {
-            wtf(LG_COM, msg);
+            wtf(LG_COM, msg, e);
         }
     }
 
