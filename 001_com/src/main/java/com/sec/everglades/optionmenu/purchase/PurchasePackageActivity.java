@@ -125,8 +125,8 @@ public class PurchasePackageActivity extends EvergladesActivity
 		{
 			// This application is not sign in samsung account. exit
 			Toast.makeText(mContext, "Samsung Hub is not signed!!", Toast.LENGTH_SHORT).show();
-			// finish() does not leave this method, so the rest of onCreate still runs.
 			finish();
+			return;
 		}
 
 		// requeset for packaged hub product list
@@ -253,7 +253,10 @@ public class PurchasePackageActivity extends EvergladesActivity
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			PurchaseListItem listItem = (PurchaseListItem) parent.getAdapter().getItem(position);
-			jumpToProductDetail(listItem, false);
+			if (listItem != null)
+			{
+				jumpToProductDetail(listItem, false);
+			}
 		}
 
 	};
@@ -305,7 +308,7 @@ public class PurchasePackageActivity extends EvergladesActivity
 		case 2:
 			// jump to Video Hub
 			Log.d(LOG_TAG, "Click a product - jump to VH : " + Integer.valueOf(item.getProductType())
-					+ Integer.valueOf(item.getQualityCode()) + item.getPurchaseType());
+					+ item.getQualityCode() + item.getPurchaseType());
 
 			// hub store info
 			intent.putExtra("intent_result_storeinfo",
@@ -314,8 +317,11 @@ public class PurchasePackageActivity extends EvergladesActivity
 			// product type
 			intent.putExtra("launch_detail_producttype", AES.EC(Integer.valueOf(item.getProductType()).intValue()));
 
-			// quality info
-			intent.putExtra("intent_result_quality", AES.EC(Integer.valueOf(item.getQualityCode()).intValue()));
+			// quality info, only when a quality code exists
+			if (item.getQualityCode() != null && !item.getQualityCode().equals(""))
+			{
+				intent.putExtra("intent_result_quality", AES.EC(Integer.valueOf(item.getQualityCode()).intValue()));
+			}
 
 			// purchase type
 			intent.putExtra("intent_result_purchase_type", AES.EC(item.getPurchaseType()));
@@ -774,7 +780,10 @@ public class PurchasePackageActivity extends EvergladesActivity
 			// matches. Only one of the two bitmaps is kept, and the other is recycled.
 			if (originalBitmap.sameAs(resizedBitmap))
 			{
-				resizedBitmap.recycle();
+				if (resizedBitmap != originalBitmap)
+				{
+					resizedBitmap.recycle();
+				}
 
 				try
 				{

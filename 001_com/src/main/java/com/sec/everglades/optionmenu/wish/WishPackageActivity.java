@@ -393,10 +393,12 @@ public class WishPackageActivity extends EvergladesActivity {
         switch (mHubType) {
             case 2:
                 Log.d(LOG_TAG, "Click a product - jump to VH : " + Integer.valueOf(item.getProductType())
-                        + Integer.valueOf(item.getQualityCode()) + item.getPurchaseType());
+                        + item.getQualityCode() + item.getPurchaseType());
                 intent.putExtra("intent_result_storeinfo", AES.EC(SupportUtil.getJsonFromHubData(signInManager.getHubStoreInfo(2))));
                 intent.putExtra("launch_detail_producttype", AES.EC(Integer.valueOf(item.getProductType()).intValue()));
-                intent.putExtra("intent_result_quality", AES.EC(Integer.valueOf(item.getQualityCode()).intValue()));
+                if (item.getQualityCode() != null && !item.getQualityCode().equals("")) {
+                    intent.putExtra("intent_result_quality", AES.EC(Integer.valueOf(item.getQualityCode()).intValue()));
+                }
                 intent.putExtra("intent_result_purchase_type", AES.EC(item.getPurchaseType()));
                 intent.setAction("com.sec.everglades.videos.launch.detail");
                 // The detail screen opens only when that hub is installed; otherwise the tap does
