@@ -39,8 +39,8 @@ public class WishHistoryParser {
             int resultCode = JSONParserTool.toInteger(jsonObj, "resultCode");
             Log.d( LOG_TAG , "ResultCode for wish history - "+resultCode) ;
 
-            // Case 0 is the only handled code. Other codes skip straight to the empty default, so
-            // their result code is not stored either.
+            // Case 0 is the only handled code. Other codes skip straight to the default, which
+            // stores only their result code.
             switch (resultCode) {
         
                 case 0:
@@ -134,8 +134,9 @@ public class WishHistoryParser {
                         unifiedHistory.getWishItem().add(i, tempItem);
                     }
                     
-                // Case 0 falls through to this empty default, which does nothing.
+                // Case 0 falls through to this default, which stores the same result code again.
                 default :  
+                    unifiedHistory.setResultCode(resultCode);
                     
             }
             
