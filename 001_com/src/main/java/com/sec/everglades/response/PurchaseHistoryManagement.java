@@ -69,7 +69,7 @@ public class PurchaseHistoryManagement {
         url.append("&");
         url.append("hubFlag=").append(strInfoTypeCode);
 
-        Log.en("HTTP_LOG", LOG_TAG + " PurchaseHistory request : " + url.toString());
+        Log.en("HTTP_LOG", LOG_TAG + " PurchaseHistory request : " + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 
         String response = GetHttpClient.getContent(url.toString());
 
@@ -127,7 +127,7 @@ public class PurchaseHistoryManagement {
         url.append("hubFlag=").append(strInfoTypeCode);
 
 
-        Log.en("HTTP_LOG", LOG_TAG + " PurchaseHistory SearchKeyword request : " + url.toString());
+        Log.en("HTTP_LOG", LOG_TAG + " PurchaseHistory SearchKeyword request : " + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 
         String response = GetHttpClient.getContent(url.toString());
 
@@ -166,7 +166,7 @@ public class PurchaseHistoryManagement {
         url.append("&");
         url.append("endNum=").append(endRow);
 
-        Log.en("HTTP_LOG", LOG_TAG + " PurchaseBundleList request : " + url.toString());
+        Log.en("HTTP_LOG", LOG_TAG + " PurchaseBundleList request : " + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 
         String response = GetHttpClient.getContent(url.toString());
 
@@ -201,7 +201,7 @@ public class PurchaseHistoryManagement {
         url.append("&");
         url.append("endNum=").append(endRow);
 
-        Log.en("HTTP_LOG", LOG_TAG + " PurchaseSeriesList request : " + url.toString());
+        Log.en("HTTP_LOG", LOG_TAG + " PurchaseSeriesList request : " + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 
         String response = GetHttpClient.getContent(url.toString());
 
@@ -244,7 +244,7 @@ public class PurchaseHistoryManagement {
         url.append("&");
         url.append("endNum=").append(endRow);
 
-        Log.en("HTTP_LOG", LOG_TAG + " PurchaseIssuesList request : " + url.toString());
+        Log.en("HTTP_LOG", LOG_TAG + " PurchaseIssuesList request : " + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 
         String response = GetHttpClient.getContent(url.toString());
 
@@ -283,7 +283,7 @@ public class PurchaseHistoryManagement {
         url.append("&");
         url.append("endNum=").append(endRow);
 
-        Log.en("HTTP_LOG", LOG_TAG + " responsePurchaseSubScriptionList request : " + url.toString());
+        Log.en("HTTP_LOG", LOG_TAG + " responsePurchaseSubScriptionList request : " + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 
         String response = GetHttpClient.getContent(url.toString());
 
@@ -327,7 +327,7 @@ public class PurchaseHistoryManagement {
         url.append("&");
         url.append("realDeviceId=").append(realDeviceID);
 
-        Log.en("HTTP_LOG", LOG_TAG + " PurchaseEpisodeList request : " + url.toString());
+        Log.en("HTTP_LOG", LOG_TAG + " PurchaseEpisodeList request : " + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 
         String response = GetHttpClient.getContent(url.toString());
 

@@ -41,7 +41,7 @@ public class SStream
 		url.append("&");
 		url.append("hubFlag=").append(strInfoTypeCode);
 		
-		Log.en("HTTP_LOG", LOG_TAG + " SStream request : " + url.toString());
+		Log.en("HTTP_LOG", LOG_TAG + " SStream request : " + url.toString().replace("accessKey=" + strAccessKey, "accessKey=***"));
 	
 		String response = GetHttpClient.getContent(url.toString());
 		

@@ -70,7 +70,7 @@ public class SearchGetResult {
 				.append("currentHubCoverType=").append(currentHubCoverType);
 		
 		Log.en("HTTP_LOG", LOG_TAG + " Search request!!! : "
-				+ getUrl.toString());
+				+ getUrl.toString().replace("accessKey=" + accessKey, "accessKey=***"));
 
 		Bundle bundle = null;
 		String response;
@@ -119,7 +119,7 @@ public class SearchGetResult {
 				.append("hubFlag=").append(hubFlag);
 
 		Log.en("HTTP_LOG", LOG_TAG + " AutoComplete request : "
-				+ getUrl.toString());
+				+ getUrl.toString().replace("accessKey=" + accessKey, "accessKey=***"));
 
 		UnifiedAutoCompleteList list = null;
 		String response = null;
