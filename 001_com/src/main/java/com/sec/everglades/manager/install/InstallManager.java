@@ -545,14 +545,14 @@ public class InstallManager extends Manager {
 			HubStoreDataInfo hubStoreDataInfo = signInManager.getHubStoreInfo(installPackageInfo.hubType);
 
 			if (hubStoreDataInfo != null) {
-				mandatoryPackageVersion = Utils.replaceString(hubStoreDataInfo.apkMandatoryVersion, ".", "");
-				insatlledPackageVersion = Utils.replaceString(installPackageInfo.packageVersion, ".", "");
-				uploadedPackageVerion = Utils.replaceString(installPackageInfo.uploadedPackageVersion, ".", "");
+				mandatoryPackageVersion = hubStoreDataInfo.apkMandatoryVersion;
+				insatlledPackageVersion = installPackageInfo.packageVersion;
+				uploadedPackageVerion = installPackageInfo.uploadedPackageVersion;
 
 				installPackageInfo.isSoftUpdate = 0;
 
-				if ((uploadedPackageVerion.compareTo(insatlledPackageVersion) > 0)) {
-					if ((insatlledPackageVersion.compareTo(mandatoryPackageVersion) > 0) || (mandatoryPackageVersion == null)) {
+				if ((Utils.compareVersion(uploadedPackageVerion, insatlledPackageVersion) > 0)) {
+					if ((Utils.compareVersion(insatlledPackageVersion, mandatoryPackageVersion) > 0) || (mandatoryPackageVersion == null)) {
 						installPackageInfo.isSoftUpdate = 1;
 					}
 				}
@@ -573,14 +573,14 @@ public class InstallManager extends Manager {
 			HubStoreDataInfo hubStoreDataInfo = signInManager.getHubStoreInfo(0);
 
 			if (hubStoreDataInfo != null) {
-				mandatoryPackageVersion = Utils.replaceString(hubStoreDataInfo.apkMandatoryVersion, ".", "");
-				insatlledPackageVersion = Utils.replaceString(mSamsungHubPackageInfo.packageVersion, ".", "");
-				uploadedPackageVerion = Utils.replaceString(mSamsungHubPackageInfo.uploadedPackageVersion, ".", "");
+				mandatoryPackageVersion = hubStoreDataInfo.apkMandatoryVersion;
+				insatlledPackageVersion = mSamsungHubPackageInfo.packageVersion;
+				uploadedPackageVerion = mSamsungHubPackageInfo.uploadedPackageVersion;
 
 				mSamsungHubPackageInfo.isSoftUpdate = 0;
 
-				if ((uploadedPackageVerion.compareTo(insatlledPackageVersion) > 0)) {
-					if ((insatlledPackageVersion.compareTo(mandatoryPackageVersion) > 0) || mandatoryPackageVersion == null) {
+				if ((Utils.compareVersion(uploadedPackageVerion, insatlledPackageVersion) > 0)) {
+					if ((Utils.compareVersion(insatlledPackageVersion, mandatoryPackageVersion) > 0) || mandatoryPackageVersion == null) {
 						mSamsungHubPackageInfo.isSoftUpdate = 1;
 					}
 				}
@@ -639,10 +639,10 @@ public class InstallManager extends Manager {
 			InstalledPackageInfo_New installPackageInfo = iter.next();
 
 			if (installPackageInfo.hubType == hubType) {
-				String uploadedPackageVersion = Utils.replaceString(installPackageInfo.uploadedPackageVersion, ".", "");
-				String insatlledPackageVersion = Utils.replaceString(installPackageInfo.packageVersion, ".", "");
+				String uploadedPackageVersion = installPackageInfo.uploadedPackageVersion;
+				String insatlledPackageVersion = installPackageInfo.packageVersion;
 
-				if ((uploadedPackageVersion.compareTo(insatlledPackageVersion) > 0)) {
+				if ((Utils.compareVersion(uploadedPackageVersion, insatlledPackageVersion) > 0)) {
 					result = true;
 				}
 				break;

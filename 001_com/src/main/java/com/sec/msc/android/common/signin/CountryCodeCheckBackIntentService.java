@@ -493,7 +493,7 @@ public class CountryCodeCheckBackIntentService extends BackIntentService {
 
 	/**
 	 * Returns true when the hub app, or any updatable content app, is below its mandatory version.
-	 * Versions are compared as strings with dots removed, for example "2.1.0" becomes "210".
+	 * Versions are compared part by part as numbers, so "1.10" is above "1.9".
 	 */
 	private boolean needToUpdateBeforeStarting(boolean isForceUpdateCase) {
 		SignInManager signInManager = InitializeManager.createSignInManager();
@@ -508,14 +508,14 @@ public class CountryCodeCheckBackIntentService extends BackIntentService {
 	    // With no hub store info the mandatory version stays empty, which compares as not above
 	    // any installed version.
 	    if (null != hsdi) {
-	        signinHubApkVersion = Utils.replaceString(hsdi.apkMandatoryVersion, ".", "");
+	        signinHubApkVersion = hsdi.apkMandatoryVersion;
 	    }
 	    
 	    InstalledPackageInfo_New ipi = installManager.getSamsungHubPackageInfo();
-	    installedHubApkVersion = Utils.replaceString(ipi.packageVersion, ".", "");
+	    installedHubApkVersion = ipi.packageVersion;
 	    // A hub app below its mandatory version returns true at once, whatever isForceUpdateCase
 	    // is.
-	    if (signinHubApkVersion.compareTo(installedHubApkVersion) <= 0) {
+	    if (Utils.compareVersion(signinHubApkVersion, installedHubApkVersion) <= 0) {
 	        
 	        // check contents apk
 	        ArrayList<InstalledPackageInfo_New> ipil = installManager.getUpdatablePackageInfo(true);
@@ -528,11 +528,11 @@ public class CountryCodeCheckBackIntentService extends BackIntentService {
 	                // Packages whose hub type has no store info are skipped.
 	                continue;
 	            }
-	            signinHubApkVersion = Utils.replaceString(hsdi.apkMandatoryVersion, ".", "");
+	            signinHubApkVersion = hsdi.apkMandatoryVersion;
 
 	            // convert string due to compare.
-	            installedHubApkVersion = Utils.replaceString(ipin.packageVersion, ".", "");
-	            if (signinHubApkVersion.compareTo(installedHubApkVersion) <= 0) {
+	            installedHubApkVersion = ipin.packageVersion;
+	            if (Utils.compareVersion(signinHubApkVersion, installedHubApkVersion) <= 0) {
 	                continue;
 	            }
 	            else {
@@ -541,11 +541,11 @@ public class CountryCodeCheckBackIntentService extends BackIntentService {
 	                    return true;
 	                }
 
-	                String uploadedVersionOfPackage = Utils.replaceString(ipin.uploadedPackageVersion, ".", "");
+	                String uploadedVersionOfPackage = ipin.uploadedPackageVersion;
 	                // In the forced case, true needs an uploaded version at or above the mandatory
 	                // one; otherwise the next package is checked.
-	                if ((uploadedVersionOfPackage.compareTo(signinHubApkVersion) > 0)
-	                        || (uploadedVersionOfPackage.compareTo(signinHubApkVersion) == 0)) {
+	                if ((Utils.compareVersion(uploadedVersionOfPackage, signinHubApkVersion) > 0)
+	                        || (Utils.compareVersion(uploadedVersionOfPackage, signinHubApkVersion) == 0)) {
 	                    // the uploaded version reaches the mandatory version, so the update is possible.
 	                    return true;
 	                }
