@@ -249,6 +249,10 @@ public class Log {
 			Log.e( TAG, "NativeHeapAllocatedSize - " + Debug.getNativeHeapAllocatedSize() );
 			Log.e( TAG, "NativeHeapFreeSize - " + Debug.getNativeHeapFreeSize() );
 			Log.e( TAG, "NativeHeapSize - " + Debug.getNativeHeapSize() );
+			// The heap file is written only while logging is enabled.
+			if ( !V_ENABLED ) {
+				return;
+			}
 
 			// The stamp goes down to milliseconds so that dumps taken in quick succession get
 			// distinct names. hh is the 12-hour field.

@@ -298,14 +298,17 @@ public class Log {
 
     /**
      * Writes the three native heap figures through e(). Each figure therefore follows the
-     * V_ENABLED rule of the two-argument e(). The file name carries a timestamp down to
-     * milliseconds.
+     * V_ENABLED rule of the two-argument e(). The heap file is written only when V_ENABLED is
+     * true. The file name carries a timestamp down to milliseconds.
      */
     public static void createMemoryDump(String TAG) {
         try {
             Log.e(TAG, "NativeHeapAllocatedSize - " + Debug.getNativeHeapAllocatedSize());
             Log.e(TAG, "NativeHeapFreeSize - " + Debug.getNativeHeapFreeSize());
             Log.e(TAG, "NativeHeapSize - " + Debug.getNativeHeapSize());
+            if (!V_ENABLED) {
+                return;
+            }
 
             String fileDumpLocation;
 
