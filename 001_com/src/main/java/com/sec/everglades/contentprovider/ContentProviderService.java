@@ -217,7 +217,9 @@ public class ContentProviderService extends Service {
         msg.reqId = reqId;
         msg.messageId = msgId;
         msg.data = data;
-        this.mMessageQueue.add(msg);
+        synchronized (this.mMessageQueue) {
+            this.mMessageQueue.add(msg);
+        }
         return reqId;
     }
 
@@ -265,8 +267,15 @@ public class ContentProviderService extends Service {
         }
     }
 
+    /**
+     * The running flag is cleared under the queue's lock as the queue is found empty, so a request
+     * put after that starts a new draining thread.
+     */
     private boolean hasNextMessage() {
-        return !this.mMessageQueue.isEmpty();
+        synchronized (this.mMessageQueue) {
+            this.mIsRunningMessageProcess = !this.mMessageQueue.isEmpty();
+            return this.mIsRunningMessageProcess;
+        }
     }
 
     /**
@@ -274,17 +283,18 @@ public class ContentProviderService extends Service {
      * queue is empty.
      */
     private void runMessageProcess() {
-        if (!this.mIsRunningMessageProcess) {
-            new Thread(new Runnable() {
-                @Override // java.lang.Runnable
-                public void run() {
-                    ContentProviderService.this.mIsRunningMessageProcess = true;
-                    while (ContentProviderService.this.hasNextMessage()) {
-                        ContentProviderService.this.processMessage();
+        synchronized (this.mMessageQueue) {
+            if (!this.mIsRunningMessageProcess) {
+                this.mIsRunningMessageProcess = true;
+                new Thread(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        while (ContentProviderService.this.hasNextMessage()) {
+                            ContentProviderService.this.processMessage();
+                        }
                     }
-                    ContentProviderService.this.mIsRunningMessageProcess = false;
-                }
-            }).start();
+                }).start();
+            }
         }
     }
 
