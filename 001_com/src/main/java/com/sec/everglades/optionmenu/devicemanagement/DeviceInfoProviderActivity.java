@@ -99,8 +99,7 @@ public class DeviceInfoProviderActivity extends EvergladesActivity
 			{
 				RequestMessage reqMessage = contentProviderManager.getRequestMessage(responseDataFromContentProvider);
 
-				// Replies with another request id skip result handling but still reach the dismiss
-				// and finish below.
+				// Replies with another request id are ignored, so the screen waits for its own.
 				if(contentProviderManager.checkReqestId(reqMessage, mRequestDeviceList))
 				{
 					Boolean setData = responseDataFromContentProvider.getBoolean("response_msg");
@@ -158,11 +157,11 @@ public class DeviceInfoProviderActivity extends EvergladesActivity
 								break;
 						}
 					}
-				}
 
-				// Runs for every non-ready reply except the early failure return above.
-				dismissLoadingPopUp();
-				finish();
+					// Runs for this request's reply except the early failure return above.
+					dismissLoadingPopUp();
+					finish();
+				}
 			}
 		}
 	}

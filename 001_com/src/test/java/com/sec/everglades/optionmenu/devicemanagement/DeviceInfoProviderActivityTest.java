@@ -1,13 +1,16 @@
 package com.sec.everglades.optionmenu.devicemanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.sec.everglades.HubHost;
+import com.sec.everglades.contentprovider.RequestMessage;
 import com.sec.everglades.datastructure.DeviceManagementInfo;
 import com.sec.everglades.main.InitializeManager;
 import com.sec.everglades.supportlibrary.AES;
@@ -49,6 +52,16 @@ public class DeviceInfoProviderActivityTest {
 		assertTrue(HubHost.idleUntil(refused::isFinishing, 30000));
 		StoreServer.setResultCode("member/devices", null);
 		assertEquals(1102, shadowOf(refused).getResultCode());
+
+		// A reply to another request leaves the screen waiting for its own
+		Activity waiting = HubHost.start(new Intent().setClassName(home, DeviceInfoProviderActivity.class.getName())).get();
+		RequestMessage other = new RequestMessage();
+		other.reqId = -7;
+		LocalBroadcastManager.getInstance(waiting).sendBroadcastSync(new Intent("com.sec.everglades.contentProvider.response_metadata")
+				.putExtra("req_message", other).putExtra("response_msg", true));
+		assertFalse(waiting.isFinishing());
+		assertTrue(HubHost.idleUntil(waiting::isFinishing, 30000));
+		assertTrue(shadowOf(waiting).getResultIntent() != null);
 
 		// A name with quotes reaches the caller as it is
 		for (JSONObject member : (Iterable<JSONObject>) StoreServer.data().get("members")) {
