@@ -12,7 +12,10 @@ import android.os.Looper;
 
 import com.sec.everglades.HubHost;
 import com.sec.everglades.R;
+import com.sec.everglades.datastructure.SignInNoticeInfo;
+import com.sec.everglades.datastructure.StoreDataNoticeInfo;
 import com.sec.msc.android.common.popup.NoticePopup;
+import com.sec.msc.android.common.popup.SignInNoticePopup;
 import com.sec.msc.android.common.popup.SwipingPopup;
 
 import org.junit.Test;
@@ -47,5 +50,17 @@ public class PopupChainTest {
 		Activity again = HubHost.launch().get();
 		assertTrue(HubHost.idleUntil(() -> HubHost.coversShown(again), 30000));
 		assertFalse(again.getFragmentManager().findFragmentByTag("dialog") instanceof SwipingPopup);
+
+		// A notice of another detail type shows with a close button, on the store's and on the sign-in channel
+		NoticePopup.newInstance(new StoreDataNoticeInfo(0, 8, 1, 3, "01", "Other", "Another kind of notice.",
+				null, "N", null, null, "0", null, null)).show(again.getFragmentManager(), "other");
+		SignInNoticePopup.newInstance(new SignInNoticeInfo(22, 1, 3, "01", "Other", "Another sign-in notice.",
+				null, "N", null, null, "0", null, null)).show(again.getFragmentManager(), "otherSignIn");
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String tag : new String[] {"other", "otherSignIn"}) {
+			AlertDialog other = (AlertDialog) ((DialogFragment) again.getFragmentManager().findFragmentByTag(tag)).getDialog();
+			assertTrue(HubHost.visibleTexts(other.getWindow().getDecorView()).contains("other".equals(tag) ? "Another kind of notice." : "Another sign-in notice."));
+			assertTrue(other.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+		}
 	}
 }

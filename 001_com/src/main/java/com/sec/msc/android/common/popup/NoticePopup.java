@@ -111,6 +111,12 @@ public class NoticePopup extends DialogPopup
 						}
 					}).setView(getCustomView(noticeInfo)).create();
 		}
+		else
+		{
+			// Any other type offers only a close button, with the title inside the custom view.
+			btnclose = EvergladesApplication.getStringFromServerLocale(R.string.main_button_close, getActivity().getBaseContext());
+			dialog = new AlertDialog.Builder(getActivity()).setNegativeButton(btnclose, null).setView(getCustomView(noticeInfo)).create();
+		}
 		
 		return dialog;
 	}

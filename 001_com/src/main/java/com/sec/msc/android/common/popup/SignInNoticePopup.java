@@ -72,7 +72,6 @@ public class SignInNoticePopup extends DialogPopup {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final SignInNoticeInfo noticeInfo = this.getArguments().getParcelable("noticeInfo");
-        // Stays null when noticeDetailType is neither 1 nor 2, and null is then returned.
         Dialog dialog = null;
         String title = EvergladesApplication.getStringFromServerLocale(R.string.main_menu_notice,getActivity().getBaseContext());
         // A non-empty server title replaces the localized default; null or "" keeps the default.
@@ -109,9 +108,15 @@ public class SignInNoticePopup extends DialogPopup {
         				}
         			}).setView(getCustomView(noticeInfo)).create();            
         }
+        
+        else {
+            // Any other type offers only a close button, with the title inside the custom view.
+            btnclose = EvergladesApplication.getStringFromServerLocale(R.string.main_button_close,getActivity().getBaseContext());
+            dialog = new AlertDialog.Builder(getActivity()).setNegativeButton(btnclose, null)
+                    .setView(getCustomView(noticeInfo)).create();
+        }
          
-        // The notice is marked read as soon as the dialog is built, before the user sees it, and
-        // also when dialog is null.
+        // The notice is marked read as soon as the dialog is built, before the user sees it.
         SettingPreferenceManager settingPreferenceManager = InitializeManager.createSettingPreferenceManager();
         settingPreferenceManager.setRecentReadSignInNoticeId(noticeInfo.noticeId);
          
