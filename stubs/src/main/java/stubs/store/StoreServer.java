@@ -78,6 +78,7 @@ public final class StoreServer {
     private static final List<String> sRequests = Collections.synchronizedList(new ArrayList<String>());
     /** Result codes that a test has set for an endpoint, answered instead of computing one. */
     private static final Map<String, Integer> sForcedResults = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, Integer> sForcedStatus = new java.util.concurrent.ConcurrentHashMap<>();
     /** Endpoints by the path that follows the host, e.g. "common/store"; see endpointFor for prefixes. */
     private static final Map<String, Function<Request, Object>> sEndpoints = new LinkedHashMap<>();
 
@@ -145,6 +146,15 @@ public final class StoreServer {
             sForcedResults.remove(path);
         } else {
             sForcedResults.put(path, resultCode);
+        }
+    }
+
+    /** Makes the endpoint fail with this HTTP status until cleared with null; only tests call it. */
+    public static void setStatus(String path, Integer status) {
+        if (status == null) {
+            sForcedStatus.remove(path);
+        } else {
+            sForcedStatus.put(path, status);
         }
     }
 
@@ -248,7 +258,9 @@ public final class StoreServer {
                 } else {
                     sRequests.add(path);
                     Function<Request, Object> endpoint = endpointFor(path);
-                    if (sForcedResults.containsKey(path) && request.protocol) {
+                    if (sForcedStatus.containsKey(path)) {
+                        send(exchange, sForcedStatus.get(path), "text/plain", "failed: " + path);
+                    } else if (sForcedResults.containsKey(path) && request.protocol) {
                         send(exchange, 200, "text/xml; charset=utf-8", protocolAnswer(request, sForcedResults.get(path), null));
                     } else if (sForcedResults.containsKey(path)) {
                         send(exchange, 200, "application/json; charset=utf-8", json(result(sForcedResults.get(path))));

@@ -71,6 +71,9 @@ public class HttpProtocol extends AsyncTask<String, Void, HttpResponse>{
                 // the reset, or keeps the error code set above.
                 if(result.contains("true"))
                     ControlDataMgr.getInst().setUseWalletState(ControlDataMgr.WALLET_STATE_CAN_USE);
+            } else {
+                // An error status is no answer, so it is not kept as one.
+                ControlDataMgr.getInst().setUseWalletState(ControlDataMgr.WALLET_STATE_EXCEPTION_HTTP_ALL);
             }
         }
         

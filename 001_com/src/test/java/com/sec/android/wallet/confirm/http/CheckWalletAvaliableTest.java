@@ -53,6 +53,18 @@ public class CheckWalletAvaliableTest {
 		assertEquals(asked + 2, asked());
 	}
 
+	@Test
+	public void serverErrorIsNotKeptAsAnAnswer() {
+		app.getSharedPreferences("swallet_lib", 0).edit().clear().commit();
+		int asked = asked();
+		StoreServer.setStatus("cmn/isAvailable", 500);
+		assertEquals(ControlDataMgr.WALLET_STATE_EXCEPTION_HTTP_ALL, new CheckWalletAvaliable(app).canLinkWallet());
+		StoreServer.setStatus("cmn/isAvailable", null);
+		assertEquals(ControlDataMgr.WALLET_STATE_CAN_NOT_USE, new CheckWalletAvaliable(app).canLinkWallet());
+		assertEquals(asked + 2, asked());
+		app.getSharedPreferences("swallet_lib", 0).edit().clear().commit();
+	}
+
 	private static int asked() {
 		return Collections.frequency(StoreServer.requests(), "cmn/isAvailable");
 	}
