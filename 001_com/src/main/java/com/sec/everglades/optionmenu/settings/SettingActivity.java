@@ -289,11 +289,11 @@ public class SettingActivity extends EvergladesActivity implements DialogPopup.D
 
             // Until a push request has been sent, mRequestConfigPush is still -1.
             if (contentProviderManager.checkReqestId(reqData, mRequestConfigPush)) {
-            	// The loading text and disabled check box set on click are restored only here, and
-            	// only when response_msg is true.
+            	// The loading text and disabled check box set on click are restored only here, for
+            	// a failed response too.
+                mTvPushNoti.setText(R.string.main_settings_push_notification_body);
+                mNotifyCheckBox.setEnabled(true);
             	if (bundle.getBoolean("response_msg")) {
-                    mTvPushNoti.setText(R.string.main_settings_push_notification_body);
-                    mNotifyCheckBox.setEnabled(true);
                     // A result code of 0 means the server applied the change. Any other code keeps
                     // the previous checked state and shows an error toast.
                     mResultCode = ((Integer) ContentRepository.getData(mRequestConfigPush)).intValue();

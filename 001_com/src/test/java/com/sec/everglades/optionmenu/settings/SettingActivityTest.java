@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -66,6 +69,15 @@ public class SettingActivityTest {
 		assertTrue(HubHost.tap(settings.findViewById(R.id.main_settings_notify_sector)));
 		assertTrue(HubHost.idleUntil(() -> push.isEnabled(), 30000));
 		StoreServer.setResultCode("member/devices/push", null);
+		assertTrue(push.isChecked());
+
+		// With no network the box comes back too, so the user can try again
+		ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertTrue(HubHost.tap(settings.findViewById(R.id.main_settings_notify_sector)));
+		assertTrue(HubHost.idleUntil(() -> push.isEnabled(), 10000));
+		shadowOf(cm).setActiveNetworkInfo(network);
 		assertTrue(push.isChecked());
 
 		int[] rows = {R.id.main_settings_account_sector, R.id.main_settings_device_sector, R.id.main_settings_about_sector};
