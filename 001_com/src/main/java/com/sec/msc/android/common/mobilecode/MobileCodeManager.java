@@ -347,7 +347,7 @@ public class MobileCodeManager extends Manager implements LocationListener {
     /**
      * Takes 17 characters after the ": " that follows "Serial" in /proc/cpuinfo. That covers a
      * 16-digit serial plus its line break, and the replace calls below strip the break. Returns ""
-     * on IOException. Streams are closed and the process is destroyed in every case.
+     * on IOException or when there is no "Serial" line. Streams are closed and the process is destroyed in every case.
      */
     private String getCPUSerialNumber() {
 	String cpuinfo = "";
@@ -368,8 +368,10 @@ public class MobileCodeManager extends Manager implements LocationListener {
 	    }
 
 	    int serialIndex = cpuinfo.indexOf("Serial");
-	    serialIndex = cpuinfo.indexOf(": ", serialIndex) + 2;
-	    result = cpuinfo.substring(serialIndex, serialIndex + 17);
+	    if (serialIndex >= 0) {
+		serialIndex = cpuinfo.indexOf(": ", serialIndex) + 2;
+		result = cpuinfo.substring(serialIndex, serialIndex + 17);
+	    }
 	} catch (IOException e) {
 	    e.printStackTrace();
 	} finally {
@@ -691,8 +693,14 @@ public class MobileCodeManager extends Manager implements LocationListener {
 		+ " longitude : " + longitude);
 
 	// A failed or empty geocoder lookup yields null, which maps to "". This assignment bypasses
-	// setCountryCode, so the bypass flag is not touched.
-	countryCode = changeISO2To3Digits(detectLocationFromGeocoder(location));
+	// setCountryCode, so the bypass flag is not touched. The lookup goes over the network, so it
+	// runs off the callback's thread, which may be the main one.
+	new Thread(new Runnable() {
+	    @Override
+	    public void run() {
+		countryCode = changeISO2To3Digits(detectLocationFromGeocoder(location));
+	    }
+	}).start();
     }
 
     @Override
