@@ -594,7 +594,7 @@ public class InstallManager extends Manager {
 	public boolean getUpdateCheck(InstalledPackageInfo_New uploadedPackageInfo) {
 		boolean updateCheckResult = false;
 
-		if (mPackageList.isEmpty()) {
+		if (!mPackageList.isEmpty()) {
 			Iterator<InstalledPackageInfo_New> iter = mPackageList.iterator();
 			while (iter.hasNext()) {
 				InstalledPackageInfo_New installedPackageInfo = iter.next();
@@ -608,7 +608,7 @@ public class InstallManager extends Manager {
 						uploadedPackageInfo.packageVersion = "0";
 					}
 
-					if ((installedPackageInfo.packageVersion.compareTo(uploadedPackageInfo.packageVersion) < 0)) {
+					if ((Utils.compareVersion(installedPackageInfo.packageVersion, uploadedPackageInfo.packageVersion) < 0)) {
 						updateCheckResult = true;
 						return updateCheckResult;
 					}
@@ -624,7 +624,7 @@ public class InstallManager extends Manager {
 			if (uploadedPackageInfo.packageVersion == null) {
 				uploadedPackageInfo.packageVersion = "0";
 			}
-			if ((mSamsungHubPackageInfo.packageVersion.compareTo(uploadedPackageInfo.packageVersion) < 0)) {
+			if ((Utils.compareVersion(mSamsungHubPackageInfo.packageVersion, uploadedPackageInfo.packageVersion) < 0)) {
 				updateCheckResult = true;
 			}
 		}
