@@ -78,6 +78,7 @@ public final class StoreServer {
     private static final List<String> sRequests = Collections.synchronizedList(new ArrayList<String>());
     /** Result codes that a test has set for an endpoint, answered instead of computing one. */
     private static final Map<String, Integer> sForcedResults = new java.util.concurrent.ConcurrentHashMap<>();
+    /** HTTP error statuses that a test has set for an endpoint, sent instead of any answer. */
     private static final Map<String, Integer> sForcedStatus = new java.util.concurrent.ConcurrentHashMap<>();
     /** Endpoints by the path that follows the host, e.g. "common/store"; see endpointFor for prefixes. */
     private static final Map<String, Function<Request, Object>> sEndpoints = new LinkedHashMap<>();

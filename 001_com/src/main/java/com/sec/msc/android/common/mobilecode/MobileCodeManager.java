@@ -347,7 +347,8 @@ public class MobileCodeManager extends Manager implements LocationListener {
     /**
      * Takes 17 characters after the ": " that follows "Serial" in /proc/cpuinfo. That covers a
      * 16-digit serial plus its line break, and the replace calls below strip the break. Returns ""
-     * on IOException or when there is no "Serial" line. Streams are closed and the process is destroyed in every case.
+     * on IOException or when there is no "Serial" line. Streams are closed and the process is
+     * destroyed in every case.
      */
     private String getCPUSerialNumber() {
 	String cpuinfo = "";
